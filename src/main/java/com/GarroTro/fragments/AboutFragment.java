@@ -1,0 +1,78 @@
+package com.GarroTro.fragments;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.GarroTro.R;
+
+/**
+ * A simple fragment subclass showing the about screen.
+ */
+public class AboutFragment extends android.support.v4.app.i {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String paramOne;
+    private String paramTwo;
+
+
+    public AboutFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Reads the optional param1 and param2 arguments. Both stay null when no arguments bundle was
+     * set.
+     */
+    @Override
+    public void a( Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        d(true);
+        if (i() != null) {
+            paramOne = i().getString(ARG_PARAM1);
+            paramTwo = i().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public  View a( LayoutInflater inflater,  ViewGroup container,
+                               Bundle savedInstanceState) {
+
+        // The title is set on the host activity's toolbar, so the host layout must contain
+        // R.id.toolbar.
+        Toolbar tb = (Toolbar) m().findViewById(R.id.toolbar);
+        tb.setTitle("About");
+        // Inflate the layout for this fragment
+        final  View vi = inflater.inflate(R.layout.about, container, false);
+        ImageView facebook = vi.findViewById(R.id.facebook);
+
+        facebook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // An app registered for the page URI is preferred. MATCH_DEFAULT_ONLY counts only
+                // activities that startActivity could resolve. When none exists, the web address
+                // is used instead.
+                Intent i = new Intent("android.intent.action.VIEW");
+                // page url for the browser
+                String likeUrl = "https://www.facebook.com/examplepage/";
+                // page url for the Facebook app
+                i.setData(Uri.parse("fb://page/123456789012345"));
+                // fall back to the browser when no app can open the page
+                if (m().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).size() == 0)
+                    i.setData(Uri.parse(likeUrl));
+                a(i);
+            }
+        });
+
+        return vi;
+    }
+
+}

@@ -1,0 +1,386 @@
+package com.GarroTro.fragments;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.GarroTro.MainActivity;
+import com.GarroTro.MainApp;
+import com.GarroTro.R;
+import com.GarroTro.adapter.NoteAdapter;
+import com.GarroTro.model.Note;
+import com.GarroTro.model.NoteEntityInfo;
+import com.GarroTro.utils.AlertHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A simple fragment subclass listing the archived notes.
+ */
+public class ArchiveFragment extends android.support.v4.app.h implements NoteAdapter.NoteListener, AlertHelper.AlertCallback, com.jaredrummler.android.colorpicker.d {
+
+    private String paramOne;
+    private String paramTwo;
+
+
+    private NoteAdapter noteAdapter;
+    RecyclerView recyclerView;
+    ActionMode actionMode;
+    Menu actionMenu;
+    RelativeLayout emptyView;
+    AlertHelper dialogHelper;
+
+    /**
+     * Holds the archived, non-deleted notes from the last query, in id order. Adapter positions
+     * index into this list, so it and the adapter are always refreshed together.
+     */
+    List<Note> notes;
+    boolean selectionMode = false;
+    /**
+     * The entries are copies from earlier queries. They are matched by id and never by reference,
+     * because refreshNotes replaces the objects.
+     */
+    List<Note> selectedNotes = new ArrayList<>();
+    Snackbar snackbar = null;
+    private io.objectbox.a_2<Note> noteBox;
+
+
+    /**
+     * Action mode actions
+     */
+    private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
+
+        // Called when the action mode is created; startActionMode() was called
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            // Inflate a menu resource providing context menu items
+            MenuInflater inflater = mode.getMenuInflater();
+            inflater.inflate(R.menu.menu_multi_select_archive, menu);
+            actionMenu = menu;
+            return true;
+        }
+
+        // Called each time the action mode is shown. Always called after onCreateActionMode, but
+        // may be called multiple times if the mode is invalidated.
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return false; // Return false if nothing is done
+        }
+
+        // Called when the user selects a contextual menu item
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+
+            switch (item.getItemId()) {
+
+                case R.id.action_delete:
+                    // Dialog id 1 sends the confirmation to the move-to-bin branch of
+                    // onPositiveClick.
+                    dialogHelper.showDialog("", "Delete Notes ?", "Delete", "CANCEL", 1, false);
+                    return true;
+                case R.id.action_unarchive:
+                    // Each note is reloaded by id before the update. Saving the list copy would
+                    // write back the description that refreshNotes blanked.
+                    if (selectedNotes.size() > 0) {
+                        for (Note note : selectedNotes) {
+                            Note noteToUpdate = noteBox.a(note.getId());
+                            noteToUpdate.setIs_archive(false);
+                            noteBox.a(noteToUpdate);
+                        }
+                        // Refresh runs before finish. Finishing calls onDestroyActionMode, which
+                        // clears the selection and refreshes again.
+                        refreshNotes();
+                        if (actionMode != null) {
+                            actionMode.finish();
+                        }
+                        snackbar = Snackbar.a(recyclerView, "Notes Unarchived.", -1);
+                        snackbar.a();
+                    }
+                    return true;
+                case R.id.action_color:
+                    // Dialog id 4 is matched in a(int, int), which applies the picked color to the
+                    // selection.
+                    com.jaredrummler.android.colorpicker.c_2.a().b(4)
+                            .a(R.string.dialog_note_back_color)
+                            .a(false)
+                            .b(true)
+                            .a(m());
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        // Called when the user exits the action mode
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            // Resetting the state here ends selection mode no matter how the action mode closed:
+            // menu action, emptied selection or back.
+            actionMode = null;
+            selectionMode = false;
+            selectedNotes = new ArrayList<>();
+            refreshNotes();
+        }
+    };
+
+
+
+    public ArchiveFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        d(true);
+        if (i() != null) {
+            paramOne = i().getString("param1");
+            paramTwo = i().getString("param2");
+        }
+    }
+
+    @Override
+    public View a( LayoutInflater inflater,  ViewGroup container,
+                              Bundle savedInstanceState) {
+        Toolbar tb = (Toolbar) m().findViewById(R.id.toolbar);
+        tb.setTitle("Archive");
+        // Inflate the layout for this fragment
+         View vi = inflater.inflate(R.layout.fragment_notes_fragments, container, false);
+
+        // initViews creates the adapter that refreshNotes fills, so it must run first.
+        initViews(vi);
+
+        // The box must be set before refreshNotes, which queries it.
+        noteBox = ((MainApp) m().getApplication()).getBoxStore().c(Note.class);
+
+        refreshNotes();
+
+        return vi;
+    }
+
+
+    @Override
+    public void x() {
+        super.x();
+        // Ending an open action mode here lets its callback clear the selection state.
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+    }
+
+    @Override
+    public void a( Menu menu,  MenuInflater inflater) {
+        inflater.inflate(R.menu.notes_archive_filter, menu);
+
+        MenuItem searchMenuItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit( String query) {
+                noteAdapter.filter(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange( String query) {
+                noteAdapter.filter(query);
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    public boolean a( MenuItem item) {
+        item.getItemId();
+        return super.a(item);
+    }
+
+    @Override
+    public void v() {
+        ((MainActivity) m()).showBackArrow();
+        super.v();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    private void refreshNotes() {
+        // Returns notes that are archived and not deleted, ordered by id.
+        notes =
+                noteBox.e().a(NoteEntityInfo.isArchiveProperty,true).a(NoteEntityInfo.isDeletedProperty, false).a(NoteEntityInfo.idProperty).b().d();
+
+        // clear the descriptions before the notes are shown in the list
+        for (Note note : notes) {
+            // Only these in-memory copies are blanked, never the stored notes. That is why every
+            // update reloads the note by id.
+            note.setDescription("");
+        }
+
+        noteAdapter.setNotes(notes, selectedNotes);
+        if (notes.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    protected void initViews( View vi) {
+        emptyView = (RelativeLayout) vi.findViewById(R.id.noNotesArkhive);
+        dialogHelper = new AlertHelper(k(), this);
+
+        recyclerView = (RecyclerView) vi.findViewById(R.id.listViewNotes);
+        // Lays the notes out in two staggered columns.
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mLayoutManager.setGapStrategy(2);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        noteAdapter = new NoteAdapter(m(), this);
+        recyclerView.setAdapter(noteAdapter);
+    }
+
+    // Button click events.
+    @Override
+    public void onNoteClick(int position) {
+        Note note = noteAdapter.getNote(position);
+        if (selectionMode) {
+
+            toggleSelection(position);
+
+        } else {
+            Bundle b = new Bundle();
+            b.putLong("NoteID", note.getId());
+            ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, b);
+        }
+    }
+
+    @Override
+    public void onNoteLongClick(int position) {
+
+        // A long click starts a selection only when none is active. During a selection it just
+        // toggles, like a normal click.
+        if (!selectionMode) {
+            selectedNotes = new ArrayList<>();
+            selectionMode = true;
+
+            if (actionMode == null) {
+                actionMode = m().startActionMode(actionModeCallback);
+            }
+        }
+
+
+        toggleSelection(position);
+    }
+
+    // Adds the note at the position to the selection, or removes it when already selected.
+    public void toggleSelection(int position) {
+        Boolean found = false;
+        // Without an action mode the click changes nothing.
+        if (actionMode != null) {
+            for (Note note : selectedNotes) {
+                // Matching is by id because refreshNotes creates new note objects on every query.
+                if (note.getId() == notes.get(position).getId()) {
+                    found = true;
+                    selectedNotes.remove(note);
+                    // The break right after remove stops the for-each before it can hit a
+                    // ConcurrentModificationException.
+                    break;
+                }
+            }
+            if (!found) {
+                selectedNotes.add(notes.get(position));
+            }
+            // Emptying the selection finishes the mode, and onDestroyActionMode then resets the
+            // state.
+            if (selectedNotes.size() > 0)     //show selected count on action mode.
+            {
+                actionMode.setTitle("" + selectedNotes.size()); //show selected item count on action mode.
+            } else {
+                actionMode.setTitle("");
+                if (actionMode != null) {
+                    actionMode.finish();
+                }
+            }
+            // The refresh passes the current selection to the adapter so the highlighting follows
+            // it.
+            refreshNotes();
+        }
+    }
+
+    @Override
+    public void onPositiveClick(int position) {
+        // move all selected notes to the bin
+        if (position == 1) {
+            if (selectedNotes.size() > 0) {
+                for (Note note : selectedNotes) {
+                    // The note is reloaded by id so its stored description is kept when it is
+                    // moved to the bin.
+                    Note noteToUpdate = noteBox.a(note.getId());
+                    noteToUpdate.setIs_deleted(true);
+                    noteBox.a(noteToUpdate);
+                }
+                refreshNotes();
+                if (actionMode != null) {
+                    actionMode.finish();
+                }
+                snackbar = Snackbar.a(recyclerView, "Moved to bin.", -1);
+                snackbar.a();
+            }
+        } else if (position == 2) {
+            // permanently remove every note in the bin
+            noteBox.e().a(NoteEntityInfo.isDeletedProperty, true).b().e();
+
+            refreshNotes();
+
+            snackbar = Snackbar.a(recyclerView, "Notes permanently deleted !", -1);
+            snackbar.a();
+        }
+    }
+
+    @Override
+    public void a(int dialogId, int color) {
+        if (dialogId == 4) {
+
+            for (Note note : selectedNotes) {
+                Note noteToUpdate = noteBox.a(note.getId());
+                noteToUpdate.setBkColor(String.format("#%06X", 0xFFFFFF & color));
+                noteBox.a(noteToUpdate);
+            }
+        }
+        // This runs for any dialog id, so the selection also ends when the id is not 4.
+        refreshNotes();
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+    }
+
+    @Override
+    public void c(int dialogId) {
+
+    }
+
+    @Override
+    public void onNegativeClick(int position) {
+
+    }
+
+    @Override
+    public void onNeutralClick(int position) {
+
+    }
+}

@@ -1,0 +1,271 @@
+package com.GarroTro.fragments;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.GarroTro.MainActivity;
+import com.GarroTro.MainApp;
+import com.GarroTro.R;
+import com.GarroTro.adapter.LabelSelectAdapter;
+import com.GarroTro.model.Label;
+import com.GarroTro.model.LabelEntityInfo;
+import com.GarroTro.model.Note;
+import com.GarroTro.model.NoteEntityInfo;
+import com.GarroTro.utils.LabelEditDialog;
+
+import io.objectbox.query.Query;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows every label with a check state for one note, whose id comes from the "NoteID" argument.
+ * Ticking a row adds the label to the note's labels; unticking removes it.
+ */
+public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.SelectListener {
+
+    List<Label> labels;
+    List<Label> allLabels;
+    RelativeLayout emptyView;
+
+    private Long noteId;
+
+    private LabelSelectAdapter labelAdapter;
+    RecyclerView notesRecycler;
+
+    private io.objectbox.Box<Label> labelBox;
+    private LinearLayout labelLayout;
+    private EditText labelInput;
+    private ImageView addLabelButton;
+
+    private io.objectbox.Box<Note> noteBox;
+
+    ActionMode actionMode;
+
+    boolean selecting = false;
+    List<Label> selectedLabels = new ArrayList<Label>();
+    Snackbar snackbar = null;
+
+    private String pendingEditText = "";
+
+    /**
+     * Callback from edit dialog
+     */
+    private final LabelEditDialog.LabelListener editListener = new LabelEditDialog.LabelListener() {
+
+        @Override
+        public void onLabelSaved(String labelName) {
+            if(!TextUtils.isEmpty(labelName)) {
+                Label label = labels.get(Integer.parseInt(pendingEditText));
+                label.setTitle(labelName);
+                labelBox.a(label);
+                pendingEditText = "";
+                loadNoteLabels();
+                ((MainActivity) m()).populateLabelMenu();
+                snackbar = Snackbar.make(notesRecycler, "Label Deleted", Snackbar.LENGTH_SHORT);
+                snackbar.a();
+            }
+        }
+    };
+
+    private Query<Note> noteQuery;
+    private Note note;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+
+        if (i() != null) {
+            // noteBox is only set when arguments are present, and loadNoteLabels relies on it.
+            noteBox = ((MainApp) m().getApplication()).getBoxStore().c(Note.class);
+            noteId = i().getLong("NoteID");
+
+            if(noteId != null){
+                noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
+                note = noteQuery.c();
+            }
+            else{
+                ((MainActivity) m()).popFragment();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        Toolbar toolbar = m().findViewById(R.id.toolbar);
+        toolbar.setTitle("Labels");
+
+        View view = inflater.inflate(R.layout.fragment_labels_fragments, container, false);
+        labelLayout = (LinearLayout) view.findViewById(R.id.layout_addlabel);
+        initViews(view);
+        labelBox = ((MainApp) m().getApplication()).getBoxStore().c(Label.class);
+
+        loadNoteLabels();
+        return view;
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        if(actionMode!=null){
+            actionMode.finish();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu (Menu menu, MenuInflater inflater) {
+        // Clearing first leaves only the labels_filter items in the menu.
+        menu.clear();
+        inflater.inflate(R.menu.labels_filter, menu);
+
+        // Filter the labels while the search text changes
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String search) {
+                labelAdapter.filter(search);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                labelAdapter.filter(newText);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        item.getItemId();
+
+        return super.a(item);
+    }
+
+    @Override
+    public void v() {
+        MainActivity activity = ((MainActivity) m());
+        activity.showDrawerIndicator();
+        activity = ((MainActivity) m());
+        activity.hideKeyboard(m());
+        super.v();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    private void loadNoteLabels(){
+        // Both the labels and the note are queried again on each call, so check states follow the
+        // store rather than objects held here.
+        labels = labelBox.e().a(LabelEntityInfo.idProperty).b().d();
+        noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
+        note = noteQuery.c();
+
+        // If the note is not found, allLabels keeps its earlier value, which is null before the
+        // first successful lookup.
+        if(note!=null) {
+            allLabels = note.getLabels();
+        }
+
+        labelAdapter.setLabels(labels,selectedLabels,allLabels);
+        if(labels.size() == 0)
+            emptyView.setVisibility(View.VISIBLE);
+        else
+            emptyView.setVisibility(View.GONE);
+    }
+
+    protected void initViews(View view) {
+        emptyView = (RelativeLayout) view.findViewById(R.id.noNotes);
+
+        // initialize the recycler view
+        notesRecycler = (RecyclerView) view.findViewById(R.id.listViewNotes);
+        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        notesRecycler.setLayoutManager(linearLayoutManager);
+        labelAdapter = new LabelSelectAdapter(m(),this);
+        notesRecycler.setAdapter(labelAdapter);
+
+        // Setting a click listener makes the empty view clickable, so taps on it are consumed
+        // there.
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        labelInput = (EditText) view.findViewById(R.id.editLabel);
+        addLabelButton = (ImageView) view.findViewById(R.id.addLabel);
+        addLabelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addLabel();
+            }
+        });
+    }
+
+    private void addLabel(){
+        // Only an exactly empty input is ignored.
+        if(!labelInput.getText().toString().equals("")) {
+            Label label = new Label();
+            label.setTitle(labelInput.getText().toString());
+            labelBox.a(label);
+            loadNoteLabels();
+            ((MainActivity) m()).populateLabelMenu();
+            labelInput.setText("");
+            ((MainActivity) m()).populateLabelMenu();
+            MainActivity activity = ((MainActivity) m());
+            activity.hideKeyboard(m());
+        }
+    }
+
+    @Override
+    public void onCheckChanged(int position, int checkedStatus) {
+        Label label = labelAdapter.getLabel(position);
+
+        if(label!=null){
+            // A value of 1 means checked; any other value is treated as unchecked.
+            if(checkedStatus == 1){ //checked
+
+                // Without a note the tap changes nothing, but the list is still reloaded.
+                if(note!=null) {
+                    note.labels.add(label);
+                    note.labels.b();
+                }
+            }
+            else{
+                if(note!=null){
+                    // Removal passes the label's id to note.labels rather than removing the
+                    // adapter's Label object directly.
+                    Boolean removed = note.labels.remove(note.labels.b(label.getId()));
+                    note.labels.b();
+                }
+            }
+        }
+
+        // Reloading queries the note again, so the check marks show the stored relation.
+        loadNoteLabels();
+        ((MainActivity) m()).populateLabelMenu();
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.GarroTro.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Extends b_2 from com.jkcarino.rtexteditorview and talks to a page that hosts a summernote editor
+ * with the id "summernote".
+ */
+public class EditorExtend extends com.jkcarino.rtexteditorview.b_2 {
+    public EditorExtend(Context context) {
+        super(context);
+    }
+
+    public EditorExtend(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EditorExtend(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    // Inserts the given HTML at the cursor position of the summernote editor.
+    public void pasteText(String text) {
+        try {
+            // This re-decodes the default-charset bytes as UTF-8. The text comes back unchanged
+            // when the default charset is UTF-8.
+            text = new String(text.getBytes(), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+        b("javascript:" +
+                "var pastetext = \"" + escapeForJs(text) + "\";" +
+                "$('#summernote').summernote('pasteHTML', pastetext);");
+    }
+
+    // Replaces the whole content of the summernote editor with the given HTML.
+    @Override
+    public void setHtml(String html) {
+        try {
+            html = new String(html.getBytes(), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+        b("var abc = \"" + escapeForJs(html) + "\";" +
+                "$('#summernote').summernote('code', abc);");
+    }
+
+    public String getText() {
+        return getHtml();
+    }
+
+    // Makes the text safe to embed in a double-quoted JavaScript string literal.
+    private static String escapeForJs(String text) {
+        // Backslashes must be replaced first. Otherwise the backslashes added for quotes and line
+        // breaks would be doubled. For example, a"b becomes a\"b.
+        return text.replace("\\", "\\\\")
+                .replace("\"", "\\\"")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r");
+    }
+}

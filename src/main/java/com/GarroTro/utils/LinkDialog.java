@@ -1,0 +1,98 @@
+package com.GarroTro.utils;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.n;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.GarroTro.R;
+
+/** A dialog that prompts the user for the hyperlink display text and link address. */
+public class LinkDialog extends n{
+
+	public interface LinkListener {
+		void onLinkConfirmed(String text, String link);
+	}
+
+	private LinkListener listener;
+
+	/**
+	 * The selection is stored under the key "selection" and fills the display-text field in c. The
+	 * link field always starts empty.
+	 */
+	public static LinkDialog newInstance(String selection) {
+		Bundle args = new Bundle();
+		args.putString("selection", selection);
+
+		LinkDialog dialog = new LinkDialog();
+		dialog.g(args);
+		return dialog;
+	}
+
+	public void setListener(LinkListener listener) {
+		this.listener = listener;
+	}
+
+
+    @Override
+    public void a(android.support.v4.app.n manager, String tag) {
+        // When manager.a(tag) gives a non-null result, this call shows nothing.
+        if (manager.a(tag) == null) {
+            super.a(manager, tag);
+        }
+    }
+
+    @Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		// The window can be null. When present, SOFT_INPUT_STATE_VISIBLE asks for the keyboard
+		// with the dialog.
+		if (b().getWindow() != null) {
+			b().getWindow().setSoftInputMode(
+					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+
+		}
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		String selection = i().getString("selection");
+
+		View view = LayoutInflater.from(k()).inflate(R.layout.dialog_insert_link, null);
+		final TextInputEditText textToDisplay = (TextInputEditText) view.findViewById(R.id.text_to_display);
+		textToDisplay.setText(selection);
+
+		final TextInputEditText linkTo = (TextInputEditText) view.findViewById(R.id.link_to);
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(m());
+		builder.a(R.string.title_insert_link);
+
+		builder.b(view);
+		builder.a(R.string.insert, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// Either value may be empty after trimming. Both are passed on as typed.
+				String text = textToDisplay.getText().toString().trim();
+				String link = linkTo.getText().toString().trim();
+
+				// With no listener set, the confirmed link is dropped.
+				if (listener != null) {
+					listener.onLinkConfirmed(text, link);
+				}
+			}
+		});
+		builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+			}
+		});
+		return builder.b();
+	}
+}

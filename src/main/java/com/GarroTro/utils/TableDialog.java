@@ -1,0 +1,88 @@
+package com.GarroTro.utils;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.n;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.GarroTro.R;
+
+public class TableDialog extends n{
+
+	public interface TableListener {
+		void onTableInserted(int columnCount, int rowCount);
+	}
+
+	private TableListener listener;
+
+	/**
+	 * Takes no arguments, so both count fields start empty.
+	 */
+	public static TableDialog newInstance() {
+		return new TableDialog();
+	}
+
+	public void setListener(TableListener listener) {
+		this.listener = listener;
+	}
+
+
+    @Override
+    public void a(android.support.v4.app.n manager, String tag) {
+        if (manager.a(tag) == null) {
+            super.a(manager, tag);
+        }
+    }
+
+    @Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		// The window can be null. When present, SOFT_INPUT_STATE_VISIBLE asks for the keyboard
+		// with the dialog.
+		if (b().getWindow() != null) {
+			b().getWindow().setSoftInputMode(
+					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+
+		}
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		View view = LayoutInflater.from(k()).inflate(R.layout.dialog_insert_table, null);
+		final TextInputEditText columnCount = (TextInputEditText) view.findViewById(R.id.column_count);
+
+		final TextInputEditText rowCount = (TextInputEditText) view.findViewById(R.id.row_count);
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(m());
+		builder.a(R.string.title_insert_table);
+
+		builder.b(view);
+		builder.a(R.string.insert, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				String columns = columnCount.getText().toString().trim();
+				String rows = rowCount.getText().toString().trim();
+
+				// An empty field skips the callback without a message. Integer.valueOf throws
+				// NumberFormatException for text like "3x" or "99999999999". Zero and negative
+				// counts such as "-1" pass through.
+				if (listener != null && !columns.equals("") && !rows.equals("")) {
+					listener.onTableInserted(Integer.valueOf(columns), Integer.valueOf(rows));
+				}
+			}
+		});
+		builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+			}
+		});
+		return builder.b();
+	}
+}
