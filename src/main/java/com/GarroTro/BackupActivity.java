@@ -62,9 +62,9 @@ public class BackupActivity extends AppCompatActivity{
         // The clients are read straight after signIn(). If either is still null, the first listing
         // is skipped and runs after a successful sign-in result (code 10).
         driveHelper = new BackupManager(this);
-        driveHelper.signIn();
+        driveHelper.connectDrive();
         this.driveClient = driveHelper.getDriveClient();
-        this.driveResourceClient = driveHelper.getDriveResourceClient();
+        this.driveResourceClient = driveHelper.getResourceClient();
 
         Button backupButton = (Button) findViewById(R.id.activity_backup_drive_button_backup);
         TextView manageDriveButton = (TextView) findViewById(R.id.activity_backup_drive_button_manage_drive);
@@ -102,15 +102,15 @@ public class BackupActivity extends AppCompatActivity{
     public void startBackup() {
         // Reset to true before every backup request.
         signInRequested = true;
-        driveHelper.createBackup(signInRequested);
+        driveHelper.connectDriveAndBackup(signInRequested);
     }
 
     public void handleConnectionFailure(f connectionResult) {
-        driveHelper.handleConnectionFailure(connectionResult);
+        driveHelper.restoreBackup(connectionResult);
     }
 
     public void handleConnectionSuccess(f signInAccount) {
-        driveHelper.handleConnectionSuccess(signInAccount);
+        driveHelper.deleteBackup(signInAccount);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BackupActivity extends AppCompatActivity{
             case 10:
                 Log.i("Notas", "Sign in request code");
                 if (resultCode == Activity.RESULT_OK) {
-                    driveHelper.signIn();
+                    driveHelper.connectDrive();
                     loadBackupFiles();
                 }
                 break;
@@ -156,7 +156,7 @@ public class BackupActivity extends AppCompatActivity{
      */
     public void loadBackupFiles() {
         if(driveHelper != null){
-            this.driveResourceClient = driveHelper.getDriveResourceClient();
+            this.driveResourceClient = driveHelper.getResourceClient();
         }
         if(this.driveResourceClient != null) {
             // Query the backups once both folder tasks have finished

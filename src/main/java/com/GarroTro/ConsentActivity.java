@@ -92,7 +92,7 @@ public class ConsentActivity extends AppCompatActivity {
      * request repeats on the next launch.
      */
     private void requestConsentUpdate(){
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {"pub-0000000000000000"};
 
         consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
@@ -114,7 +114,7 @@ public class ConsentActivity extends AppCompatActivity {
                     // UNKNOWN either shows the form, or stores the flag and treats consent as
                     // personalized.
                     case UNKNOWN:
-                        if (ConsentInformation.a(getBaseContext()).f()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).f()) {
                             showConsentForm();
                         } else {
                             adConsentPreferences.edit().putBoolean("ConsentFlag", true).apply();
@@ -218,11 +218,11 @@ public class ConsentActivity extends AppCompatActivity {
     }
 
     private void setPersonalizedConsent() {
-        ConsentInformation.a(this).a(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(this).a(ConsentStatus.PERSONALIZED);
     }
 
     private void setNonPersonalizedConsent() {
-        ConsentInformation.a(this).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(this).a(ConsentStatus.NON_PERSONALIZED);
     }
 
     /**

@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
     public void populateLabelMenu() {
         Menu m = navigationView.getMenu();
         /************FETCH ALL LABELS**********************/
-        List<Label> allLabels = ((MainApp) getApplication()).getStore().c(Label.class).e().
+        List<Label> allLabels = ((MainApp) getApplication()).getBoxStore().c(Label.class).e().
                 a(LabelEntityInfo.idProperty).b().d();
         // Labels already present as menu items are updated in place, so calling this again does
         // not add duplicates.
@@ -267,12 +267,12 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
             if (item == null) {
                 // Each label's id, cast to int, becomes its menu item id. navigateTo relies on
                 // this in its default branch to recover the label id.
-                m.add(R.id.group12, (int) l.getId(), 3, l.getName());
+                m.add(R.id.group12, (int) l.getId(), 3, l.getTitle());
                 item = navigationView.getMenu().findItem(((int) l.getId()));
                 item.setIcon(R.drawable.ic_label);
             }
             if (item != null) {
-                item.setTitle(l.getName());
+                item.setTitle(l.getTitle());
                 item.setActionView(R.layout.custom_badge_action);
                 TextView tv = (TextView) item.getActionView().findViewById(R.id.iv_badge);
                 tv.setGravity(Gravity.CENTER_VERTICAL);

@@ -15,7 +15,7 @@ import com.GarroTro.R;
 /**
  * A simple fragment subclass showing the about screen.
  */
-public class AboutFragment extends android.support.v4.app.i {
+public class AboutFragment extends android.support.v4.app.Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 

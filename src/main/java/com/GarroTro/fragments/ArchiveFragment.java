@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * A simple fragment subclass listing the archived notes.
  */
-public class ArchiveFragment extends android.support.v4.app.h implements NoteAdapter.NoteListener, AlertHelper.AlertCallback, com.jaredrummler.android.colorpicker.d {
+public class ArchiveFragment extends android.support.v4.app.Fragment implements NoteAdapter.NoteListener, AlertHelper.AlertCallback, com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
 
     private String paramOne;
     private String paramTwo;
@@ -54,7 +54,7 @@ public class ArchiveFragment extends android.support.v4.app.h implements NoteAda
      */
     List<Note> selectedNotes = new ArrayList<>();
     Snackbar snackbar = null;
-    private io.objectbox.a_2<Note> noteBox;
+    private io.objectbox.Box<Note> noteBox;
 
 
     /**
@@ -88,7 +88,7 @@ public class ArchiveFragment extends android.support.v4.app.h implements NoteAda
                 case R.id.action_delete:
                     // Dialog id 1 sends the confirmation to the move-to-bin branch of
                     // onPositiveClick.
-                    dialogHelper.showDialog("", "Delete Notes ?", "Delete", "CANCEL", 1, false);
+                    dialogHelper.showSimpleDialog("", "Delete Notes ?", "Delete", "CANCEL", 1, false);
                     return true;
                 case R.id.action_unarchive:
                     // Each note is reloaded by id before the update. Saving the list copy would
@@ -105,14 +105,14 @@ public class ArchiveFragment extends android.support.v4.app.h implements NoteAda
                         if (actionMode != null) {
                             actionMode.finish();
                         }
-                        snackbar = Snackbar.a(recyclerView, "Notes Unarchived.", -1);
+                        snackbar = Snackbar.make(recyclerView, "Notes Unarchived.", -1);
                         snackbar.a();
                     }
                     return true;
                 case R.id.action_color:
                     // Dialog id 4 is matched in a(int, int), which applies the picked color to the
                     // selection.
-                    com.jaredrummler.android.colorpicker.c_2.a().b(4)
+                    com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(4)
                             .a(R.string.dialog_note_back_color)
                             .a(false)
                             .b(true)
@@ -211,7 +211,7 @@ public class ArchiveFragment extends android.support.v4.app.h implements NoteAda
 
     @Override
     public void v() {
-        ((MainActivity) m()).showBackArrow();
+        ((MainActivity) m()).showBackButton();
         super.v();
     }
 
@@ -338,7 +338,7 @@ public class ArchiveFragment extends android.support.v4.app.h implements NoteAda
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                snackbar = Snackbar.a(recyclerView, "Moved to bin.", -1);
+                snackbar = Snackbar.make(recyclerView, "Moved to bin.", -1);
                 snackbar.a();
             }
         } else if (position == 2) {
@@ -347,13 +347,13 @@ public class ArchiveFragment extends android.support.v4.app.h implements NoteAda
 
             refreshNotes();
 
-            snackbar = Snackbar.a(recyclerView, "Notes permanently deleted !", -1);
+            snackbar = Snackbar.make(recyclerView, "Notes permanently deleted !", -1);
             snackbar.a();
         }
     }
 
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         if (dialogId == 4) {
 
             for (Note note : selectedNotes) {
@@ -370,7 +370,7 @@ public class ArchiveFragment extends android.support.v4.app.h implements NoteAda
     }
 
     @Override
-    public void c(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 

@@ -131,7 +131,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
     @Override
     public void v() {
         MainActivity activity = ((MainActivity) m());
-        activity.showBackArrow();
+        activity.showBackButton();
         super.v();
     }
 
@@ -263,7 +263,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
             bundle.putLong("NoteID", note.getId());
 
             // open the note
-            ((MainActivity) m()).showFragment(CheckConvertFragment.class, true, "CheckConvertFrament", true, bundle);
+            ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, bundle);
         }
     }
 

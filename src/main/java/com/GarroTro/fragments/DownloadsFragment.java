@@ -43,7 +43,7 @@ import java.util.Date;
  * Lists the files in basePath + subDirectory as three parallel lists (name, date, size) that share
  * indexes with the adapter rows. The chosen sort order is saved under the "sort" preference.
  */
-public class DownloadsFragment extends android.support.v4.app.h implements FileAdapter.FileClickListener {
+public class DownloadsFragment extends android.support.v4.app.Fragment implements FileAdapter.FileClickListener {
 
     private OnFragmentInteractionListener listener;
 
@@ -94,7 +94,7 @@ public class DownloadsFragment extends android.support.v4.app.h implements FileA
     }
 
     private void loadAd() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
         interstitialAd.a(adRequest);
 
     }
@@ -360,7 +360,7 @@ public class DownloadsFragment extends android.support.v4.app.h implements FileA
 
         View dialogView = inflater.inflate(R.layout.custom, null);
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 
                 m());
         // set title
@@ -381,7 +381,7 @@ public class DownloadsFragment extends android.support.v4.app.h implements FileA
 
         builder.b(dialogView);
 
-        final android.support.v7.app.d alertDialog = builder.c();
+        final android.support.v7.app.AlertDialog alertDialog = builder.c();
         Button okButton = (Button) dialogView.findViewById(R.id.okdialog);
         Button openButton = (Button) dialogView.findViewById(R.id.opendialog);
         Button shareButton = (Button) dialogView.findViewById(R.id.sharedialog);
@@ -419,7 +419,7 @@ public class DownloadsFragment extends android.support.v4.app.h implements FileA
                 } catch (ActivityNotFoundException e) {
                     // When no app handles the PDF view intent, this dialog offers a store page for
                     // a reader instead.
-                    android.support.v7.app.d.a_2 dialog = new android.support.v7.app.d.a_2(
+                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(
                             m());
                     dialog.a("No Application Found");
                     dialog.b("Download one from Android Market?");
@@ -527,7 +527,7 @@ public class DownloadsFragment extends android.support.v4.app.h implements FileA
         View dialogView = inflater.inflate(R.layout.popup_view, null);
 
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 
                 m());
 
@@ -601,7 +601,7 @@ public class DownloadsFragment extends android.support.v4.app.h implements FileA
 
         builder.b(dialogView);
 
-        android.support.v7.app.d alertDialog = builder.c();
+        android.support.v7.app.AlertDialog alertDialog = builder.c();
 
 
     }

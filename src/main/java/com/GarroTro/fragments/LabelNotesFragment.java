@@ -164,7 +164,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     @Override
     public void v() {
         MainActivity activity = ((MainActivity) m());
-        activity.showDrawerIndicator();
+        activity.showDrawerToggle();
         activity = ((MainActivity) m());
         activity.hideKeyboard(m());
         super.v();

@@ -134,7 +134,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     @Override
     public void v() {
         MainActivity activity = ((MainActivity) m());
-        activity.showBackArrow();
+        activity.showBackButton();
         activity = ((MainActivity) m());
         activity.hideKeyboard(m());
         super.v();

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -81,7 +82,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 
-public class NoteEditorFragment extends android.support.v4.app.i implements com.jaredrummler.android.colorpicker.d {
+public class NoteEditorFragment extends android.support.v4.app.Fragment implements com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
     String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
     private EditorExtend editorView;
     Dialog progressDialog;
@@ -137,7 +138,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
 
     private int spinnerSelections = 0;
 
-    private io.objectbox.a_2<Note> noteBox;
+    private io.objectbox.Box<Note> noteBox;
 
     private Query<Note> noteQuery;
 
@@ -205,7 +206,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -480,7 +481,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                     public void onClick(View v) {
                         // The values 0, 1 and 2 passed in these color picker chains are the dialog
                         // ids the color callback below checks.
-                        com.jaredrummler.android.colorpicker.c_2.a().b(0).a(R.string.dialog_title_text_color).a(false).b(true).a(m());
+                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(0).a(R.string.dialog_title_text_color).a(false).b(true).a(m());
                         hideKeyboard(k(), rootLayout);
                     }
                 });
@@ -489,7 +490,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.jaredrummler.android.colorpicker.c_2.a().b(1).a(R.string.dialog_title_text_back_color).a(false).b(true).a(m());
+                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(1).a(R.string.dialog_title_text_back_color).a(false).b(true).a(m());
                         hideKeyboard(k(), rootLayout);
                     }
                 });
@@ -581,14 +582,14 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
 
         // The consent status is read once and reused by the ad listener and the convert button. A
         // change made while this view exists is not picked up.
-        final ConsentStatus consentStatus = ConsentInformation.a(m()).g();
+        final ConsentStatus consentStatus = ConsentInformation.getInstance(m()).g();
         // The "npa" extra is attached only when consent is NON_PERSONALIZED.
         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2()
+            interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
                     .a(AdMobAdapter.class, createAdExtras())
                     .a());
         } else {
-            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2()
+            interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
                     .a());
         }
         interstitialAd.a(new com.google.android.gms.ads.a_2() {
@@ -616,11 +617,11 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
             @Override
             public void d() {
                 if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                    interstitialAd.a(new com.google.android.gms.ads.c_2.a_2()
+                    interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
                             .a(AdMobAdapter.class, createAdExtras())
                             .a());
                 } else {
-                    interstitialAd.a(new com.google.android.gms.ads.c_2.a_2()
+                    interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
                             .a());
                 }
             }
@@ -633,11 +634,11 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
 
                 } else {
                     if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2()
+                        interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
                                 .a(AdMobAdapter.class, createAdExtras())
                                 .a());
                     } else {
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2()
+                        interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
                                 .a());
                     }
                 }
@@ -700,7 +701,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
             noteBox.a(note);
 
             try {
-                snackbar = Snackbar.a(rootLayout, "Save Successfull", -1);
+                snackbar = Snackbar.make(rootLayout, "Save Successfull", -1);
             } catch (Exception e) {
 
             }
@@ -748,7 +749,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
             }
 
             try {
-                snackbar = Snackbar.a(rootLayout, "Save Successfull", -1);
+                snackbar = Snackbar.make(rootLayout, "Save Successfull", -1);
             } catch (Exception e) {
 
             }
@@ -764,8 +765,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
 
     }
 
-    @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null
                 && data.getData() != null) {
@@ -802,7 +802,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
         super.v();
         resumed = true;
 
-        ((MainActivity) m()).onFragmentResumed();
+        ((MainActivity) m()).showBackButton();
     }
 
     @Override
@@ -812,12 +812,12 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
     }
 
     @Override
-    public void c(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         if (dialogId == 0) {
             editorView.setTextColor(color);
         } else if (dialogId == 1) {
@@ -873,12 +873,12 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
             noteId = 0;
             note = null;
 
-            snackbar = Snackbar.a(rootLayout, "Note Removed", -1);
+            snackbar = Snackbar.make(rootLayout, "Note Removed", -1);
             snackbar.a();
 
             m().onBackPressed();
         } else if (id == R.id.action_color) {
-            com.jaredrummler.android.colorpicker.c_2.a().b(2).a(R.string.dialog_note_back_color).a(false).b(true).a(m());
+            com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(2).a(R.string.dialog_note_back_color).a(false).b(true).a(m());
             hideKeyboard(k(), rootLayout);
         } else if (id == R.id.copytext) {
             Boolean clipError = false; //flag for copy error
@@ -902,12 +902,12 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                     ClipData clip = ClipData.newHtmlText("label", htmlCopy, noteSanitize);
                     clipboard.setPrimaryClip(clip);
 
-                    snackbar = Snackbar.a(rootLayout, "Note Text Copied", -1);
+                    snackbar = Snackbar.make(rootLayout, "Note Text Copied", -1);
                     snackbar.a();
                 } catch (Exception e) {
                     clipError = true;
 
-                    snackbar = Snackbar.a(rootLayout,
+                    snackbar = Snackbar.make(rootLayout,
                             "Failed to copy to the formatted text to clipboard", -1);
                     snackbar.a();
                 }
@@ -918,11 +918,11 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                         ClipData clip = ClipData.newPlainText("label", htmlCopy);
                         cmb.setPrimaryClip(clip);
 
-                        snackbar = Snackbar.a(rootLayout, "Note Plain Text Copied", -1);
+                        snackbar = Snackbar.make(rootLayout, "Note Plain Text Copied", -1);
                         snackbar.a();
                     } catch (Exception e) {
                         //catch error and notify user
-                        snackbar = Snackbar.a(rootLayout,
+                        snackbar = Snackbar.make(rootLayout,
                                 "Failed to copy to the plain text to clipboard", -1);
                         snackbar.a();
                     }
@@ -932,7 +932,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
             note.setIs_archive(true);
             noteBox.a(note);
 
-            snackbar = Snackbar.a(rootLayout, "Note Archived", -1);
+            snackbar = Snackbar.make(rootLayout, "Note Archived", -1);
             snackbar.a();
         } else if (id == R.id.copyNote) {
             // The copy takes the title stored on the current note but the editor's current HTML.
@@ -966,7 +966,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
             noteBox.a(noteCopy);
 
             //notify the user
-            snackbar = Snackbar.a(rootLayout, "Note Duplicated", -1);
+            snackbar = Snackbar.make(rootLayout, "Note Duplicated", -1);
             snackbar.a();
 
             Bundle bundle = new Bundle();
@@ -1013,7 +1013,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
     }
 
     void showMessage(final String message) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(m());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
         builder.a(message);
         builder.a("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -1032,7 +1032,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
     void showPdfDialog(final String fileName) {
 
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(m());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
         builder.a(fileName);
         builder.a("OPEN", new DialogInterface.OnClickListener() {
             @Override
@@ -1047,7 +1047,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                 try {
                     a(target);
                 } catch (ActivityNotFoundException e) {
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(m());
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
                     builder.a("No Application Found");
                     builder.b("Download one from Android Market?");
                     builder.a("Yes, Please", new DialogInterface.OnClickListener() {
@@ -1097,9 +1097,9 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 m().getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager.getActiveNetworkInfo();
-        // The active network is queried, but the check always reports no connection
-        return false;
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        // Reports whether the active network is connected.
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     @Override
@@ -1210,13 +1210,13 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                     // The raw editor HTML is uploaded, not the sanitized copy. That copy is used
                     // above only to decide whether there is anything to convert.
                     String htmlString = editorView.getHtml().toString();
-                    String extra = ((MainActivity) m()).getDataParameter();
+                    String extra = ((MainActivity) m()).getSignatureToken();
 
                     // The query string begins with "&", so the URL contains "?&name=...". Only
                     // spaces are replaced with %20, because the name was already URL-encoded and
                     // the other values come from preferences.
                     String urlString =
-                            "http://converter.example/v3colornote.php?" + queryString.replace(" ", "%20") + "&data=" + extra;
+                            prefs.getString("ConverterUrl", "http://converter.example/v3colornote.php") + "?" + queryString.replace(" ", "%20") + "&data=" + extra;
                     pdfTask.execute(urlString, htmlString);
                 } else {
                     Bundle params = new Bundle();
@@ -1271,11 +1271,11 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                         out.flush();
                         out.close();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
 
-                    a.a.a.a_2 c = new a.a.a.a_2(m());
-                    Bitmap compressed = c.a(file);
+                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(m());
+                    Bitmap compressed = c.resize(file);
 
 
                     if (compressed != null) {
@@ -1367,7 +1367,7 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                         // temp.jpg already holds.
                         bitmap2 = MediaStore.Images.Media.getBitmap(m().getContentResolver(), imageUri);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
 
                     File file = new File(m().getFilesDir() + "/" + "temp" + ".jpg");
@@ -1377,11 +1377,11 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
                         out.flush();
                         out.close();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
 
-                    a.a.a.a_2 c = new a.a.a.a_2(m());
-                    Bitmap bitmap3 = c.a(file);
+                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(m());
+                    Bitmap bitmap3 = c.resize(file);
 
                     if (bitmap3 != null) {
                         // Compress to a byte array
@@ -1651,17 +1651,17 @@ public class NoteEditorFragment extends android.support.v4.app.i implements com.
     }
 
     public String sanitizeWithImages(String unsafe) {
-        org.b.c.b_2 whitelist = org.b.c.b_2.a();
-        whitelist.a(new String[]{"img"});
-        return org.b.a_2.a(unsafe, whitelist);
+        org.jsoup.safety.Whitelist whitelist = org.jsoup.safety.Whitelist.basic();
+        whitelist.addTags(new String[]{"img"});
+        return org.jsoup.Jsoup.clean(unsafe, whitelist);
     }
 
     public String stripTags(String unsafe) {
-        return org.b.a_2.a(unsafe, org.b.c.b_2.b());
+        return org.jsoup.Jsoup.clean(unsafe, org.jsoup.safety.Whitelist.none());
     }
 
     public String sanitizeBasic(String unsafe) {
-        return org.b.a_2.a(unsafe, org.b.c.b_2.a());
+        return org.jsoup.Jsoup.clean(unsafe, org.jsoup.safety.Whitelist.basic());
     }
 
     public static Spanned toSpanned(String text) {

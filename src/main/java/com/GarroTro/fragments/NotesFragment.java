@@ -277,7 +277,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
 
     @Override
     public void v() {
-        ((MainActivity) m()).showBackArrow();
+        ((MainActivity) m()).showBackButton();
 
         MainActivity activity = (MainActivity) m();
         MainActivity.hideKeyboard(m());
@@ -430,7 +430,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
     }
 
     @Override
-    public void onItemCleared(int position) {
+    public void onDialogDismissed(int position) {
 
     }
 }

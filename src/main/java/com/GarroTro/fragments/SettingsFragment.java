@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment {
 
         versionText = (TextView) view.findViewById(R.id.text_version);
 
-        if(!ConsentInformation.a(getActivity()).f()){
+        if(!ConsentInformation.getInstance(getActivity()).f()){
             versionText.setVisibility(View.GONE);
         }
 
@@ -430,11 +430,11 @@ public class SettingsFragment extends Fragment {
     }
 
     private void setPersonalizedConsent() {
-        ConsentInformation.a(getActivity()).a(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(getActivity()).a(ConsentStatus.PERSONALIZED);
     }
 
     private void setNonPersonalizedConsent() {
-        ConsentInformation.a(getActivity()).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(getActivity()).a(ConsentStatus.NON_PERSONALIZED);
     }
 
     /**

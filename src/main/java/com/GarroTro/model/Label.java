@@ -37,6 +37,9 @@ public class Label {
     public long getId() {
         return id;
     }
+    public ToMany<Note> getNotes() {
+        return notes;
+    }
     public String getTitle() {
         return title;
     }

@@ -78,7 +78,7 @@ public class AlertHelper {
                     }
                 }.start();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         builder.a(cancelable);

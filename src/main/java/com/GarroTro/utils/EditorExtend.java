@@ -30,7 +30,7 @@ public class EditorExtend extends com.jkcarino.rtexteditorview.b_2 {
             text = new String(text.getBytes(), "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         b("javascript:" +
                 "var pastetext = \"" + escapeForJs(text) + "\";" +
@@ -44,10 +44,20 @@ public class EditorExtend extends com.jkcarino.rtexteditorview.b_2 {
             html = new String(html.getBytes(), "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         b("var abc = \"" + escapeForJs(html) + "\";" +
                 "$('#summernote').summernote('code', abc);");
+    }
+
+    // Enables editing and puts the cursor in the summernote editor.
+    public void prepareEditor() {
+        b("$('#summernote').summernote('enable');$('#summernote').summernote('focus');");
+    }
+
+    // Clears the content and the undo history of the summernote editor.
+    public void resetEditor() {
+        b("$('#summernote').summernote('reset');");
     }
 
     public String getText() {

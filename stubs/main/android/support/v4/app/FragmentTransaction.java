@@ -1,0 +1,63 @@
+// Stand-in for the Android support library's FragmentTransaction: a framework
+// android.app.FragmentTransaction of the activity's fragment manager, carried out on commit.
+package android.support.v4.app;
+
+public class FragmentTransaction {
+
+    public static final int TRANSIT_FRAGMENT_FADE = android.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE;
+
+    private final android.app.FragmentManager manager;
+    private final android.app.FragmentTransaction transaction;
+
+    FragmentTransaction(android.app.FragmentManager manager) {
+        this.manager = manager;
+        this.transaction = manager.beginTransaction();
+    }
+
+    // setTransition
+    public FragmentTransaction a(int transit) {
+        transaction.setTransition(transit);
+        return this;
+    }
+
+    public FragmentTransaction setCustomAnimations(int enter, int exit) {
+        transaction.setCustomAnimations(enter, exit);
+        return this;
+    }
+
+    // addToBackStack
+    public FragmentTransaction a(String name) {
+        transaction.addToBackStack(name);
+        return this;
+    }
+
+    // replace
+    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
+        transaction.replace(containerViewId, fragment, tag);
+        return this;
+    }
+
+    // Used by the DialogFragment stand-in to show itself.
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        transaction.add(fragment, tag);
+        return this;
+    }
+
+    // remove
+    public FragmentTransaction a(Fragment fragment) {
+        transaction.remove(fragment);
+        return this;
+    }
+
+    // commit
+    public int b() {
+        return c();
+    }
+
+    // commit
+    public int c() {
+        int id = transaction.commit();
+        n.runPending(manager);
+        return id;
+    }
+}

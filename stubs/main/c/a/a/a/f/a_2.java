@@ -1,0 +1,148 @@
+// Stand-in for a showcase library's view builder: a one-time hint. After a delay it shows a small
+// framework Dialog next to the target view with a text and a dismiss button; with an id it shows
+// only once (the shown ids are kept in SharedPreferences).
+package c.a.a.a.f;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class a_2 {
+    private static final String PREFS = "showcase_hints";
+
+    private final Activity activity;
+    private View target;
+    private CharSequence dismissText = "OK";
+    private String contentText = "";
+    private int delayMillis;
+    private int colorRes;
+    private boolean dismissOnTouchOutside;
+    private String singleUseId;
+
+    public a_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    // a(View) stands for setTarget: the view the hint points at.
+    public a_2 a(View target) {
+        this.target = target;
+        return this;
+    }
+
+    // a(CharSequence) stands for setDismissText: the text of the button that closes the hint.
+    public a_2 a(CharSequence dismissText) {
+        this.dismissText = dismissText;
+        return this;
+    }
+
+    // a(boolean): whether a touch outside the hint closes it too.
+    public a_2 a(boolean dismissOnTouchOutside) {
+        this.dismissOnTouchOutside = dismissOnTouchOutside;
+        return this;
+    }
+
+    // b(String) stands for setContentText.
+    public a_2 b(String contentText) {
+        this.contentText = contentText;
+        return this;
+    }
+
+    // b(int) stands for setDelay, in milliseconds.
+    public a_2 b(int delayMillis) {
+        this.delayMillis = delayMillis;
+        return this;
+    }
+
+    // a(int) stands for setMaskColour: a colour resource for the hint's background.
+    public a_2 a(int colorRes) {
+        this.colorRes = colorRes;
+        return this;
+    }
+
+    // a(String) stands for singleUse(id): the hint with this id is shown once only.
+    public a_2 a(String singleUseId) {
+        this.singleUseId = singleUseId;
+        return this;
+    }
+
+    // b() stands for show().
+    public void b() {
+        final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
+        if (singleUseId != null && prefs.getBoolean(singleUseId, false)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
+                if (singleUseId != null) {
+                    if (prefs.getBoolean(singleUseId, false)) {
+                        return;
+                    }
+                    prefs.edit().putBoolean(singleUseId, true).apply();
+                }
+                show();
+            }
+        }, delayMillis);
+    }
+
+    private void show() {
+        float density = activity.getResources().getDisplayMetrics().density;
+        int padding = Math.round(16 * density);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setPadding(padding, padding, padding, padding);
+        content.setBackgroundColor(colorRes != 0 ? activity.getColor(colorRes) : 0xEE000000);
+        TextView text = new TextView(activity);
+        text.setText(contentText);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(16);
+        content.addView(text);
+        Button dismiss = new Button(activity);
+        dismiss.setText(dismissText);
+        dismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.END;
+        content.addView(dismiss, buttonParams);
+        dialog.setContentView(content);
+        dialog.setCanceledOnTouchOutside(dismissOnTouchOutside);
+
+        // Below a target in the upper half of the screen, above one in the lower half.
+        if (target != null && target.isAttachedToWindow() && target.getHeight() > 0) {
+            int[] location = new int[2];
+            target.getLocationOnScreen(location);
+            int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            if (location[1] + target.getHeight() / 2 < screenHeight / 2) {
+                params.gravity = Gravity.TOP;
+                params.y = location[1] + target.getHeight();
+            } else {
+                params.gravity = Gravity.BOTTOM;
+                params.y = screenHeight - location[1];
+            }
+            dialog.getWindow().setAttributes(params);
+        }
+        dialog.show();
+    }
+}

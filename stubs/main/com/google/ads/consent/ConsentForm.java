@@ -1,0 +1,82 @@
+// Stand-in for the consent library's ConsentForm: a dialog offering personalized and
+// non-personalized ads. It reports the choice; storing it is the app's part.
+package com.google.ads.consent;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import java.net.URL;
+
+public class ConsentForm {
+    private final Builder builder;
+    private boolean loaded;
+
+    private ConsentForm(Builder builder) {
+        this.builder = builder;
+    }
+
+    // load: nothing to fetch, so it is ready at once
+    public void a() {
+        loaded = true;
+        builder.listener.a();
+    }
+
+    // show
+    public void b() {
+        if (!loaded) {
+            builder.listener.a("Consent form is not ready to be displayed.");
+            return;
+        }
+        AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
+                .setTitle("Ads")
+                .setMessage("This app is kept free by ads. May they be chosen from your use of "
+                        + "the app?\nPrivacy policy: " + builder.privacyUrl)
+                .setCancelable(false);
+        if (builder.personalized) {
+            dialog.setPositiveButton("Personalized ads",
+                    (d, which) -> builder.listener.a(ConsentStatus.PERSONALIZED, false));
+        }
+        if (builder.nonPersonalized) {
+            dialog.setNegativeButton("Non-personalized ads",
+                    (d, which) -> builder.listener.a(ConsentStatus.NON_PERSONALIZED, false));
+        }
+        dialog.show();
+        builder.listener.b();
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final URL privacyUrl;
+        private ConsentFormListener listener;
+        private boolean personalized;
+        private boolean nonPersonalized;
+
+        public Builder(Context context, URL privacyUrl) {
+            this.context = context;
+            this.privacyUrl = privacyUrl;
+        }
+
+        // withListener
+        public Builder a(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        // withPersonalizedAdsOption
+        public Builder a() {
+            personalized = true;
+            return this;
+        }
+
+        // withNonPersonalizedAdsOption
+        public Builder b() {
+            nonPersonalized = true;
+            return this;
+        }
+
+        // build
+        public ConsentForm c() {
+            return new ConsentForm(this);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for Drive's DriveContents: the bytes of a store file opened for reading, or of a new
+// file, written to a temporary file until the file is created from them.
+package com.google.android.gms.drive;
+
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class e {
+    final File file;
+    final boolean isNew;
+    private final int mode;
+    private ParcelFileDescriptor descriptor;
+    private OutputStream output;
+
+    // mode is one of ParcelFileDescriptor's (read-only is 268435456).
+    e(File file, int mode, boolean isNew) throws FileNotFoundException {
+        if (!file.exists()) {
+            throw new FileNotFoundException("No file " + file.getName());
+        }
+        this.file = file;
+        this.mode = mode;
+        this.isNew = isNew;
+    }
+
+    // getParcelFileDescriptor
+    public ParcelFileDescriptor b() {
+        if (descriptor == null) {
+            try {
+                descriptor = ParcelFileDescriptor.open(file, mode);
+            } catch (FileNotFoundException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        return descriptor;
+    }
+
+    // getOutputStream: only new contents are written
+    public OutputStream c() {
+        if (!isNew) {
+            throw new IllegalStateException("These contents are open for reading");
+        }
+        if (output == null) {
+            try {
+                output = new FileOutputStream(file);
+            } catch (FileNotFoundException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        return output;
+    }
+
+    void close() {
+        try {
+            if (output != null) {
+                output.close();
+            }
+            if (descriptor != null) {
+                descriptor.close();
+            }
+        } catch (IOException ignore) {
+        }
+    }
+}

@@ -1,0 +1,115 @@
+// Stand-in for Play services' Task: a result or a failure that arrives once. Continuations and
+// listeners run on the main thread: at once when the task is done there, else posted to it.
+package com.google.android.gms.e;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class g<T> {
+    private boolean done;
+    T result;
+    Exception exception;
+    private final List<Runnable> waiting = new ArrayList<>();
+
+    // Ends the task with a result, or with a failure when exception is not null.
+    void complete(T result, Exception exception) {
+        List<Runnable> toRun;
+        synchronized (this) {
+            if (done) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            this.result = result;
+            this.exception = exception;
+            done = true;
+            toRun = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (Runnable runnable : toRun) {
+            onMainThread(runnable);
+        }
+    }
+
+    void whenDone(Runnable runnable) {
+        synchronized (this) {
+            if (!done) {
+                waiting.add(runnable);
+                return;
+            }
+        }
+        onMainThread(runnable);
+    }
+
+    private static void onMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    // continueWithTask: the returned task ends as the continuation's task ends (a null one counts
+    // as a null result); a continuation that throws fails it.
+    public <R> g<R> a(final a<T, g<R>> continuation) {
+        final g<R> next = new g<>();
+        whenDone(() -> {
+            final g<R> inner;
+            try {
+                inner = continuation.a(this);
+            } catch (Exception e) {
+                next.complete(null, e);
+                return;
+            }
+            if (inner == null) {
+                next.complete(null, null);
+            } else {
+                inner.whenDone(() -> next.complete(inner.result, inner.exception));
+            }
+        });
+        return next;
+    }
+
+    // addOnSuccessListener, dropped once the activity is destroyed
+    public g<T> a(final Activity activity, final e<T> listener) {
+        whenDone(() -> {
+            if (exception == null && !activity.isDestroyed()) {
+                listener.a(result);
+            }
+        });
+        return this;
+    }
+
+    // addOnFailureListener, dropped once the activity is destroyed
+    public g<T> a(final Activity activity, final d listener) {
+        whenDone(() -> {
+            if (exception != null && !activity.isDestroyed()) {
+                listener.a(exception);
+            }
+        });
+        return this;
+    }
+
+    // addOnFailureListener
+    public g<T> a(final d listener) {
+        whenDone(() -> {
+            if (exception != null) {
+                listener.a(exception);
+            }
+        });
+        return this;
+    }
+
+    // getResult
+    public synchronized T c() {
+        if (!done) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (exception != null) {
+            throw new RuntimeException(exception);
+        }
+        return result;
+    }
+}

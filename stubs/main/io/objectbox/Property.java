@@ -1,0 +1,25 @@
+// Stand-in for ObjectBox's Property: one property of an entity, known to the store by its model
+// id (c), to the entity by its field's name.
+package io.objectbox;
+
+public class Property<ENTITY> {
+    // c: the property's id in the model
+    public final int c;
+    public final boolean isId;
+    final Class<?> type;
+    final String name;
+    final String dbName;
+
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name) {
+        this(entity, ordinal, id, type, name, false, name);
+    }
+
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name,
+                    boolean isId, String dbName) {
+        this.c = id;
+        this.isId = isId;
+        this.type = type;
+        this.name = name;
+        this.dbName = dbName;
+    }
+}

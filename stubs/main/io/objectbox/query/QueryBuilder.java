@@ -1,0 +1,107 @@
+// Stand-in for ObjectBox's QueryBuilder: equal conditions on long and boolean properties, an
+// order, and links through a relation whose targets must meet the linked builder's conditions.
+package io.objectbox.query;
+
+import io.objectbox.Box;
+import io.objectbox.BoxStore;
+import io.objectbox.Property;
+import io.objectbox.relation.RelationInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class QueryBuilder<T> {
+    private final Box<T> box;
+    private final BoxStore store;
+    private final List<Property<T>> properties = new ArrayList<>();
+    private final List<Long> values = new ArrayList<>();
+    private final List<RelationInfo<T, ?>> relations = new ArrayList<>();
+    private final List<QueryBuilder<?>> linked = new ArrayList<>();
+    private Property<T> order;
+
+    public QueryBuilder(Box<T> box, BoxStore store) {
+        this.box = box;
+        this.store = store;
+    }
+
+    // a: equal
+    public QueryBuilder<T> a(Property<T> property, long value) {
+        properties.add(property);
+        values.add(value);
+        return this;
+    }
+
+    // a: equal; flags are stored as 1 and 0
+    public QueryBuilder<T> a(Property<T> property, boolean value) {
+        return a(property, value ? 1L : 0L);
+    }
+
+    // a: order, ascending
+    public QueryBuilder<T> a(Property<T> property) {
+        order = property;
+        return this;
+    }
+
+    // a: link; the returned builder's conditions are on the relation's targets
+    public <TARGET> QueryBuilder<TARGET> a(RelationInfo<T, TARGET> relation) {
+        QueryBuilder<TARGET> target = new QueryBuilder<>(store.c(relation.targetInfo.c()), store);
+        relations.add(relation);
+        linked.add(target);
+        return target;
+    }
+
+    // b: build
+    public Query<T> b() {
+        return new Query<>(this, box);
+    }
+
+    // The ids of the matching objects, in order.
+    List<Long> ids() {
+        Map<Long, Map<Integer, Object>> rows = box.rows();
+        List<Set<Long>> linkedIds = new ArrayList<>();
+        for (QueryBuilder<?> target : linked) {
+            linkedIds.add(new HashSet<>(target.ids()));
+        }
+        List<Long> ids = new ArrayList<>();
+        for (Map.Entry<Long, Map<Integer, Object>> row : rows.entrySet()) {
+            if (matches(row.getKey(), row.getValue(), linkedIds)) {
+                ids.add(row.getKey());
+            }
+        }
+        if (order != null) {
+            ids.sort((x, y) -> compare(value(order, x, rows.get(x)), value(order, y, rows.get(y))));
+        }
+        return ids;
+    }
+
+    private boolean matches(long id, Map<Integer, Object> row, List<Set<Long>> linkedIds) {
+        for (int i = 0; i < properties.size(); i++) {
+            if (!values.get(i).equals(value(properties.get(i), id, row))) {
+                return false;
+            }
+        }
+        for (int i = 0; i < relations.size(); i++) {
+            if (Collections.disjoint(store.relationTargets(relations.get(i), id), linkedIds.get(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Object value(Property<?> property, long id, Map<Integer, Object> row) {
+        return property.isId ? (Object) id : row.get(property.c);
+    }
+
+    // Absent values first.
+    @SuppressWarnings("unchecked")
+    private static int compare(Object x, Object y) {
+        if (x == null || y == null) {
+            return x == null ? (y == null ? 0 : -1) : 1;
+        }
+        return ((Comparable<Object>) x).compareTo(y);
+    }
+}
