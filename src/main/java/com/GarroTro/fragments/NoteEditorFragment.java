@@ -126,7 +126,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     private ImageView uploadImage;
     private ProgressBar loadingBar;
     private RelativeLayout rootLayout;
-    int availableSpace;
+    long availableSpace;
     private com.google.android.gms.ads.g interstitialAd;
     private boolean logoDisabled = false;
 
@@ -330,7 +330,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
         // This is space available on the root directory, formatted in SI units. For example,
         // 2,500,000 bytes becomes "2.5 MB". Downloads are compared against this value.
-        availableSpace = stats.getAvailableBlocks() * stats.getBlockSize();
+        availableSpace = (long) stats.getAvailableBlocks() * stats.getBlockSize();
         availableSpaceText = formatFileSize(availableSpace, true);
 
         nameEditText = (EditText) rootView.findViewById(R.id.nameConvert);
