@@ -42,7 +42,7 @@ import java.util.List;
 public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.SelectListener {
 
     List<Label> labels;
-    List<Label> allLabels;
+    List<Label> allLabels = new ArrayList<Label>();
     RelativeLayout emptyView;
 
     private Long noteId;
@@ -182,7 +182,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
         noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
         note = noteQuery.c();
 
-        // If the note is not found, allLabels keeps its earlier value, which is null before the
+        // If the note is not found, allLabels keeps its earlier value, which is empty before the
         // first successful lookup.
         if(note!=null) {
             allLabels = note.getLabels();
