@@ -1,6 +1,5 @@
-// Stand-in for rtexteditorview's RTextEditorButton: an image button of the editor toolbar. One with
-// an android:tag runs that formatting command (a document.execCommand name such as "bold") once
-// the toolbar has its editor; the app sets its own click listeners on the others.
+// Stand-in for rtexteditorview's RTextEditorButton: an image button of the editor toolbar; the app
+// sets its click listeners.
 package com.jkcarino.rtexteditorview;
 
 import android.content.Context;

@@ -140,7 +140,7 @@ public class b_2 extends WebView {
         command("'createLink', " + JSONObject.quote(text) + ", " + JSONObject.quote(url));
     }
 
-    void command(String arguments) {
+    private void command(String arguments) {
         b("$('#summernote').summernote(" + arguments + ");");
     }
 

@@ -6,13 +6,9 @@ package com.jaredrummler.android.colorpicker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridLayout;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import java.util.Locale;
 
@@ -42,43 +38,12 @@ public class ColorPickerDialog extends AlertDialog {
 
         GridLayout grid = new GridLayout(activity);
         grid.setColumnCount(COLUMNS);
-        // Presets go in rows of COLUMNS; with shades, each row sits between its lighter and its
-        // darker row.
-        for (int start = 0; start < PRESETS.length; start += COLUMNS) {
-            int from = builder.showShades ? -1 : 0;
-            int to = builder.showShades ? 1 : 0;
-            for (int step = from; step <= to; step++) {
-                for (int i = start; i < Math.min(start + COLUMNS, PRESETS.length); i++) {
-                    grid.addView(swatch(activity, shade(PRESETS[i], step), size, margin, density));
-                }
-            }
+        for (int color : PRESETS) {
+            grid.addView(swatch(activity, color, size, margin, density));
         }
-
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
         int padding = Math.round(16 * density);
-        content.setPadding(padding, padding, padding, 0);
-        content.addView(grid);
-        if (builder.allowCustom) {
-            final EditText hex = new EditText(activity);
-            hex.setHint("#RRGGBB");
-            hex.setSingleLine(true);
-            content.addView(hex);
-            setButton(BUTTON_POSITIVE, activity.getString(android.R.string.ok),
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            try {
-                                pick(Color.parseColor(hex.getText().toString().trim()));
-                            } catch (IllegalArgumentException e) {
-                                // Not a colour: the dialog closes without a pick.
-                            }
-                        }
-                    });
-        }
-        ScrollView scroll = new ScrollView(activity);
-        scroll.addView(content);
-        setView(scroll);
+        grid.setPadding(padding, padding, padding, 0);
+        setView(grid);
         if (builder.titleRes != 0) {
             setTitle(builder.titleRes);
         }
@@ -120,21 +85,9 @@ public class ColorPickerDialog extends AlertDialog {
         }
     }
 
-    // step -1 is halfway to white, 1 is 30% of the way to black, 0 the colour itself.
-    private static int shade(int color, int step) {
-        float towards = step < 0 ? 0.5f : step > 0 ? 0.3f : 0f;
-        int target = step < 0 ? 255 : 0;
-        int r = Math.round(Color.red(color) + (target - Color.red(color)) * towards);
-        int g = Math.round(Color.green(color) + (target - Color.green(color)) * towards);
-        int b = Math.round(Color.blue(color) + (target - Color.blue(color)) * towards);
-        return Color.rgb(r, g, b);
-    }
-
     public static class Builder {
         private int dialogId;
         private int titleRes;
-        private boolean allowCustom;
-        private boolean showShades;
 
         // b(int) stands for setDialogId: the id handed back with the callbacks.
         public Builder b(int dialogId) {
@@ -148,15 +101,13 @@ public class ColorPickerDialog extends AlertDialog {
             return this;
         }
 
-        // a(boolean): whether a field for a custom hex colour is offered too.
-        public Builder a(boolean allowCustom) {
-            this.allowCustom = allowCustom;
+        // a(boolean) and b(boolean) are the builder's two display switches; the presets are all
+        // that this stand-in offers, so it takes them and keeps nothing.
+        public Builder a(boolean flag) {
             return this;
         }
 
-        // b(boolean): whether a lighter and a darker shade of each preset are offered too.
-        public Builder b(boolean showShades) {
-            this.showShades = showShades;
+        public Builder b(boolean flag) {
             return this;
         }
 
