@@ -48,10 +48,10 @@ public class EditorTest extends AppTest {
         assertSent(main, "'fontSize', 18");
 
         tap(main, R.id.text_fore_color);
-        pickColor("#F44336");
+        pickColour("#F44336");
         assertSent(main, "'foreColor', '#F44336'");
         tap(main, R.id.text_back_color);
-        pickColor("#2196F3");
+        pickColour("#2196F3");
         assertSent(main, "'backColor', '#2196F3'");
 
         tap(main, R.id.undo);
@@ -129,7 +129,7 @@ public class EditorTest extends AppTest {
 
         shadowOf(main).clickMenuItem(R.id.action_color);
         idle();
-        pickColor("#F44336");
+        pickColour("#F44336");
         assertEquals(0xFFF44336, ((ColorDrawable) title.getBackground()).getColor());
 
         shadowOf(main).clickMenuItem(R.id.copytext);
@@ -145,7 +145,7 @@ public class EditorTest extends AppTest {
 
         shadowOf(main).clickMenuItem(R.id.action_archive);
         idle();
-        List<Note> archived = notes().a(NoteEntityInfo.isArchiveProperty, true).b().d();
+        List<Note> archived = noteBox().e().a(NoteEntityInfo.isArchiveProperty, true).b().d();
         assertEquals(1, archived.size());
         assertEquals("Plan", archived.get(0).getTitle());
         assertEquals("#F44336", archived.get(0).getBkColor());
@@ -155,7 +155,7 @@ public class EditorTest extends AppTest {
         assertEquals("Plan", ((EditText) main.findViewById(R.id.nameConvert)).getText().toString());
         shadowOf(main).clickMenuItem(R.id.action_delete);
         idle();
-        List<Note> binned = notes().a(NoteEntityInfo.isDeletedProperty, true).b().d();
+        List<Note> binned = noteBox().e().a(NoteEntityInfo.isDeletedProperty, true).b().d();
         assertEquals(1, binned.size());
         assertEquals("<p>Buy <b>milk</b></p>", binned.get(0).getDescription());
         assertTrue(binned.get(0).getId() != archived.get(0).getId());
@@ -178,8 +178,7 @@ public class EditorTest extends AppTest {
     private MainActivity openNewEditor() {
         MainActivity main = launch();
         dismissHint();
-        shadowOf(main).getOptionsMenu().findItem(R.id.addnote).getActionView().performClick();
-        idle();
+        addNote(main);
         loadPage(main);
         dismissHint();
         return main;
@@ -193,12 +192,6 @@ public class EditorTest extends AppTest {
 
     private static WebView page(Activity activity) {
         return activity.findViewById(R.id.editor_view);
-    }
-
-    private static void loadPage(Activity activity) {
-        WebView page = page(activity);
-        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
-        idle();
     }
 
     private static String script(Activity activity) {
@@ -219,12 +212,6 @@ public class EditorTest extends AppTest {
         root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertTrue("nothing shows " + description, !found.isEmpty());
         return found.get(0);
-    }
-
-    /** Taps the swatch of the colour in the colour picker that shows. */
-    private static void pickColor(String hex) {
-        withDescription(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hex).performClick();
-        idle();
     }
 
     /** Types into up to two fields of the dialog that shows and taps its positive button. */
@@ -255,10 +242,6 @@ public class EditorTest extends AppTest {
     private static void assertImagePasted(String sent) {
         assertTrue(sent, sent.contains("<img src=\\\"data:image/png;base64,/9j/")
                 && sent.endsWith("$('#summernote').summernote('pasteHTML', pastetext);"));
-    }
-
-    private io.objectbox.query.QueryBuilder<Note> notes() {
-        return ((MainApp) app()).getBoxStore().c(Note.class).e();
     }
 
     private static byte[] png(int width, int height) throws Exception {

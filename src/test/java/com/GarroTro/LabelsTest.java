@@ -1,10 +1,5 @@
 package com.GarroTro;
 
-import static com.GarroTro.OrganizeTest.actionItem;
-import static com.GarroTro.OrganizeTest.badge;
-import static com.GarroTro.OrganizeTest.drawerRows;
-import static com.GarroTro.OrganizeTest.longPress;
-import static com.GarroTro.OrganizeTest.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +7,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.SearchView;
 import android.widget.Toolbar;
 
 import com.GarroTro.model.Label;
-import com.GarroTro.model.Note;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import io.objectbox.Box;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +23,7 @@ public class LabelsTest extends AppTest {
 
     private List<String> storedLabels() {
         List<String> titles = new ArrayList<>();
-        for (Label label : ((MainApp) app()).getBoxStore().c(Label.class).e().b().d()) {
+        for (Label label : labelBox().e().b().d()) {
             titles.add(label.getTitle());
         }
         return titles;
@@ -44,9 +35,13 @@ public class LabelsTest extends AppTest {
         idle();
     }
 
-    private static void dialogButton(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        idle();
+    /** Taps the label in the list, then Edit, types the name and saves it. */
+    private static void renameLabel(View list, String label, String name) {
+        tapText(list, label);
+        tapDialogButton(AlertDialog.BUTTON_NEUTRAL);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_to_display))
+                .setText(name);
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -59,18 +54,13 @@ public class LabelsTest extends AppTest {
         assertEquals(1, findTexts(list, "Work").size());
         assertEquals(1, drawerRows(main, "Work").size());
 
-        tapText(list, "Work");
-        dialogButton(AlertDialog.BUTTON_NEUTRAL);
-        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) edit.findViewById(R.id.text_to_display)).setText(" Job ");
-        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        renameLabel(list, "Work", " Job ");
         assertEquals("Label Updated", ShadowToast.getTextOfLatestToast());
         assertEquals(1, findTexts(list, "Job").size());
         assertEquals(1, drawerRows(main, "Job").size());
 
         tapText(list, "Job");
-        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Label Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, storedLabels().size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.noNotes).getVisibility());
@@ -93,16 +83,11 @@ public class LabelsTest extends AppTest {
         tapText(list, "Homework");
         tapText(list, "Homework");
         actionItem(main, R.id.action_delete);
-        OrganizeTest.confirm("", "Delete Label(s) ?");
+        confirm("", "Delete Label(s) ?");
         assertEquals("Label(s) Deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Trip"), storedLabels());
 
-        tapText(list, "Trip");
-        dialogButton(AlertDialog.BUTTON_NEUTRAL);
-        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) edit.findViewById(R.id.text_to_display)).setText("  ");
-        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        renameLabel(list, "Trip", "  ");
         assertEquals(List.of("Trip"), storedLabels());
         assertEquals(1, findTexts(list, "Trip").size());
     }
@@ -110,9 +95,7 @@ public class LabelsTest extends AppTest {
     @Test
     public void aNoteIsLabelledFromTheEditorAndShowsItsTags() {
         MainActivity main = launch();
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.addnote).getActionView().performClick();
-        idle();
+        addNote(main);
         ((EditText) main.findViewById(R.id.nameConvert)).setText("Shopping");
         typeInEditor(main, "<p>Buy milk</p>");
         main.findViewById(R.id.save).performClick();
@@ -142,39 +125,24 @@ public class LabelsTest extends AppTest {
 
     @Test
     public void anEmptyNewNoteListsTheLabelsButStoresNoTick() {
-        Label errands = new Label();
-        errands.setTitle("Errands");
-        ((MainApp) app()).getBoxStore().c(Label.class).a(errands);
+        storeLabel("Errands");
         MainActivity main = launch();
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.addnote).getActionView().performClick();
-        idle();
+        addNote(main);
         shadowOf(main).clickMenuItem(R.id.action_label);
         idle();
         tapText(main.findViewById(R.id.listViewNotes), "Errands");
 
-        assertEquals(0, ((MainApp) app()).getBoxStore().c(Note.class).e().b().d().size());
+        assertEquals(0, noteBox().e().b().d().size());
         assertEquals("", badge(main, "Errands"));
     }
 
     @Test
     public void theDrawerReachesEveryScreenAndEachLabelsNotes() {
-        Box<Label> labels = ((MainApp) app()).getBoxStore().c(Label.class);
-        Label trips = new Label();
-        trips.setTitle("Trips");
-        labels.a(trips);
-        Label unused = new Label();
-        unused.setTitle("Unused");
-        labels.a(unused);
-        Box<Note> notes = ((MainApp) app()).getBoxStore().c(Note.class);
-        for (String title : new String[]{"Rome", "Oslo", "Taxes"}) {
-            Note note = new Note();
-            note.setTitle(title);
-            if (!title.equals("Taxes")) {
-                note.labels.add(trips);
-            }
-            notes.a(note);
-        }
+        Label trips = storeLabel("Trips");
+        storeLabel("Unused");
+        storeNote("Rome", "", trips);
+        storeNote("Oslo", "", trips);
+        storeNote("Taxes", "");
         MainActivity main = launch();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         String[][] screens = {{"EDIT", "Labels"}, {"Labels", "Labels"},
@@ -196,12 +164,5 @@ public class LabelsTest extends AppTest {
         View list = main.findViewById(R.id.listViewNotes);
         assertEquals(2, findTexts(list, "Rome").size() + findTexts(list, "Oslo").size());
         assertEquals(0, findTexts(list, "Taxes").size());
-    }
-
-    private static void search(MainActivity main, String query) {
-        Toolbar bar = main.findViewById(R.id.toolbar);
-        SearchView box = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
-        box.setQuery(query, false);
-        idle();
     }
 }

@@ -15,8 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -47,9 +45,7 @@ public class LaunchTest extends AppTest {
         grantStorage();
         Robolectric.buildActivity(ConsentActivity.class, launcherIntent()).setup();
         idle();
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(app().getSharedPreferences("adConsent", 0).getBoolean("ConsentFlag", false));
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app()).g());
         assertNotNull(shadowOf(app()).getNextStartedActivity());
@@ -124,10 +120,7 @@ public class LaunchTest extends AppTest {
     @Test
     public void backInTheEditorSavesTheNote() {
         MainActivity main = launch();
-        main.findViewById(R.id.noNotes).performClick();
-        idle();
-        ((EditText) main.findViewById(R.id.nameConvert)).setText("Groceries");
-        typeInEditor(main, "<p>milk</p>");
+        writeNote(main, "Groceries", "<p>milk</p>");
         main.onBackPressed();
         idle();
         assertNull(editor(main));
@@ -169,9 +162,7 @@ public class LaunchTest extends AppTest {
 
     /** The HTML the editor sent to its page last, once the page has loaded. */
     private static String pageHtml(MainActivity main) {
-        WebView page = main.findViewById(R.id.editor_view);
-        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
-        String script = shadowOf(page).getLastEvaluatedJavascript();
+        String script = loadPage(main);
         String start = "var abc = \"";
         String end = "\";$('#summernote').summernote('code', abc);";
         assertTrue(script, script.startsWith(start) && script.endsWith(end));

@@ -5,32 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ActionMenuView;
 import android.widget.EditText;
-import android.widget.SearchView;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
-import com.GarroTro.model.Label;
 import com.GarroTro.model.Note;
 import com.GarroTro.model.NoteEntityInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import io.objectbox.Box;
 
 /** Jobs 4 to 6: write a note, the notes list with its search, and selecting notes. */
 public class NotesTest extends AppTest {
@@ -40,10 +28,7 @@ public class NotesTest extends AppTest {
     @Test
     public void writeNoteIsStoredReopenedAndUpdated() {
         MainActivity main = launch();
-        main.findViewById(R.id.noNotes).performClick();
-        idle();
-        title(main).setText("Shopping");
-        typeInEditor(main, "<p>Milk</p>");
+        writeNote(main, "Shopping", "<p>Milk</p>");
         main.findViewById(R.id.save).performClick();
         idle();
         assertOnlyNote("Shopping", "<p>Milk</p>");
@@ -57,7 +42,7 @@ public class NotesTest extends AppTest {
         idle();
         tapText(root(main), "Shopping");
         assertEquals("Shopping", title(main).getText().toString());
-        assertTrue(pageLoaded(main).contains("<p>Milk and eggs</p>"));
+        assertTrue(loadPage(main).contains("<p>Milk and eggs</p>"));
         title(main).setText("Groceries");
         typeInEditor(main, "<p>Bread</p>");
         main.onBackPressed();
@@ -70,7 +55,7 @@ public class NotesTest extends AppTest {
     public void newNoteIsStoredOnlyWithContentAndKeepsAShortText() {
         MainActivity main = launch();
         addNote(main);
-        pageLoaded(main);
+        loadPage(main);
         main.onBackPressed();
         idle();
         assertEquals(0, stored().size());
@@ -98,16 +83,16 @@ public class NotesTest extends AppTest {
 
     @Test
     public void notesListShowsTwoColumnsAndSearchMarksTheMatch() {
-        Note alpha = seed("Alpha", "<b>Milk</b> and eggs", "#FF8800");
-        alpha.labels.add(label("Home"));
-        box().a(alpha);
-        seed("Beta", "bread", null);
-        Note gamma = seed("Gamma", "archived", null);
+        Note alpha = storeNote("Alpha", "<b>Milk</b> and eggs", storeLabel("Home"));
+        alpha.setBkColor("#FF8800");
+        noteBox().a(alpha);
+        storeNote("Beta", "bread");
+        Note gamma = storeNote("Gamma", "archived");
         gamma.setIs_archive(true);
-        box().a(gamma);
-        Note delta = seed("Delta", "binned", null);
+        noteBox().a(gamma);
+        Note delta = storeNote("Delta", "binned");
         delta.setIs_deleted(true);
-        box().a(delta);
+        noteBox().a(delta);
         MainActivity main = launch();
         View root = root(main);
 
@@ -130,8 +115,8 @@ public class NotesTest extends AppTest {
 
     @Test
     public void searchMatchesTitleOrStrippedTextIgnoringCase() {
-        seed("Alpha", "<b>Milk</b> and eggs", null);
-        seed("Beta", "bread", null);
+        storeNote("Alpha", "<b>Milk</b> and eggs");
+        storeNote("Beta", "bread");
         MainActivity main = launch();
         View root = root(main);
 
@@ -152,50 +137,40 @@ public class NotesTest extends AppTest {
 
     @Test
     public void selectedNotesAreArchivedColouredAndBinned() {
-        seed("Alpha", "a", null);
-        seed("Beta", "b", null);
-        seed("Gamma", "c", null);
+        storeNote("Alpha", "a");
+        storeNote("Beta", "b");
+        storeNote("Gamma", "c");
         MainActivity main = launch();
         View root = root(main);
 
         card(root, "Alpha").performLongClick();
         card(root, "Beta").performClick();
         idle();
-        assertEquals(1, findTexts(modeBar(main), "2").size());
-        modeMenu(main).getMenu().performIdentifierAction(R.id.action_archive, 0);
-        idle();
-        assertEquals(2, box().e().a(NoteEntityInfo.isArchiveProperty, true).b().d().size());
+        assertEquals(1, findTexts(selectionBar(main), "2").size());
+        actionItem(main, R.id.action_archive);
+        assertEquals(2, noteBox().e().a(NoteEntityInfo.isArchiveProperty, true).b().d().size());
         assertTrue(findTexts(root, "Alpha").isEmpty());
         assertTrue(findTexts(root, "Beta").isEmpty());
 
         card(root, "Gamma").performLongClick();
         idle();
-        tapText(modeBar(main), "Colour");
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ArrayList<View> swatches = new ArrayList<>();
-        picker.getWindow().getDecorView().findViewsWithText(swatches, "#F44336",
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        swatches.get(0).performClick();
-        idle();
+        tapText(selectionBar(main), "Colour");
+        pickColour("#F44336");
         assertEquals("#F44336", stored().get(2).getBkColor());
         assertEquals(0xFFF44336, colour(card(root, "Gamma")));
 
         card(root, "Gamma").performLongClick();
         idle();
-        modeMenu(main).getMenu().performIdentifierAction(R.id.action_delete, 0);
-        idle();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete Notes ?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        actionItem(main, R.id.action_delete);
+        confirm("", "Delete Notes ?");
         assertTrue(stored().get(2).getIs_deleted());
         assertEquals(View.VISIBLE, main.findViewById(R.id.noNotes).getVisibility());
     }
 
     @Test
     public void tappingTogglesSelectionAndDeselectingTheLastEndsIt() {
-        seed("Alpha", "a", null);
-        seed("Beta", "b", null);
+        storeNote("Alpha", "a");
+        storeNote("Beta", "b");
         MainActivity main = launch();
         View root = root(main);
 
@@ -203,13 +178,13 @@ public class NotesTest extends AppTest {
         card(root, "Beta").performClick();
         card(root, "Alpha").performClick();
         idle();
-        assertEquals(1, findTexts(modeBar(main), "1").size());
+        assertEquals(1, findTexts(selectionBar(main), "1").size());
         assertEquals(0x33000000, colour(card(root, "Beta")));
         assertEquals(0xFFFFFFFF, colour(card(root, "Alpha")));
 
         card(root, "Beta").performClick();
         idle();
-        assertNull(modeMenu(main));
+        assertNull(selectionBar(main));
         assertEquals(0xFFFFFFFF, colour(card(root, "Beta")));
         tapText(root, "Alpha");
         assertEquals("Alpha", title(main).getText().toString());
@@ -217,30 +192,8 @@ public class NotesTest extends AppTest {
 
     // ---- helpers
 
-    private Box<Note> box() {
-        return ((MainApp) app()).getBoxStore().c(Note.class);
-    }
-
     private List<Note> stored() {
-        return box().e().b().d();
-    }
-
-    /** A note left in the store by an earlier session. */
-    private Note seed(String title, String html, String colour) {
-        Note note = new Note();
-        note.setTitle(title);
-        note.setDescription(html);
-        note.setShortDescription(html);
-        note.setStripDescription(html.replaceAll("<[^>]*>", ""));
-        note.setBkColor(colour);
-        box().a(note);
-        return note;
-    }
-
-    private static Label label(String title) {
-        Label label = new Label();
-        label.setTitle(title);
-        return label;
+        return noteBox().e().b().d();
     }
 
     private void assertOnlyNote(String title, String html) {
@@ -252,26 +205,6 @@ public class NotesTest extends AppTest {
 
     private static EditText title(MainActivity main) {
         return main.findViewById(R.id.nameConvert);
-    }
-
-    private static void addNote(MainActivity main) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.addnote).getActionView().performClick();
-        idle();
-    }
-
-    /** The editor page finishes loading; returns the last script that the editor sent it. */
-    private static String pageLoaded(MainActivity main) {
-        WebView page = main.findViewById(R.id.editor_view);
-        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
-        return shadowOf(page).getLastEvaluatedJavascript();
-    }
-
-    private static void search(MainActivity main, String query) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView())
-                .setQuery(query, false);
-        idle();
     }
 
     private static void assertMarked(TextView view, int start, int end) {
@@ -288,31 +221,5 @@ public class NotesTest extends AppTest {
 
     private static int colour(View card) {
         return ((GradientDrawable) card.getBackground()).getColor().getDefaultColor();
-    }
-
-    /** The menu of the action mode that the notes list started (not the toolbar's), if any. */
-    private static ActionMenuView modeMenu(MainActivity main) {
-        List<ActionMenuView> found = new ArrayList<>();
-        collectMenus(root(main), found);
-        for (ActionMenuView menu : found) {
-            if (!(menu.getParent() instanceof Toolbar)) {
-                return menu;
-            }
-        }
-        return null;
-    }
-
-    private static View modeBar(MainActivity main) {
-        return (View) modeMenu(main).getParent();
-    }
-
-    private static void collectMenus(View view, List<ActionMenuView> found) {
-        if (view instanceof ActionMenuView) {
-            found.add((ActionMenuView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectMenus(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 }

@@ -9,32 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.GarroTro.converter.ConverterServer;
 import com.GarroTro.utils.AesCipher;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,72 +33,17 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class PdfTest extends AppTest {
 
-    private final ConverterServer converter = new ConverterServer();
-
-    @After
-    public void stopConverter() {
-        converter.stop();
-    }
-
-    /**
-     * The host's part: the converter's address, the app's signing certificate and the free space
-     * (in 4 KiB blocks) of the device's root folder.
-     */
-    static void host(String converterUrl, int freeBlocks) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("p", Context.MODE_PRIVATE).edit().putString("ConverterUrl", converterUrl).commit();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.GarroTro").signatures =
-                new Signature[]{new Signature("0123abcd")};
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), freeBlocks, freeBlocks, freeBlocks);
-    }
-
-    /** Opens the drawer (the user's swipe), taps its row and lets the screens' fade end. */
-    static void drawer(MainActivity main, String row) {
-        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(Gravity.START);
-        tapText(main.findViewById(R.id.navigation_view), row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Opens a new note from the empty notes list, names it and types its text. */
-    static void writeNote(MainActivity main, String title, String html) {
-        main.findViewById(R.id.noNotes).performClick();
-        idle();
-        ((EditText) main.findViewById(R.id.nameConvert)).setText(title);
-        typeInEditor(main, html);
-    }
-
-    /** Taps convert and waits (at most a minute) for the dialog that ends it; gives its title. */
-    static String convert(MainActivity main) throws InterruptedException {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        main.findViewById(R.id.imageBrowseConvert).performClick();
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            if (latest != null && latest != before && latest.isShowing()) {
-                return String.valueOf(shadowOf(latest).getTitle());
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog after converting");
-    }
-
-    static File pdf(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "texttopdf/" + name);
-    }
-
     @Test
     public void convertsTheNoteToAPdfInTexttopdfAndOpensIt() throws Exception {
         // 4 GiB free: more than an int holds.
-        host(converter.start(), 1 << 20);
+        hostConverter(1 << 20);
         MainActivity main = launch();
         writeNote(main, "Trip", "<p>Hello PDF</p>");
 
         assertEquals("Trip.pdf", convert(main));
         assertTrue(new String(Files.readAllBytes(pdf("Trip.pdf").toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(pdf("Trip.pdf")), view.getData());
@@ -117,7 +51,7 @@ public class PdfTest extends AppTest {
 
     @Test
     public void aPdfOfTheSameNameIsKeptAndTheNewOneGetsTheTime() throws Exception {
-        host(converter.start(), 1 << 20);
+        hostConverter(1 << 20);
         pdf("Trip.pdf").getParentFile().mkdirs();
         Files.write(pdf("Trip.pdf").toPath(), "old".getBytes());
         MainActivity main = launch();
@@ -131,7 +65,7 @@ public class PdfTest extends AppTest {
 
     @Test
     public void emptyNoteLowSpaceNoConverterAndNoNetworkAreTold() throws Exception {
-        host(converter.start(), 0);
+        hostConverter(0);
         MainActivity main = launch();
         writeNote(main, "Trip", "");
         assertEquals("Enter data!", convert(main));
@@ -185,14 +119,14 @@ public class PdfTest extends AppTest {
     public void savedPdfsAreListedSortedByNameKeptAndOpened() throws Exception {
         savedPdfs("b.pdf", "c.pdf", "a.pdf");
         MainActivity main = launch();
-        drawer(main, "Saved PDFs");
+        openFromDrawer(main, "Saved PDFs");
         assertEquals(List.of("a.pdf", "c.pdf", "b.pdf"), rows(main));
         assertEquals(3, findTexts(root(main), "1.5 kB").size());
 
         main.findViewById(R.id.layoutSortName).performClick();
         assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), rows(main));
-        drawer(main, "Notes");
-        drawer(main, "Saved PDFs");
+        openFromDrawer(main, "Notes");
+        openFromDrawer(main, "Saved PDFs");
         assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), rows(main));
 
         fileAction(main, "b.pdf", R.id.opendialog);
@@ -205,7 +139,7 @@ public class PdfTest extends AppTest {
     public void eachSortHeaderTogglesItsOrder() throws Exception {
         savedPdfs("b.pdf", "c.pdf", "a.pdf");
         MainActivity main = launch();
-        drawer(main, "Saved PDFs");
+        openFromDrawer(main, "Saved PDFs");
         View byName = main.findViewById(R.id.layoutSortName);
         View byDate = main.findViewById(R.id.layoutSortDate);
 
@@ -223,17 +157,15 @@ public class PdfTest extends AppTest {
     /** Taps Rename on the file's row, types the new name and confirms. */
     private static void rename(MainActivity main, String name, String to) {
         fileAction(main, name, R.id.renamedialog);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.renametext)).setText(to);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.renametext)).setText(to);
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
     public void renameRefusesAnEmptyOrTakenNameThenSharesAndDeletes() throws Exception {
         savedPdfs("a.pdf", "b.pdf");
         MainActivity main = launch();
-        drawer(main, "Saved PDFs");
+        openFromDrawer(main, "Saved PDFs");
 
         rename(main, "a.pdf", "");
         assertEquals("Must fill some name.", ShadowToast.getTextOfLatestToast());

@@ -13,12 +13,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.format.Formatter;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +39,9 @@ public class ServicesTest extends AppTest {
     @Test
     public void backupKeepsTheNotesAndRestoresThemAfterTheBin() {
         MainActivity main = launch();
-        writeNote(main, "Groceries");
+        writeNote(main, "Groceries", "<p>milk and bread</p>");
+        main.onBackPressed();
+        idle();
         assertEquals(1, findTexts(root(main), "Groceries").size());
 
         BackupActivity backup = openBackup(main);
@@ -68,7 +67,9 @@ public class ServicesTest extends AppTest {
     @Test
     public void backupRowShowsItsSizeAndTimeInTheDeviceClockFormat() {
         MainActivity main = launch();
-        writeNote(main, "Groceries");
+        writeNote(main, "Groceries", "<p>milk and bread</p>");
+        main.onBackPressed();
+        idle();
         Settings.System.putString(app().getContentResolver(), Settings.System.TIME_12_24, "24");
         BackupActivity backup = openBackup(main);
         backup.findViewById(R.id.activity_backup_drive_button_backup).performClick();
@@ -93,14 +94,12 @@ public class ServicesTest extends AppTest {
     @Config(instrumentedPackages = "com.rating.prompt")
     public void rateAndShareFromTheDrawerAndThePromptAfterLaunchesAndDays() {
         MainActivity main = launch();
-        swipeDrawerOpen(main);
-        tapText(main.findViewById(R.id.navigation_view), "Rate the app");
+        openFromDrawer(main, "Rate the app");
         Intent rate = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.GarroTro", rate.getDataString());
 
-        swipeDrawerOpen(main);
-        tapText(main.findViewById(R.id.navigation_view), "Share the app");
+        openFromDrawer(main, "Share the app");
         Intent chooser = shadowOf(app()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -136,8 +135,7 @@ public class ServicesTest extends AppTest {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
         shadowOf(app()).checkActivities(true);
-        swipeDrawerOpen(main);
-        tapText(main.findViewById(R.id.navigation_view), "Rate the app");
+        openFromDrawer(main, "Rate the app");
         assertEquals(page, shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
@@ -171,8 +169,7 @@ public class ServicesTest extends AppTest {
         grantStorage();
         Robolectric.buildActivity(ConsentActivity.class, launcherIntent()).setup();
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup().get();
         AdView banner = main.findViewById(R.id.adView);
@@ -185,21 +182,8 @@ public class ServicesTest extends AppTest {
         assertNull(banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class));
     }
 
-    /** Writes a new note with the title and a line of text and goes back to the list. */
-    private static void writeNote(MainActivity main, String title) {
-        main.findViewById(R.id.noNotes).performClick();
-        idle();
-        ((EditText) main.findViewById(R.id.nameConvert)).setText(title);
-        typeInEditor(main, "<p>milk and bread</p>");
-        main.findViewById(R.id.save).performClick();
-        idle();
-        main.onBackPressed();
-        idle();
-    }
-
     private BackupActivity openBackup(MainActivity main) {
-        swipeDrawerOpen(main);
-        tapText(main.findViewById(R.id.navigation_view), "Backup");
+        openFromDrawer(main, "Backup");
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(BackupActivity.class.getName(), started.getComponent().getClassName());
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, started).setup().get();
@@ -211,16 +195,6 @@ public class ServicesTest extends AppTest {
     private static void tapBackupButton(ListView list, int button) {
         list.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        idle();
-    }
-
-    /** A swipe to the right from the screen's left edge, as a user opens the drawer. */
-    private static void swipeDrawerOpen(Activity activity) {
-        View drawer = activity.findViewById(R.id.drawer);
-        long t = SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 300, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 310, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 310, 0));
         idle();
     }
 

@@ -11,25 +11,16 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 
-import com.GarroTro.converter.ConverterServer;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends AppTest {
-
-    private final ConverterServer converter = new ConverterServer();
-
-    @After
-    public void stopConverter() {
-        converter.stop();
-    }
 
     private static String selected(MainActivity main, int spinner) {
         return ((Spinner) main.findViewById(spinner)).getSelectedItem().toString();
@@ -37,23 +28,23 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void pdfOptionsAreKeptAndGoToTheConverter() throws Exception {
-        PdfTest.host(converter.start(), 1 << 20);
+        hostConverter(1 << 20);
         MainActivity main = launch();
-        PdfTest.drawer(main, "Settings");
+        openFromDrawer(main, "Settings");
         ((Spinner) main.findViewById(R.id.spinnerOrientation)).setSelection(1);
         ((Spinner) main.findViewById(R.id.spinnerSize)).setSelection(4);
         tapText(root(main), "Page numbers");
 
-        PdfTest.drawer(main, "Notes");
-        PdfTest.drawer(main, "Settings");
+        openFromDrawer(main, "Notes");
+        openFromDrawer(main, "Settings");
         assertEquals("landscape", selected(main, R.id.spinnerOrientation));
         assertEquals("A4", selected(main, R.id.spinnerSize));
         assertTrue(((CompoundButton) main.findViewById(R.id.switchPageNumber)).isChecked());
 
-        PdfTest.drawer(main, "Notes");
-        PdfTest.writeNote(main, "Wide", "<p>Wide page</p>");
-        assertEquals("Wide.pdf", PdfTest.convert(main));
-        try (PDDocument pdf = Loader.loadPDF(PdfTest.pdf("Wide.pdf"))) {
+        openFromDrawer(main, "Notes");
+        writeNote(main, "Wide", "<p>Wide page</p>");
+        assertEquals("Wide.pdf", convert(main));
+        try (PDDocument pdf = Loader.loadPDF(pdf("Wide.pdf"))) {
             PDRectangle page = pdf.getPage(0).getMediaBox();
             assertEquals(842, page.getWidth(), 1);
             assertEquals(595, page.getHeight(), 1);
@@ -68,12 +59,12 @@ public class SettingsTest extends AppTest {
                 + "Comm10E DLE Executive Folio Ledger Legal Letter Tabloid";
         for (String size : sizes.split(" ")) {
             prefs.edit().putString("Size", size).commit();
-            PdfTest.drawer(main, "Settings");
+            openFromDrawer(main, "Settings");
             assertEquals(size, selected(main, R.id.spinnerSize));
             assertEquals(size, prefs.getString("Size", null));
         }
         prefs.edit().putString("Size", "A10").commit();
-        PdfTest.drawer(main, "Settings");
+        openFromDrawer(main, "Settings");
         assertEquals("Letter", selected(main, R.id.spinnerSize));
         assertEquals("Letter", prefs.getString("Size", null));
     }
@@ -81,21 +72,19 @@ public class SettingsTest extends AppTest {
     @Test
     public void theVersionTextOpensTheConsentForm() {
         MainActivity main = launch();
-        PdfTest.drawer(main, "Settings");
+        openFromDrawer(main, "Settings");
         main.findViewById(R.id.text_version).performClick();
         idle();
 
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(form.isShowing());
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app()).g());
     }
 
     @Test
     public void aboutOpensThePage() {
         MainActivity main = launch();
-        PdfTest.drawer(main, "About");
+        openFromDrawer(main, "About");
         main.findViewById(R.id.facebook).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
