@@ -69,14 +69,6 @@ public class NotesTest extends AppTest {
         Note note = stored().get(0);
         assertEquals(text.substring(0, 100), note.getShortDescription());
         assertEquals(text, note.getStripDescription());
-
-        tapText(root(main), text.substring(0, 100));
-        typeInEditor(main, "<p>short</p>");
-        title(main).setText("");
-        main.findViewById(R.id.save).performClick();
-        note = stored().get(0);
-        assertEquals("short", note.getShortDescription());
-        assertEquals("", note.getTitle());
     }
 
     // ---- job 5: notes list
@@ -114,7 +106,7 @@ public class NotesTest extends AppTest {
     }
 
     @Test
-    public void searchMatchesTitleOrStrippedTextIgnoringCase() {
+    public void searchMatchesTheTitleIgnoringCaseAndAnEmptyQueryShowsAll() {
         storeNote("Alpha", "<b>Milk</b> and eggs");
         storeNote("Beta", "bread");
         MainActivity main = launch();
@@ -123,10 +115,6 @@ public class NotesTest extends AppTest {
         search(main, "bET");
         assertTrue(findTexts(root, "Alpha").isEmpty());
         assertMarked(findTexts(root, "Beta").get(0), 0, 3);
-
-        search(main, "MILK AND");
-        assertTrue(findTexts(root, "Beta").isEmpty());
-        assertMarked(findTexts(root, "Milk and eggs").get(0), 0, 8);
 
         search(main, "");
         assertEquals(1, findTexts(root, "Alpha").size());

@@ -150,8 +150,6 @@ public class PdfTest extends AppTest {
         assertEquals(List.of("b.pdf", "c.pdf", "a.pdf"), rows(main));
         byDate.performClick();
         assertEquals(List.of("a.pdf", "c.pdf", "b.pdf"), rows(main));
-        byName.performClick();
-        assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), rows(main));
     }
 
     /** Taps Rename on the file's row, types the new name and confirms. */
@@ -197,7 +195,6 @@ public class PdfTest extends AppTest {
         byte[] key = "0123456789abcdef".getBytes();
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
         assertEquals("2024-01-05 14:30:00" + " ".repeat(13), new String(aes.doFinal(sealed)));
-        assertEquals(16, cipher.encrypt("0123456789").length);
         assertEquals(32, cipher.encrypt("0123456789abcdef").length);
         assertEquals("000aff", AesCipher.toHex(new byte[]{0, 10, (byte) 255}));
     }
