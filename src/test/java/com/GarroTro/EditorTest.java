@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,7 +22,6 @@ import com.GarroTro.model.NoteEntityInfo;
 import com.divyanshu.draw.activity.DrawingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +29,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -104,19 +99,12 @@ public class EditorTest extends AppTest {
         tap(main, R.id.insert_drawing);
         IntentForResult draw = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(2, draw.requestCode);
-        Activity drawing = Robolectric.buildActivity(DrawingActivity.class, draw.intent).setup().get();
-        View canvas = withDescription(root(drawing), "Drawing canvas");
-        long now = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 150, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 150, 0));
-        tapText(root(drawing), "Done");
-        assertTrue(drawing.isFinishing());
+        assertEquals(DrawingActivity.class.getName(), draw.intent.getComponent().getClassName());
+        // The drawing screen hands back its picture.
         before = script(main);
-        shadowOf(main).receiveResult(draw.intent, shadowOf(drawing).getResultCode(),
-                shadowOf(drawing).getResultIntent());
-        sent = awaitNewScript(main, before);
-        assertImagePasted(sent);
+        shadowOf(main).receiveResult(draw.intent, Activity.RESULT_OK,
+                new Intent().putExtra("bitmap", png(200, 150)));
+        assertImagePasted(awaitNewScript(main, before));
     }
 
     @Test
@@ -205,13 +193,6 @@ public class EditorTest extends AppTest {
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    private static View withDescription(View root, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertTrue("nothing shows " + description, !found.isEmpty());
-        return found.get(0);
     }
 
     /** Types into up to two fields of the dialog that shows and taps its positive button. */

@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,25 +44,28 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void consentFormChoiceIsStoredAndNotAskedAgain() {
+    public void personalizedConsentIsKeptAndItsAdRequestsCarryNoNpa() {
         grantStorage();
         Robolectric.buildActivity(ConsentActivity.class, launcherIntent()).setup();
         idle();
         tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(app().getSharedPreferences("adConsent", 0).getBoolean("ConsentFlag", false));
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app()).g());
-        assertNotNull(shadowOf(app()).getNextStartedActivity());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        assertNull(npa(main));
 
-        // The second launch opens the main screen without a form.
+        // The second launch opens the main screen without a form and keeps the choice.
         ShadowAlertDialog.reset();
-        launch(launcherIntent());
+        main = launch(launcherIntent());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(npa(main));
+    }
 
-        // With the form answered "non-personalized" (launch() does), that status is set.
-        app().getSharedPreferences("adConsent", 0).edit().clear().commit();
-        ConsentInformation.getInstance(app()).a(ConsentStatus.UNKNOWN);
-        launch(launcherIntent());
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(app()).g());
+    /** The ad network extras of the banner's last request (where the npa extra goes). */
+    private static Bundle npa(MainActivity main) {
+        AdView banner = main.findViewById(R.id.adView);
+        return banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class);
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.GarroTro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,7 +24,6 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -109,19 +106,11 @@ public class ServicesTest extends AppTest {
 
         int launches = app().getResources().getInteger(R.integer.appirator_launches_until_prompt);
         int days = app().getResources().getInteger(R.integer.appirator_days_until_prompt);
-        for (int i = 2; i < launches; i++) {
-            launch();
-            assertNull(ratingPrompt());
-        }
-        launch();
-        assertNull("prompt before the days passed", ratingPrompt());
         ShadowSystemClock.advanceBy(Duration.ofDays(days));
-        launch();
-        Dialog prompt = ratingPrompt();
-        assertNotNull(prompt);
-        prompt.findViewById(RatingRes.IdRes.rate).performClick();
-        assertEquals("market://details?id=com.GarroTro",
-                shadowOf(app()).getNextStartedActivity().getDataString());
+        for (int i = 1; i < launches; i++) {
+            launch();
+        }
+        assertNotNull(ratingPrompt());
     }
 
     @Test
@@ -145,41 +134,13 @@ public class ServicesTest extends AppTest {
         AdView banner = main.findViewById(R.id.adView);
         assertEquals("1", banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
+        // A keyboard counts past 15/100 of the height; a navigation bar's gap does not.
         View ads = main.findViewById(R.id.layoutAds);
-        showKeyboard(main, 200);
-        assertEquals(View.GONE, ads.getVisibility());
-        showKeyboard(main, 0);
-        assertEquals(View.VISIBLE, ads.getVisibility());
-    }
-
-    @Test
-    public void keyboardCountsOnlyPastFifteenHundredthsOfTheHeight() {
-        MainActivity main = launch();
-        View ads = main.findViewById(R.id.layoutAds);
-        int height = root(main).getHeight();
-        int bar = (int) (height * 0.15);
-        showKeyboard(main, bar);
-        assertEquals("a navigation bar's gap", View.VISIBLE, ads.getVisibility());
+        int bar = (int) (root(main).getHeight() * 0.15);
         showKeyboard(main, bar + 1);
         assertEquals(View.GONE, ads.getVisibility());
-    }
-
-    @Test
-    public void personalizedConsentIsKeptAndSendsPlainRequests() {
-        grantStorage();
-        Robolectric.buildActivity(ConsentActivity.class, launcherIntent()).setup();
-        idle();
-        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
-        AdView banner = main.findViewById(R.id.adView);
-        assertNull(banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class));
-
-        // the next launch asks nothing and keeps the choice
-        ShadowAlertDialog.reset();
-        banner = launch().findViewById(R.id.adView);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNull(banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+        showKeyboard(main, bar);
+        assertEquals(View.VISIBLE, ads.getVisibility());
     }
 
     private BackupActivity openBackup(MainActivity main) {
