@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's DialogFragment (shrunk name n): a fragment without a
 // view that owns the dialog its c(Bundle) builds. Showing adds it to the fragment manager; the
-// dialog is shown while the fragment is started, and dismissing the dialog removes the fragment.
+// dialog is shown when the fragment starts, and dismissing the dialog removes the fragment.
 package android.support.v7.app;
 
 import android.app.Dialog;
@@ -57,14 +57,6 @@ public class n extends Fragment {
         super.onStart();
         if (dialog != null) {
             dialog.show();
-        }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        if (dialog != null) {
-            dialog.hide();
         }
     }
 
