@@ -28,8 +28,8 @@ public class TagView extends ViewGroup {
     }
 
     private TextView label(c_2 tag) {
-        final TextView view = new TextView(getContext());
-        view.setText(tag.g ? tag.text + "  \u00d7" : tag.text);
+        TextView view = new TextView(getContext());
+        view.setText(tag.text);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.j);
         view.setTextColor(tag.c);
         view.setSingleLine(true);
@@ -38,14 +38,6 @@ public class TagView extends ViewGroup {
         background.setColor(tag.e);
         background.setCornerRadius(tag.d * getResources().getDisplayMetrics().density);
         view.setBackground(background);
-        if (tag.g) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    removeView(view);
-                }
-            });
-        }
         return view;
     }
 

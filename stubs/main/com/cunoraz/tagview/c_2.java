@@ -13,7 +13,7 @@ public class c_2 {
     public int c = Color.WHITE;
     // d: corner radius in dp.
     public float d = 4f;
-    // g: whether the tag shows a delete mark that removes it.
+    // g: isDeletable; the app's tags never are, so it is not shown.
     public boolean g;
 
     public c_2(String text) {

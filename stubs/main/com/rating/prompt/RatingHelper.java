@@ -3,7 +3,6 @@
 // only the resources listed in RatingRes, by their ids.
 package com.rating.prompt;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -66,12 +65,8 @@ public final class RatingHelper {
                 prefs.edit().putBoolean(DONE, true).apply();
                 String url = context.getString(RatingRes.StringRes.appirator_market_url,
                         context.getPackageName());
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
                 try {
-                    context.startActivity(intent);
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     // No store or browser: nothing to open.
                 }

@@ -30,8 +30,7 @@ public class ColorPickerDialog extends AlertDialog {
     private ColorPickerDialog(Activity activity, Builder builder) {
         super(activity);
         dialogId = builder.dialogId;
-        listener = activity instanceof ColorPickerDialogListener
-                ? (ColorPickerDialogListener) activity : null;
+        listener = (ColorPickerDialogListener) activity;
         float density = activity.getResources().getDisplayMetrics().density;
         int size = Math.round(40 * density);
         int margin = Math.round(4 * density);
@@ -44,15 +43,11 @@ public class ColorPickerDialog extends AlertDialog {
         int padding = Math.round(16 * density);
         grid.setPadding(padding, padding, padding, 0);
         setView(grid);
-        if (builder.titleRes != 0) {
-            setTitle(builder.titleRes);
-        }
+        setTitle(builder.titleRes);
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (listener != null) {
-                    listener.onDialogDismissed(dialogId);
-                }
+                listener.onDialogDismissed(dialogId);
             }
         });
     }
@@ -67,7 +62,7 @@ public class ColorPickerDialog extends AlertDialog {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pick(color);
+                listener.onColorSelected(dialogId, color);
                 dismiss();
             }
         });
@@ -77,12 +72,6 @@ public class ColorPickerDialog extends AlertDialog {
         params.setMargins(margin, margin, margin, margin);
         view.setLayoutParams(params);
         return view;
-    }
-
-    private void pick(int color) {
-        if (listener != null) {
-            listener.onColorSelected(dialogId, color);
-        }
     }
 
     public static class Builder {
