@@ -9,7 +9,6 @@ import java.net.URL;
 
 public class ConsentForm {
     private final Builder builder;
-    private boolean loaded;
 
     private ConsentForm(Builder builder) {
         this.builder = builder;
@@ -17,30 +16,21 @@ public class ConsentForm {
 
     // load: nothing to fetch, so it is ready at once
     public void a() {
-        loaded = true;
         builder.listener.a();
     }
 
-    // show
+    // show; the app shows it once it is loaded
     public void b() {
-        if (!loaded) {
-            builder.listener.a("Consent form is not ready to be displayed.");
-            return;
-        }
-        AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
+        new AlertDialog.Builder(builder.context)
                 .setTitle("Ads")
                 .setMessage("This app is kept free by ads. May they be chosen from your use of "
                         + "the app?\nPrivacy policy: " + builder.privacyUrl)
-                .setCancelable(false);
-        if (builder.personalized) {
-            dialog.setPositiveButton("Personalized ads",
-                    (d, which) -> builder.listener.a(ConsentStatus.PERSONALIZED, false));
-        }
-        if (builder.nonPersonalized) {
-            dialog.setNegativeButton("Non-personalized ads",
-                    (d, which) -> builder.listener.a(ConsentStatus.NON_PERSONALIZED, false));
-        }
-        dialog.show();
+                .setCancelable(false)
+                .setPositiveButton("Personalized ads",
+                        (d, which) -> builder.listener.a(ConsentStatus.PERSONALIZED, false))
+                .setNegativeButton("Non-personalized ads",
+                        (d, which) -> builder.listener.a(ConsentStatus.NON_PERSONALIZED, false))
+                .show();
         builder.listener.b();
     }
 
@@ -48,8 +38,6 @@ public class ConsentForm {
         private final Context context;
         private final URL privacyUrl;
         private ConsentFormListener listener;
-        private boolean personalized;
-        private boolean nonPersonalized;
 
         public Builder(Context context, URL privacyUrl) {
             this.context = context;
@@ -62,15 +50,13 @@ public class ConsentForm {
             return this;
         }
 
-        // withPersonalizedAdsOption
+        // withPersonalizedAdsOption: the form always offers it
         public Builder a() {
-            personalized = true;
             return this;
         }
 
-        // withNonPersonalizedAdsOption
+        // withNonPersonalizedAdsOption: the form always offers it
         public Builder b() {
-            nonPersonalized = true;
             return this;
         }
 
