@@ -18,10 +18,7 @@ public class e {
     private OutputStream output;
 
     // mode is one of ParcelFileDescriptor's (read-only is 268435456).
-    e(File file, int mode, boolean isNew) throws FileNotFoundException {
-        if (!file.exists()) {
-            throw new FileNotFoundException("No file " + file.getName());
-        }
+    e(File file, int mode, boolean isNew) {
         this.file = file;
         this.mode = mode;
         this.isNew = isNew;
@@ -39,11 +36,8 @@ public class e {
         return descriptor;
     }
 
-    // getOutputStream: only new contents are written
+    // getOutputStream: the app writes only new contents
     public OutputStream c() {
-        if (!isNew) {
-            throw new IllegalStateException("These contents are open for reading");
-        }
         if (output == null) {
             try {
                 output = new FileOutputStream(file);

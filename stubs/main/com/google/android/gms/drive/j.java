@@ -71,11 +71,7 @@ public class j {
 
     // openFile; mode is one of ParcelFileDescriptor's (read-only is 268435456)
     public g<e> a(f file, int mode) {
-        try {
-            return com.google.android.gms.e.j.forResult(new e(dataFile(file.driveId.id), mode, false));
-        } catch (FileNotFoundException ex) {
-            return com.google.android.gms.e.j.forException(ex);
-        }
+        return com.google.android.gms.e.j.forResult(new e(dataFile(file.driveId.id), mode, false));
     }
 
     // discardContents
@@ -102,18 +98,13 @@ public class j {
     // sees only whole files.
     public g<f> a(com.google.android.gms.drive.g folder, n changes, e contents) {
         try {
-            if (!contents.isNew) {
-                throw new IOException("Only new contents make a new file");
-            }
             contents.close();
             String key = Long.toString(nextId());
             if (!contents.file.renameTo(dataFile(key))) {
                 throw new IOException("Unable to store the file");
             }
             Properties props = new Properties();
-            props.setProperty("title", changes.title == null ? "" : changes.title);
-            props.setProperty("mimeType", changes.mimeType == null ? "" : changes.mimeType);
-            props.setProperty("starred", Boolean.toString(changes.starred));
+            props.setProperty("title", changes.title);
             props.setProperty("created", Long.toString(System.currentTimeMillis()));
             try (OutputStream out = new FileOutputStream(new File(dir, key + ".properties"))) {
                 props.store(out, null);

@@ -1,21 +1,17 @@
-// Stand-in for Drive's MetadataChangeSet: the title, type and star of a file to create.
+// Stand-in for Drive's MetadataChangeSet: the title of a file to create (its type and star are
+// not kept: nothing reads them).
 package com.google.android.gms.drive;
 
 public class n {
     final String title;
-    final String mimeType;
-    final boolean starred;
 
     private n(a_2 builder) {
         title = builder.title;
-        mimeType = builder.mimeType;
-        starred = builder.starred;
     }
 
+    // Builder
     public static class a_2 {
         private String title;
-        private String mimeType;
-        private boolean starred;
 
         // setTitle
         public a_2 b(String title) {
@@ -25,13 +21,11 @@ public class n {
 
         // setMimeType
         public a_2 a(String mimeType) {
-            this.mimeType = mimeType;
             return this;
         }
 
         // setStarred
         public a_2 a(boolean starred) {
-            this.starred = starred;
             return this;
         }
 

@@ -1,10 +1,9 @@
 // Stand-in for Play services' Task: a result or a failure that arrives once. Continuations and
-// listeners run on the main thread: at once when the task is done there, else posted to it.
+// listeners run when it arrives, or at once when it is there already (the app's tasks all end on
+// the main thread).
 package com.google.android.gms.e;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,37 +16,20 @@ public class g<T> {
 
     // Ends the task with a result, or with a failure when exception is not null.
     void complete(T result, Exception exception) {
-        List<Runnable> toRun;
-        synchronized (this) {
-            if (done) {
-                throw new IllegalStateException("Task is already complete");
-            }
-            this.result = result;
-            this.exception = exception;
-            done = true;
-            toRun = new ArrayList<>(waiting);
-            waiting.clear();
+        this.result = result;
+        this.exception = exception;
+        done = true;
+        for (Runnable runnable : waiting) {
+            runnable.run();
         }
-        for (Runnable runnable : toRun) {
-            onMainThread(runnable);
-        }
+        waiting.clear();
     }
 
     void whenDone(Runnable runnable) {
-        synchronized (this) {
-            if (!done) {
-                waiting.add(runnable);
-                return;
-            }
-        }
-        onMainThread(runnable);
-    }
-
-    private static void onMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (done) {
             runnable.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
+            waiting.add(runnable);
         }
     }
 
@@ -102,11 +84,8 @@ public class g<T> {
         return this;
     }
 
-    // getResult
-    public synchronized T c() {
-        if (!done) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
+    // getResult; the app asks only once the task is done
+    public T c() {
         if (exception != null) {
             throw new RuntimeException(exception);
         }

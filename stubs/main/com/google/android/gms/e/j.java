@@ -22,9 +22,6 @@ public final class j {
         final g<Void> all = new g<>();
         final int[] left = {tasks.length};
         final Exception[] failure = {null};
-        if (tasks.length == 0) {
-            all.complete(null, null);
-        }
         for (final g<?> task : tasks) {
             task.whenDone(() -> {
                 if (failure[0] == null) {

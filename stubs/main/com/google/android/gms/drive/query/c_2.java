@@ -33,6 +33,7 @@ public class c_2 {
         return passed;
     }
 
+    // Builder
     public static class a_2 {
         private final List<b_2> filters = new ArrayList<>();
         private e sortOrder;

@@ -8,6 +8,7 @@ public class e {
         this.field = field;
     }
 
+    // Builder
     public static class a_2 {
         private f field;
 
