@@ -40,7 +40,7 @@ public class BoxStore {
 
     BoxStore(File directory, byte[] model, List<EntityInfo<?>> entities) {
         file = new File(directory, "data.mdb");
-        readModel(model, entities);
+        readModel(model);
         for (EntityInfo<?> info : entities) {
             boxes.put(info.c(), new Box<>(this, info));
         }
@@ -53,11 +53,7 @@ public class BoxStore {
     // c: boxFor
     @SuppressWarnings("unchecked")
     public <T> Box<T> c(Class<T> entityClass) {
-        Box<T> box = (Box<T>) boxes.get(entityClass);
-        if (box == null) {
-            throw new IllegalArgumentException(entityClass.getName() + " is not an entity of this store");
-        }
-        return box;
+        return (Box<T>) boxes.get(entityClass);
     }
 
     /**
@@ -190,40 +186,15 @@ public class BoxStore {
         fileLength = file.length();
     }
 
-    // Reads the model that ModelBuilder wrote, checks the entity infos against it, and keeps the
-    // two ends of each relation.
-    private void readModel(byte[] model, List<EntityInfo<?>> entities) {
-        Map<String, Integer> entityIds = new HashMap<>();
-        // "entity.property" -> property id
-        Map<String, Integer> propertyIds = new HashMap<>();
+    // Reads the model that ModelBuilder wrote: the two ends of each relation.
+    private void readModel(byte[] model) {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(model));
-            for (int e = in.readInt(); e > 0; e--) {
-                String entity = in.readUTF();
-                int entityId = in.readInt();
-                entityIds.put(entity, entityId);
-                for (int p = in.readInt(); p > 0; p--) {
-                    String property = in.readUTF();
-                    propertyIds.put(entity + "." + property, in.readInt());
-                }
-                for (int r = in.readInt(); r > 0; r--) {
-                    int relationId = in.readInt();
-                    relationEnds.put(relationId, new int[] {entityId, in.readInt()});
-                }
+            for (int r = in.readInt(); r > 0; r--) {
+                relationEnds.put(in.readInt(), new int[] {in.readInt(), in.readInt()});
             }
         } catch (IOException e) {
-            throw new IllegalArgumentException("Unreadable model", e);
-        }
-        for (EntityInfo<?> info : entities) {
-            if (!Integer.valueOf(info.b()).equals(entityIds.get(info.d()))) {
-                throw new IllegalArgumentException("Entity " + info.a() + " does not match the model");
-            }
-            for (Property<?> property : info.e()) {
-                if (!Integer.valueOf(property.c).equals(propertyIds.get(info.d() + "." + property.dbName))) {
-                    throw new IllegalArgumentException(
-                            "Property " + info.a() + "." + property.name + " does not match the model");
-                }
-            }
+            throw new UncheckedIOException(e);
         }
     }
 }

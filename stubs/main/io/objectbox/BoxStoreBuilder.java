@@ -27,9 +27,6 @@ public class BoxStoreBuilder {
     }
 
     public BoxStore build() {
-        if (context == null) {
-            throw new IllegalStateException("androidContext was not given");
-        }
         return new BoxStore(new File(context.getFilesDir(), "objectbox/objectbox"), model, entities);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for ObjectBox's ModelBuilder: writes each entity's name and id, its properties' names
-// and ids, and its relations' ids and target entity ids into the bytes that BoxStore reads.
-// Uids, flags, property types and the last ids are not needed by the stand-in store.
+// Stand-in for ObjectBox's ModelBuilder: writes each relation's id with its source and target
+// entity ids into the bytes that BoxStore reads. Names, uids, flags, property types and ids and
+// the last ids are not needed by the stand-in store.
 package io.objectbox;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModelBuilder {
-    private final List<EntityBuilder> entities = new ArrayList<>();
+    // relation id, source entity id and target entity id
+    private final List<int[]> relations = new ArrayList<>();
 
     // a: the model's last entity id and uid
     public void a(int id, long uid) {
@@ -26,27 +27,18 @@ public class ModelBuilder {
     }
 
     public EntityBuilder entity(String name) {
-        return new EntityBuilder(name);
+        return new EntityBuilder();
     }
 
     // a: the model's bytes
     public byte[] a() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
-            out.writeInt(entities.size());
-            for (EntityBuilder entity : entities) {
-                out.writeUTF(entity.name);
-                out.writeInt(entity.id);
-                out.writeInt(entity.properties.size());
-                for (PropertyBuilder property : entity.properties) {
-                    out.writeUTF(property.name);
-                    out.writeInt(property.id);
-                }
-                out.writeInt(entity.relations.size());
-                for (int[] relation : entity.relations) {
-                    out.writeInt(relation[0]);
-                    out.writeInt(relation[1]);
-                }
+            out.writeInt(relations.size());
+            for (int[] relation : relations) {
+                out.writeInt(relation[0]);
+                out.writeInt(relation[1]);
+                out.writeInt(relation[2]);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -55,14 +47,9 @@ public class ModelBuilder {
     }
 
     public class EntityBuilder {
-        private final String name;
         private int id;
-        private final List<PropertyBuilder> properties = new ArrayList<>();
-        // relation id and target entity id
-        private final List<int[]> relations = new ArrayList<>();
 
-        EntityBuilder(String name) {
-            this.name = name;
+        EntityBuilder() {
         }
 
         // a: the entity's id and uid
@@ -81,32 +68,24 @@ public class ModelBuilder {
         }
 
         public PropertyBuilder property(String name, int type) {
-            PropertyBuilder property = new PropertyBuilder(name);
-            properties.add(property);
-            return property;
+            return new PropertyBuilder();
         }
 
         public void relation(String name, int id, long uid, int targetEntityId, long targetUid) {
-            relations.add(new int[] {id, targetEntityId});
+            relations.add(new int[] {id, this.id, targetEntityId});
         }
 
         // b: the entity is complete
         public void b() {
-            entities.add(this);
         }
     }
 
     public static class PropertyBuilder {
-        private final String name;
-        private int id;
-
-        PropertyBuilder(String name) {
-            this.name = name;
+        PropertyBuilder() {
         }
 
         // a: the property's id and uid
         public PropertyBuilder a(int id, long uid) {
-            this.id = id;
             return this;
         }
 

@@ -8,18 +8,17 @@ public class Property<ENTITY> {
     public final boolean isId;
     final Class<?> type;
     final String name;
-    final String dbName;
 
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name) {
         this(entity, ordinal, id, type, name, false, name);
     }
 
+    // dbName is not kept: the store knows a property by its id.
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name,
                     boolean isId, String dbName) {
         this.c = id;
         this.isId = isId;
         this.type = type;
         this.name = name;
-        this.dbName = dbName;
     }
 }

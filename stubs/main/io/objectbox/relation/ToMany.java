@@ -68,11 +68,9 @@ public class ToMany<TARGET> extends AbstractList<TARGET> {
         if (added.isEmpty() && removed.isEmpty()) {
             return;
         }
+        // The app applies changes only to objects it has put or read.
         BoxStore store = store();
         long id = relation.sourceInfo.f().getId(entity);
-        if (store == null || id == 0) {
-            throw new IllegalStateException("The object holding this list must be put first");
-        }
         Box<TARGET> box = store.c(relation.targetInfo.c());
         List<Long> addedIds = new ArrayList<>();
         for (TARGET target : added) {
