@@ -1,6 +1,6 @@
 // Stand-in for a showcase library's view builder: a one-time hint. After a delay it shows a small
-// framework Dialog next to the target view with a text and a dismiss button; with an id it shows
-// only once (the shown ids are kept in SharedPreferences).
+// framework Dialog next to the target view with a text and a dismiss button, once per id (the
+// shown ids are kept in SharedPreferences). The app sets every option.
 package c.a.a.a.f;
 
 import android.app.Activity;
@@ -22,8 +22,8 @@ public class a_2 {
 
     private final Activity activity;
     private View target;
-    private CharSequence dismissText = "OK";
-    private String contentText = "";
+    private CharSequence dismissText;
+    private String contentText;
     private int delayMillis;
     private int colorRes;
     private boolean dismissOnTouchOutside;
@@ -78,7 +78,7 @@ public class a_2 {
     // b() stands for show().
     public void b() {
         final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
-        if (singleUseId != null && prefs.getBoolean(singleUseId, false)) {
+        if (prefs.getBoolean(singleUseId, false)) {
             return;
         }
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -87,12 +87,11 @@ public class a_2 {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                if (singleUseId != null) {
-                    if (prefs.getBoolean(singleUseId, false)) {
-                        return;
-                    }
-                    prefs.edit().putBoolean(singleUseId, true).apply();
+                // Another hint of this id may have been shown during the delay.
+                if (prefs.getBoolean(singleUseId, false)) {
+                    return;
                 }
+                prefs.edit().putBoolean(singleUseId, true).apply();
                 show();
             }
         }, delayMillis);
@@ -107,7 +106,7 @@ public class a_2 {
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(padding, padding, padding, padding);
-        content.setBackgroundColor(colorRes != 0 ? activity.getColor(colorRes) : 0xEE000000);
+        content.setBackgroundColor(activity.getColor(colorRes));
         TextView text = new TextView(activity);
         text.setText(contentText);
         text.setTextColor(Color.WHITE);
@@ -129,7 +128,7 @@ public class a_2 {
         dialog.setCanceledOnTouchOutside(dismissOnTouchOutside);
 
         // Below a target in the upper half of the screen, above one in the lower half.
-        if (target != null && target.isAttachedToWindow() && target.getHeight() > 0) {
+        if (target.isAttachedToWindow() && target.getHeight() > 0) {
             int[] location = new int[2];
             target.getLocationOnScreen(location);
             int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
