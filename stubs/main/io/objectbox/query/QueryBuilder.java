@@ -1,4 +1,4 @@
-// Stand-in for ObjectBox's QueryBuilder: equal conditions on long and boolean properties, an
+// Stand-in for ObjectBox's QueryBuilder: equal conditions on long and boolean properties, the id
 // order, and links through a relation whose targets must meet the linked builder's conditions.
 package io.objectbox.query;
 
@@ -21,7 +21,6 @@ public class QueryBuilder<T> {
     private final List<Long> values = new ArrayList<>();
     private final List<RelationInfo<T, ?>> relations = new ArrayList<>();
     private final List<QueryBuilder<?>> linked = new ArrayList<>();
-    private Property<T> order;
 
     public QueryBuilder(Box<T> box, BoxStore store) {
         this.box = box;
@@ -40,9 +39,8 @@ public class QueryBuilder<T> {
         return a(property, value ? 1L : 0L);
     }
 
-    // a: order, ascending
+    // a: order, ascending; the app orders by id only, the order the rows are kept in
     public QueryBuilder<T> a(Property<T> property) {
-        order = property;
         return this;
     }
 
@@ -59,7 +57,7 @@ public class QueryBuilder<T> {
         return new Query<>(this, box);
     }
 
-    // The ids of the matching objects, in order.
+    // The ids of the matching objects, in id order.
     List<Long> ids() {
         Map<Long, Map<Integer, Object>> rows = box.rows();
         List<Set<Long>> linkedIds = new ArrayList<>();
@@ -71,9 +69,6 @@ public class QueryBuilder<T> {
             if (matches(row.getKey(), row.getValue(), linkedIds)) {
                 ids.add(row.getKey());
             }
-        }
-        if (order != null) {
-            ids.sort((x, y) -> compare(value(order, x, rows.get(x)), value(order, y, rows.get(y))));
         }
         return ids;
     }
@@ -94,14 +89,5 @@ public class QueryBuilder<T> {
 
     private static Object value(Property<?> property, long id, Map<Integer, Object> row) {
         return property.isId ? (Object) id : row.get(property.c);
-    }
-
-    // Absent values first.
-    @SuppressWarnings("unchecked")
-    private static int compare(Object x, Object y) {
-        if (x == null || y == null) {
-            return x == null ? (y == null ? 0 : -1) : 1;
-        }
-        return ((Comparable<Object>) x).compareTo(y);
     }
 }
