@@ -663,6 +663,15 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
 
     }
 
-    public void noOp() {
+    // Removes the drawer's label rows, so that populateLabelMenu() puts back only the labels that
+    // remain. "Create new label" shares their group and stays.
+    public void clearLabelMenu() {
+        Menu m = navigationView.getMenu();
+        for (int i = m.size() - 1; i >= 0; i--) {
+            MenuItem item = m.getItem(i);
+            if (item.getGroupId() == R.id.group12 && item.getItemId() != R.id.create_label) {
+                m.removeItem(item.getItemId());
+            }
+        }
     }
 }

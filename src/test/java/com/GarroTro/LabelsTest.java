@@ -64,15 +64,17 @@ public class LabelsTest extends AppTest {
         assertEquals("Label Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, storedLabels().size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.noNotes).getVisibility());
+        assertEquals(0, drawerRows(main, "Job").size());
+        assertEquals(1, drawerRows(main, "Create new label").size());
     }
 
     @Test
     public void searchFiltersLabelsAndTheSelectionDeletesSeveral() {
+        storeNote("Rome", "", storeLabel("Trip"));
         MainActivity main = openFromDrawer(launch(), "Create new label");
         View list = main.findViewById(R.id.listViewNotes);
         addLabel(main, "Home");
         addLabel(main, "Homework");
-        addLabel(main, "Trip");
         search(main, "home");
         assertEquals(0, findTexts(list, "Trip").size());
         assertEquals(1, findTexts(list, "Homework").size());
@@ -86,6 +88,8 @@ public class LabelsTest extends AppTest {
         confirm("", "Delete Label(s) ?");
         assertEquals("Label(s) Deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Trip"), storedLabels());
+        assertEquals(0, drawerRows(main, "Home").size() + drawerRows(main, "Homework").size());
+        assertEquals("1", badge(main, "Trip"));
 
         renameLabel(list, "Trip", "  ");
         assertEquals(List.of("Trip"), storedLabels());

@@ -310,7 +310,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                     labelBox.b(label);
                 }
                 loadLabels();
-                ((MainActivity) m()).noOp();
+                ((MainActivity) m()).clearLabelMenu();
                 ((MainActivity) m()).populateLabelMenu();
 
                 // Action picked, so close the CAB
@@ -332,7 +332,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                 labelBox.b(label);
                 pendingEditPosition = "";
                 loadLabels();
-                ((MainActivity) m()).noOp();
+                ((MainActivity) m()).clearLabelMenu();
                 ((MainActivity) m()).populateLabelMenu();
                 snackbar = Snackbar.make(labelsRecycler, "Label Deleted", Snackbar.LENGTH_SHORT);
                 snackbar.a();
