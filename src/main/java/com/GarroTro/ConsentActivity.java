@@ -52,19 +52,21 @@ public class ConsentActivity extends AppCompatActivity {
         intent.getAction();
         String type = intent.getType();
         try {
-            if (getIntent().getAction().equals(Intent.ACTION_SEND)) {
-                if (type.startsWith("image/")) {
+            if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+                if (type != null && type.startsWith("image/")) {
                     handleSharedImage(intent);
                 } else {
                     handleSharedText(intent);
                 }
-            } else if (getIntent().getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
-                if (type.startsWith("image/")) {
+            } else if (Intent.ACTION_SEND_MULTIPLE.equals(getIntent().getAction())) {
+                if (type != null && type.startsWith("image/")) {
                     handleSharedImages(intent);
+                } else {
+                    checkConsentStatus();
                 }
-            } else if (getIntent().getAction().equals(Intent.ACTION_SENDTO)) {
+            } else if (Intent.ACTION_SENDTO.equals(getIntent().getAction())) {
                 handleSharedText(intent);
-            } else if (getIntent().getAction().equals("com.google.android.gm.action.AUTO_SEND")) {
+            } else if ("com.google.android.gm.action.AUTO_SEND".equals(getIntent().getAction())) {
                 handleSharedText(intent);
             } else {
                 checkConsentStatus();
@@ -268,6 +270,8 @@ public class ConsentActivity extends AppCompatActivity {
         if(imageUri != null) {
             this.singleImageTask = new SingleImageTask();
             this.singleImageTask.execute(new Uri[]{imageUri});
+        } else {
+            checkConsentStatus();
         }
     }
 
@@ -282,6 +286,8 @@ public class ConsentActivity extends AppCompatActivity {
         if(imageUris != null && imageUris.size() > 0) {
             this.multiImageTask = new MultiImageTask();
             this.multiImageTask.execute(new ArrayList[]{imageUris});
+        } else {
+            checkConsentStatus();
         }
     }
 
@@ -332,12 +338,9 @@ public class ConsentActivity extends AppCompatActivity {
                 // a file. Both tasks use this same path.
                 final String tempFilePath = getFilesDir() + "/temp.jpg";
                 File f = new File(tempFilePath);
-                FileOutputStream stream = null;
-                try {
-                    stream = new FileOutputStream(f);
+                try (FileOutputStream stream = new FileOutputStream(f)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                     stream.flush();
-                    stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,7 +357,7 @@ public class ConsentActivity extends AppCompatActivity {
                     // Base64.DEFAULT breaks the output into lines. Removing the newlines keeps the
                     // data URI on one line inside the src attribute.
                     encodedImage = encodedImage.replaceAll("\n", "");
-                    String base64String = "data:image/png;base64," + encodedImage;
+                    String base64String = "data:image/jpeg;base64," + encodedImage;
                     bitmap.recycle();
                     resizedBitmap.recycle();
                     imageHtml = "<img src=\"" + base64String + "\" style=\"max-width:100%\">" + "<br/>" + "<br/>";
@@ -405,12 +408,9 @@ public class ConsentActivity extends AppCompatActivity {
 
                         final String tempFilePath = getFilesDir() + "/temp.jpg";
                         File f = new File(tempFilePath);
-                        FileOutputStream stream = null;
-                        try {
-                            stream = new FileOutputStream(f);
+                        try (FileOutputStream stream = new FileOutputStream(f)) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                             stream.flush();
-                            stream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -423,7 +423,7 @@ public class ConsentActivity extends AppCompatActivity {
                             byte[] imageBytes = baos.toByteArray();
                             String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                             encodedImage = encodedImage.replaceAll("\n", "");
-                            String base64String = "data:image/png;base64," + encodedImage;
+                            String base64String = "data:image/jpeg;base64," + encodedImage;
                             bitmap.recycle();
                             resizedBitmap.recycle();
                             String currImageHtml = "<img src=\"" + base64String + "\" style=\"max-width:100%\">" + "<br/>" + "<br/>";

@@ -67,13 +67,15 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void tableWithAnEmptyFieldInsertsNothing() {
+    public void tableWithAnEmptyOrTooLargeFieldInsertsNothing() {
         MainActivity main = openNewEditor();
         String before = script(main);
         tap(main, R.id.insert_table);
         answerDialog(R.id.column_count, "3", R.id.row_count, " ");
         tap(main, R.id.insert_table);
         answerDialog(R.id.column_count, "", R.id.row_count, "2");
+        tap(main, R.id.insert_table);
+        answerDialog(R.id.column_count, "99999999999", R.id.row_count, "2");
         assertEquals(before, script(main));
     }
 

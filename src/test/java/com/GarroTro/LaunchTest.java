@@ -95,6 +95,19 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void aStartWithoutActionTypeOrPicturesStillOpensTheNotesList() {
+        grantStorage();
+        Intent[] intents = {new Intent(), new Intent(Intent.ACTION_SEND),
+                new Intent(Intent.ACTION_SEND).setType("image/png"),
+                new Intent(Intent.ACTION_SEND_MULTIPLE),
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")};
+        for (Intent intent : intents) {
+            MainActivity main = launch(intent.setClass(app(), ConsentActivity.class));
+            assertNotNull(main.getFragmentManager().findFragmentByTag("NotesFragment"));
+        }
+    }
+
+    @Test
     public void sharedImageOpensTheEditorWithItEmbedded() {
         grantStorage();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -103,7 +116,7 @@ public class LaunchTest extends AppTest {
                 .setClass(app(), ConsentActivity.class));
         assertNotNull(editor(main));
         String html = pageHtml(main);
-        assertTrue(html, html.contains("<img src=\"data:image/png;base64,"));
+        assertTrue(html, html.contains("<img src=\"data:image/jpeg;base64,"));
         assertEquals(30, imageWidths(html).get(0).intValue());
     }
 
@@ -179,7 +192,7 @@ public class LaunchTest extends AppTest {
     /** The widths of the data: pictures in the HTML, in order. */
     private static ArrayList<Integer> imageWidths(String html) {
         ArrayList<Integer> widths = new ArrayList<>();
-        Matcher m = Pattern.compile("<img src=\"data:image/png;base64,([^\"]*)\"").matcher(html);
+        Matcher m = Pattern.compile("<img src=\"data:image/jpeg;base64,([^\"]*)\"").matcher(html);
         while (m.find()) {
             byte[] bytes = Base64.decode(m.group(1), Base64.DEFAULT);
             widths.add(BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());

@@ -121,8 +121,10 @@ public class BackupManager {
     }
 
     public void restoreBackup(f newDriveFile) {
-        // This is the live database file, and restoring overwrites it in place.
+        // This is the live database file. The backup is copied beside it first and replaces it
+        // only once the whole copy is written, so a failed restore leaves it as it was.
         File dbNotas = new File(activity.getFilesDir() + "/objectbox/objectbox/data.mdb");
+        File restoredNotas = new File(dbNotas.getPath() + ".restore");
         // Opens the chosen Drive file read-only and copies its bytes over the local database.
         resourceClient.a(newDriveFile, DRIVE_FILE_MODE_READ_ONLY)
                 .a(task -> {
@@ -130,21 +132,22 @@ public class BackupManager {
 
                     try {
                         ParcelFileDescriptor parcelFileDescriptor = driveContents.b();
-                        FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-                        OutputStream fileOutputStream = new FileOutputStream(dbNotas);
-                        byte[] buffer = new byte[1024];
-                        int l = 0;
-                        // The loop ends at end of stream, where read returns -1.
-                        while((l = inputStream.read(buffer))>0)
-                            fileOutputStream.write(buffer,0, l);
+                        try (FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                             OutputStream fileOutputStream = new FileOutputStream(restoredNotas)) {
+                            byte[] buffer = new byte[1024];
+                            int l = 0;
+                            // The loop ends at end of stream, where read returns -1.
+                            while((l = inputStream.read(buffer))>0)
+                                fileOutputStream.write(buffer,0, l);
 
-
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
-                        inputStream.close();
+                            fileOutputStream.flush();
+                        }
+                        if (!restoredNotas.renameTo(dbNotas))
+                            throw new IOException("Unable to replace " + dbNotas);
                         Toast.makeText(activity, "Backup restored successfully", Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
                         e.printStackTrace();
+                        restoredNotas.delete();
                         Toast.makeText(activity, "Error on import", Toast.LENGTH_SHORT).show();
                     }
                     // This runs after both a successful and a failed copy, so the opened contents
@@ -210,7 +213,9 @@ public class BackupManager {
                     }
                 }
             } catch (IOException e) {
+                // A partial copy fails the task, so no backup is created and the failure is shown.
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (fis != null) {
                     try {

@@ -3,7 +3,6 @@ package com.GarroTro.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,31 +59,15 @@ public class AlertHelper {
                     AlertHelper.this.dialog.dismiss();
                 }
             });
-        } else {
-            // With no neutral button, a dialog is also built and shown on a new thread that
-            // prepares its own Looper. Looper.loop() keeps that thread running to handle the
-            // dialog.
-            try {
-                new Thread() {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-                        dialog = builder.b();
-                        dialog.show();
-
-                        // Hide the negative button
-                        dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-                        Looper.loop();
-                    }
-                }.start();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
         builder.a(cancelable);
-        // The button handlers dismiss whatever dialog is stored in this field.
+        // The button handlers dismiss the one dialog stored in this field.
         dialog = builder.b();
         dialog.show();
+        if (TextUtils.isEmpty(neutralBtn)) {
+            // Hide the negative button
+            dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        }
     }
 
     AlertDialog dialog = null;

@@ -69,11 +69,14 @@ public class TableDialog extends n{
 				String columns = columnCount.getText().toString().trim();
 				String rows = rowCount.getText().toString().trim();
 
-				// An empty field skips the callback without a message. Integer.valueOf throws
-				// NumberFormatException for text like "3x" or "99999999999". Zero and negative
-				// counts such as "-1" pass through.
+				// An empty field, or a count that is no int such as "3x" or "99999999999", skips the
+				// callback without a message. Zero and negative counts such as "-1" pass through.
 				if (listener != null && !columns.equals("") && !rows.equals("")) {
-					listener.onTableInserted(Integer.valueOf(columns), Integer.valueOf(rows));
+					try {
+						listener.onTableInserted(Integer.valueOf(columns), Integer.valueOf(rows));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
