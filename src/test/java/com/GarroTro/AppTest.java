@@ -288,14 +288,14 @@ public abstract class AppTest {
 
     /**
      * The host's part: the converter runs at the address the app reads, the app has its signing
-     * certificate, and the device's root folder has the free space (in 4 KiB blocks).
+     * certificate, and the device's external storage has the free space (in 4 KiB blocks).
      */
     protected void hostConverter(int freeBlocks) throws IOException {
         app().getSharedPreferences("p", Context.MODE_PRIVATE).edit()
                 .putString("ConverterUrl", converter.start()).commit();
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("com.GarroTro").signatures =
                 new Signature[]{new Signature("0123abcd")};
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), freeBlocks, freeBlocks, freeBlocks);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), freeBlocks, freeBlocks, freeBlocks);
     }
 
     /** Taps convert and waits (at most a minute) for the dialog that ends it; gives its title. */

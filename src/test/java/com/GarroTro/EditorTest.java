@@ -164,6 +164,20 @@ public class EditorTest extends AppTest {
                 + "$('#summernote').summernote('code', abc);", script(main));
     }
 
+    @Test
+    public void aNoteGoneFromTheStoreOpensAsANewOne() {
+        Note gone = storeNote("Gone", "<p>old</p>");
+        MainActivity main = launch();
+        noteBox().b(gone);
+        tapText(root(main), "Gone");
+        EditText title = main.findViewById(R.id.nameConvert);
+        assertEquals("", title.getText().toString());
+        title.setText("Again");
+        main.onBackPressed();
+        idle();
+        assertEquals("Again", noteBox().e().b().d().get(0).getTitle());
+    }
+
     /** Launches and opens a new note with the notes list's add action; its page has loaded. */
     private MainActivity openNewEditor() {
         MainActivity main = launch();
@@ -223,7 +237,7 @@ public class EditorTest extends AppTest {
 
     /** The page was given an image tag with the picture's JPEG bytes inline, at the cursor. */
     private static void assertImagePasted(String sent) {
-        assertTrue(sent, sent.contains("<img src=\\\"data:image/png;base64,/9j/")
+        assertTrue(sent, sent.contains("<img src=\\\"data:image/jpeg;base64,/9j/")
                 && sent.endsWith("$('#summernote').summernote('pasteHTML', pastetext);"));
     }
 

@@ -1,11 +1,13 @@
 package com.GarroTro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toolbar;
 
@@ -134,8 +136,11 @@ public class LabelsTest extends AppTest {
         addNote(main);
         shadowOf(main).clickMenuItem(R.id.action_label);
         idle();
-        tapText(main.findViewById(R.id.listViewNotes), "Errands");
+        View list = main.findViewById(R.id.listViewNotes);
+        tapText(list, "Errands");
 
+        CheckBox tick = (CheckBox) ((ViewGroup) findTexts(list, "Errands").get(0).getParent()).getChildAt(0);
+        assertFalse(tick.isChecked());
         assertEquals(0, noteBox().e().b().d().size());
         assertEquals("", badge(main, "Errands"));
     }

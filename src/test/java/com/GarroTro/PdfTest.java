@@ -185,6 +185,13 @@ public class PdfTest extends AppTest {
         fileAction(main, "trip.pdf", R.id.deletedialog);
         assertFalse(pdf("trip.pdf").exists());
         assertEquals(List.of("b.pdf"), rows(main));
+
+        // A name without an extension is offered whole.
+        savedPdfs("memo");
+        openFromDrawer(main, "Saved PDFs");
+        fileAction(main, "memo", R.id.renamedialog);
+        assertEquals("memo", ((EditText) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.renametext)).getText().toString());
     }
 
     @Test

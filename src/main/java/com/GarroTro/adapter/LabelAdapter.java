@@ -175,7 +175,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
         } else{
             text = text.toLowerCase();
             for(Label item: allLabels){
-                if(item.getTitle().toLowerCase().contains(text)){
+                if(item.getTitle() != null && item.getTitle().toLowerCase().contains(text)){
                     labels.add(item);
                 }
             }

@@ -98,7 +98,8 @@ public class LabelSelectAdapter extends RecyclerView.Adapter<LabelSelectAdapter.
     @Override
     public void onBindViewHolder(final SelectViewHolder holder, final int position){
         // Check state comes from checkedLabels, matched by id. A match checks the box and ends the
-        // search.
+        // search. With no match, or none checked, the box is cleared.
+        holder.checkBox.setChecked(false);
         for(Label label: checkedLabels) {
             if (label.getId() == labels.get(position).getId()) {
                 holder.checkBox.setChecked(true);

@@ -198,12 +198,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         // Shorter descriptions are shown in a larger font
         if(descr_with_html.toString().length() <= 20) {
             // Length is counted on the raw HTML, tags included. Bounds are inclusive: 20
-            // characters get 40sp, 21 get 20sp, and 51 to 100 get 16sp. Longer text leaves the
-            // size as it is.
+            // characters get 40sp, 21 get 20sp, and 51 or more get 16sp.
             holder.descriptionView.setTextSize(40);
         } else if(descr_with_html.toString().length() <= 50) {
             holder.descriptionView.setTextSize(20);
-        } else if(descr_with_html.toString().length() <= 100) {
+        } else {
             holder.descriptionView.setTextSize(16);
         }
 

@@ -488,15 +488,16 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
 
                 File file = new File(basePath + subDirectory + fileName);
-                file.delete();
 
-                // The same index is removed from all three lists to keep them parallel. The file
-                // list is not reloaded.
-                fileNames.remove(position);
-                fileDates.remove(position);
-                fileSizes.remove(position);
+                // Once the file is gone, the same index is removed from all three lists to keep
+                // them parallel. The file list is not reloaded.
+                if (file.delete()) {
+                    fileNames.remove(position);
+                    fileDates.remove(position);
+                    fileSizes.remove(position);
 
-                adapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
+                }
 
 
                 if (!m().isFinishing()) {
@@ -534,9 +535,10 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
         builder.a("Rename File");
 
         final EditText renameText = (EditText) dialogView.findViewById(R.id.renametext);
-        // Shows the name without its last extension, so "notes.v2.pdf" becomes "notes.v2". Expects
-        // fileName to contain a dot.
-        renameText.setText(fileName.substring(0, fileName.lastIndexOf(".")));
+        // Shows the name without its last extension, so "notes.v2.pdf" becomes "notes.v2". A name
+        // without a dot is shown whole.
+        int dot = fileName.lastIndexOf(".");
+        renameText.setText(dot < 0 ? fileName : fileName.substring(0, dot));
         renameText.setSelection(renameText.getText().length());
         builder.a("RENAME", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int id) {

@@ -325,11 +325,12 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         // attaching data adapter to spinner
         fontSizeSpinner.setAdapter(dataAdapter);
 
-        File root = android.os.Environment.getRootDirectory();
+        File root = android.os.Environment.getExternalStorageDirectory();
         StatFs stats = new StatFs(root.getAbsolutePath());
 
-        // This is space available on the root directory, formatted in SI units. For example,
-        // 2,500,000 bytes becomes "2.5 MB". Downloads are compared against this value.
+        // This is space available on the external storage that the PDFs are saved to, formatted
+        // in SI units. For example, 2,500,000 bytes becomes "2.5 MB". Downloads are compared
+        // against this value.
         availableSpace = (long) stats.getAvailableBlocks() * stats.getBlockSize();
         availableSpaceText = formatFileSize(availableSpace, true);
 
@@ -357,7 +358,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
         if (noteId != 0) {
             // The note is looked up by the "NoteID" argument. If no note matches, the title and
-            // HTML stay empty strings.
+            // HTML stay empty strings and the editor holds a new note.
             noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
             note = noteQuery.c();
 
@@ -372,6 +373,9 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 if (noteHtml == null) {
                     noteHtml = "";
                 }
+            } else {
+                note = new Note();
+                noteId = 0;
             }
 
             // Plain-text line breaks are turned into <br /> so they survive being loaded as HTML.
@@ -1216,7 +1220,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     // spaces are replaced with %20, because the name was already URL-encoded and
                     // the other values come from preferences.
                     String urlString =
-                            prefs.getString("ConverterUrl", "http://converter.example/v3colornote.php") + "?" + queryString.replace(" ", "%20") + "&data=" + extra;
+                            prefs.getString("ConverterUrl", "https://converter.example/v3colornote.php") + "?" + queryString.replace(" ", "%20") + "&data=" + extra;
                     pdfTask.execute(urlString, htmlString);
                 } else {
                     Bundle params = new Bundle();
@@ -1299,7 +1303,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                         bitmap.recycle();
 
                         // Build the HTML image tag with the encoded string
-                        imageString = "<img src=\"data:image/png;base64," + imageString
+                        imageString = "<img src=\"data:image/jpeg;base64," + imageString
                                 + "\" style=\"max-width:100%\"><br/><br/>";
 
                         // Style rule that pins the image popover to the top
@@ -1401,7 +1405,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                         bitmap2.recycle();
 
                         // Build the HTML image tag with the encoded string
-                        imageString = "<img src=\"data:image/png;base64," + imageString
+                        imageString = "<img src=\"data:image/jpeg;base64," + imageString
                                 + "\" style=\"max-width:100%\"><br/><br/>";
 
                         // Style rule that pins the image popover to the top
@@ -1529,7 +1533,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                         // The percentage is based on the declared length. For example, 51200 of
                         // 102400 bytes gives 50. Integer division rounds down, so 100 is reported
                         // only once every declared byte has arrived.
-                        int progress = totalBytesRead * 100 / contentLength;
+                        int progress = (int) (totalBytesRead * 100L / contentLength);
                         publishProgress(progress);
                     }
                     pdfOutput.close();

@@ -27,6 +27,7 @@ public class Label {
      * to false.
      */
     public List<Note> collectActiveNotes(){
+        activeNotes.clear();
         for(Note note:notes){
             if(!note.getIs_deleted()){
                 activeNotes.add(note);
