@@ -56,8 +56,8 @@ public class BackupActivity extends AppCompatActivity{
         toolbar.setTitle("Backup");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Backup");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Backup");
 
         // The clients are read straight after signIn(). If either is still null, the first listing
         // is skipped and runs after a successful sign-in result (code 10).

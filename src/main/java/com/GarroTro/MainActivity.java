@@ -227,27 +227,27 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
 
         int id = 0;
 
-        navigationView.c(id);
+        navigationView.setCheckedItem(id);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
         // Setup drawer toggle
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
         // Add the drawer toggle to the DrawLayout
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Synchronize the state of the drawer indicator/affordance with the linked DrawerLayout.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     public void populateLabelMenu() {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
     }
 
     public void navigateTo(int itemID, final MenuItem menuItem) {
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         Class fragmentClass = null;
         String tag = null;
         boolean ignoreFrgManager = false;
@@ -428,19 +428,19 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
         // The bundle is attached before the transaction, so the fragment can read it when it is
         // created.
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
-        FragmentTransaction fragmentTransaction = g().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (animate) {
-            fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fragmentTransaction.setCustomAnimations(android.R.animator.fade_in,
                     android.R.animator.fade_out);
         }
         if (addToBackStack) {
-            fragmentTransaction.a(tag);
+            fragmentTransaction.addToBackStack(tag);
         }
-        fragmentTransaction.a(R.id.main, fragment, tag);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.main, fragment, tag);
+        fragmentTransaction.commit();
     }
 
     // Encrypts the current time with a key derived from the app's signing certificate hash.
@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
-        } else if (g().d() <= 1) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             // Close the activity
             if (this.exitPending) {
                 finish();
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
                     }
                 }, 2000); // 2 seconds
             }
-        } else if (g().a(R.id.main) instanceof NotesFragment) {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.main) instanceof NotesFragment) {
             if (exitPending) {
                 finish();
                 super.onBackPressed();
@@ -569,9 +569,9 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
                     }
                 }, 2000); // 2 seconds
             }
-        } else if (g().a("CheckConvertFrament") instanceof NoteEditorFragment) {
+        } else if (getSupportFragmentManager().findFragmentByTag("CheckConvertFrament") instanceof NoteEditorFragment) {
             try {
-                ((NoteEditorFragment) g().a("CheckConvertFrament")).saveNote();
+                ((NoteEditorFragment) getSupportFragmentManager().findFragmentByTag("CheckConvertFrament")).saveNote();
             } catch (Exception ex) {
                 //ignore.
             }
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
         // Results go to the editor found by tag. When no editor is present, the exception is
         // printed and the result is dropped.
         try {
-            ((NoteEditorFragment) g().a("CheckConvertFrament")).handleActivityResult(requestCode, resultCode, data);
+            ((NoteEditorFragment) getSupportFragmentManager().findFragmentByTag("CheckConvertFrament")).handleActivityResult(requestCode, resultCode, data);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -611,12 +611,12 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
         // Any other id is ignored.
         if (dialogId == 0 || dialogId == 1
                 || dialogId == 2) {
-            ((NoteEditorFragment) g().a("CheckConvertFrament")).onColorSelected(dialogId, color);
+            ((NoteEditorFragment) getSupportFragmentManager().findFragmentByTag("CheckConvertFrament")).onColorSelected(dialogId, color);
         } else if (dialogId == 3) {
-            ((NotesFragment) g().a("NotesFragment"))
+            ((NotesFragment) getSupportFragmentManager().findFragmentByTag("NotesFragment"))
                     .onColorSelected(dialogId, color);
         } else if (dialogId == 4) {
-            ((ArchiveFragment) g().a("ArchiveNotesFragment"))
+            ((ArchiveFragment) getSupportFragmentManager().findFragmentByTag("ArchiveNotesFragment"))
                     .onColorSelected(dialogId, color);
         }
     }
@@ -624,14 +624,14 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
     public void popFragment() {
         // When the count from g().d() is 0, nothing can be popped, so this falls back to the
         // activity's own back behavior.
-        if (g().d() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             // Get the current fragment
-            Fragment fragment = g().a(R.id.main);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main);
             if (fragment != null) {
                 // Remove the fragment
-                g().a().a(fragment).b();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 // Pop fragment from back stack
-                g().b();
+                getSupportFragmentManager().popBackStack();
             }
         } else {
             super.onBackPressed();
@@ -639,19 +639,19 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
     }
 
     public void showDrawerToggle() {
-        i().b(true);
-        i().a(false);
-        drawerToggle.a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        drawerToggle.setDrawerIndicatorEnabled(true);
     }
 
     public void showBackButton() {
-        drawerToggle.a(false);
-        i().a(true);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The back action fires only when drawerToggle.c() is false.
-                if (!drawerToggle.c()) {
+                if (!drawerToggle.isDrawerIndicatorEnabled()) {
                     onBackPressed();
                 }
             }

@@ -32,23 +32,23 @@ public class AboutFragment extends android.support.v4.app.Fragment {
      * set.
      */
     @Override
-    public void a( Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d(true);
-        if (i() != null) {
-            paramOne = i().getString(ARG_PARAM1);
-            paramTwo = i().getString(ARG_PARAM2);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            paramOne = getArguments().getString(ARG_PARAM1);
+            paramTwo = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public  View a( LayoutInflater inflater,  ViewGroup container,
+    public  View onCreateView( LayoutInflater inflater,  ViewGroup container,
                                Bundle savedInstanceState) {
 
         // The title is set on the host activity's toolbar, so the host layout must contain
         // R.id.toolbar.
-        Toolbar tb = (Toolbar) m().findViewById(R.id.toolbar);
+        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
         tb.setTitle("About");
         // Inflate the layout for this fragment
         final  View vi = inflater.inflate(R.layout.about, container, false);
@@ -66,9 +66,9 @@ public class AboutFragment extends android.support.v4.app.Fragment {
                 // page url for the Facebook app
                 i.setData(Uri.parse("fb://page/123456789012345"));
                 // fall back to the browser when no app can open the page
-                if (m().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).size() == 0)
+                if (getActivity().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).size() == 0)
                     i.setData(Uri.parse(likeUrl));
-                a(i);
+                startActivity(i);
             }
         });
 

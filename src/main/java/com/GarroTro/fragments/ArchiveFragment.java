@@ -106,7 +106,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
                             actionMode.finish();
                         }
                         snackbar = Snackbar.make(recyclerView, "Notes Unarchived.", -1);
-                        snackbar.a();
+                        snackbar.show();
                     }
                     return true;
                 case R.id.action_color:
@@ -116,7 +116,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
                             .a(R.string.dialog_note_back_color)
                             .a(false)
                             .b(true)
-                            .a(m());
+                            .a(getActivity());
                     return true;
                 default:
                     return false;
@@ -142,20 +142,20 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d(true);
-        if (i() != null) {
-            paramOne = i().getString("param1");
-            paramTwo = i().getString("param2");
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            paramOne = getArguments().getString("param1");
+            paramTwo = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View a( LayoutInflater inflater,  ViewGroup container,
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container,
                               Bundle savedInstanceState) {
-        Toolbar tb = (Toolbar) m().findViewById(R.id.toolbar);
+        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
         tb.setTitle("Archive");
         // Inflate the layout for this fragment
          View vi = inflater.inflate(R.layout.fragment_notes_fragments, container, false);
@@ -164,7 +164,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
         initViews(vi);
 
         // The box must be set before refreshNotes, which queries it.
-        noteBox = ((MainApp) m().getApplication()).getBoxStore().c(Note.class);
+        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
 
         refreshNotes();
 
@@ -173,8 +173,8 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Ending an open action mode here lets its callback clear the selection state.
         if (actionMode != null) {
             actionMode.finish();
@@ -182,7 +182,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
     }
 
     @Override
-    public void a( Menu menu,  MenuInflater inflater) {
+    public void onCreateOptionsMenu( Menu menu,  MenuInflater inflater) {
         inflater.inflate(R.menu.notes_archive_filter, menu);
 
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
@@ -204,20 +204,20 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
     }
 
     @Override
-    public boolean a( MenuItem item) {
+    public boolean onOptionsItemSelected( MenuItem item) {
         item.getItemId();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void v() {
-        ((MainActivity) m()).showBackButton();
-        super.v();
+    public void onResume() {
+        ((MainActivity) getActivity()).showBackButton();
+        super.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     private void refreshNotes() {
@@ -242,7 +242,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
 
     protected void initViews( View vi) {
         emptyView = (RelativeLayout) vi.findViewById(R.id.noNotesArkhive);
-        dialogHelper = new AlertHelper(k(), this);
+        dialogHelper = new AlertHelper(getContext(), this);
 
         recyclerView = (RecyclerView) vi.findViewById(R.id.listViewNotes);
         // Lays the notes out in two staggered columns.
@@ -250,7 +250,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
         mLayoutManager.setGapStrategy(2);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        noteAdapter = new NoteAdapter(m(), this);
+        noteAdapter = new NoteAdapter(getActivity(), this);
         recyclerView.setAdapter(noteAdapter);
     }
 
@@ -265,7 +265,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
         } else {
             Bundle b = new Bundle();
             b.putLong("NoteID", note.getId());
-            ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, b);
+            ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, b);
         }
     }
 
@@ -279,7 +279,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
             selectionMode = true;
 
             if (actionMode == null) {
-                actionMode = m().startActionMode(actionModeCallback);
+                actionMode = getActivity().startActionMode(actionModeCallback);
             }
         }
 
@@ -339,7 +339,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
                     actionMode.finish();
                 }
                 snackbar = Snackbar.make(recyclerView, "Moved to bin.", -1);
-                snackbar.a();
+                snackbar.show();
             }
         } else if (position == 2) {
             // permanently remove every note in the bin
@@ -348,7 +348,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
             refreshNotes();
 
             snackbar = Snackbar.make(recyclerView, "Notes permanently deleted !", -1);
-            snackbar.a();
+            snackbar.show();
         }
     }
 

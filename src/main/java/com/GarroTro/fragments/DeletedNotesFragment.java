@@ -61,19 +61,19 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
     Snackbar snackbar = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        if (i() != null) {
-            paramOne = i().getString("param1");
-            paramTwo = i().getString("param2");
+        if (getArguments() != null) {
+            paramOne = getArguments().getString("param1");
+            paramTwo = getArguments().getString("param2");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        Toolbar toolbar = m().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Deleted Notes");
 
         View view = inflater.inflate(R.layout.fragment_notes_fragments, container, false);
@@ -81,15 +81,15 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
 
         // noteBox has to be set before loadNotes runs. initViews must run before that, because
         // loadNotes fills noteAdapter and emptyView.
-        noteBox = ((MainApp) m().getApplication()).getBoxStore().c(Note.class);
+        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
 
         loadNotes();
         return view;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Finishing an open action mode runs onDestroyActionMode, which resets the selection and
         // reloads the list.
         if(actionMode!=null){
@@ -120,24 +120,24 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_delete) {
             // Dialog id 2 selects the empty-bin branch of onPositiveClick.
             confirmDialog.showSimpleDialog("Empty Bin ?","All notes in Bin will be permanently deleted","Empty Bin","CANCEL",2,false);
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void v() {
-        MainActivity activity = ((MainActivity) m());
+    public void onResume() {
+        MainActivity activity = ((MainActivity) getActivity());
         activity.showBackButton();
-        super.v();
+        super.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -168,7 +168,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
 
     protected void initViews(View view) {
         emptyView = (RelativeLayout) view.findViewById(R.id.noNotesBin);
-        confirmDialog = new AlertHelper(k(),this);  //this == Callback
+        confirmDialog = new AlertHelper(getContext(),this);  //this == Callback
 
         // initialize the recycler view
         notesRecycler = (RecyclerView) view.findViewById(R.id.listViewNotes);
@@ -177,7 +177,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         notesRecycler.setLayoutManager(gridLayoutManager);
-        noteAdapter = new NoteAdapter(m(), this);
+        noteAdapter = new NoteAdapter(getActivity(), this);
         notesRecycler.setAdapter(noteAdapter);
     }
 
@@ -227,7 +227,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
                         }
 
                        snackbar = Snackbar.make(notesRecycler, "Notes restored.", Snackbar.LENGTH_SHORT);
-                        snackbar.a();
+                        snackbar.show();
                     }
                     return true;
 
@@ -263,7 +263,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
             bundle.putLong("NoteID", note.getId());
 
             // open the note
-            ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, bundle);
+            ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, bundle);
         }
     }
 
@@ -275,7 +275,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
             selectedNotes = new ArrayList<Note>();
             selecting = true;
             if (actionMode == null) {
-                actionMode = m().startActionMode(actionCallback);
+                actionMode = getActivity().startActionMode(actionCallback);
             }
         }
 
@@ -337,7 +337,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
                }
 
                snackbar = Snackbar.make(notesRecycler, "Notes permanently deleted !", Snackbar.LENGTH_SHORT);
-               snackbar.a();
+               snackbar.show();
 
            }
        }
@@ -347,10 +347,10 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
            noteBox.e().a(NoteEntityInfo.isDeletedProperty, true).b().e();
            loadNotes();
            snackbar = Snackbar.make(notesRecycler, "Notes permanently deleted !", Snackbar.LENGTH_SHORT);
-           snackbar.a();
+           snackbar.show();
        }
 
-        ((MainActivity) m()).populateLabelMenu();
+        ((MainActivity) getActivity()).populateLabelMenu();
 
     }
 

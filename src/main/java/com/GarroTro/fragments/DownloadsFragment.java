@@ -80,16 +80,16 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        if (i() != null) {
-            firstArg = i().getString("param1");
-            secondArg = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            firstArg = getArguments().getString("param1");
+            secondArg = getArguments().getString("param2");
         }
 
         // The "p" preferences file holds the "sort" key read and written below.
-        prefs = m().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 "p", Context.MODE_PRIVATE);
     }
 
@@ -100,10 +100,10 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Toolbar
-        Toolbar toolbar = (Toolbar) m().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Downloads");
 
         //Inflate
@@ -111,8 +111,8 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
         //ads
         if (adsEnabled) {
-            interstitialAd = new com.google.android.gms.ads.g(m());
-            interstitialAd.a(a(R.string.inters_ad_unit_id));
+            interstitialAd = new com.google.android.gms.ads.g(getActivity());
+            interstitialAd.a(getString(R.string.inters_ad_unit_id));
 
             // The listener's d() callback calls loadAd again, so a new request follows each time
             // it fires.
@@ -128,7 +128,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
         //Recycler View
         recyclerView = (RecyclerView) view.findViewById(R.id.listDwnld);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
         sortNameLayout = (LinearLayout) view.findViewById(R.id.layoutSortName);
@@ -321,7 +321,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
             }
             // The adapter is rebuilt on every load but attached only when at least one file was
             // found.
-            adapter = new FileAdapter(m(), fileNames, fileDates, fileSizes, this);
+            adapter = new FileAdapter(getActivity(), fileNames, fileDates, fileSizes, this);
             if (!fileNames.isEmpty()) {
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -331,14 +331,14 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnFragmentInteractionListener, otherwise attaching throws.
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
@@ -349,39 +349,39 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference so it is not held after detaching.
         listener = null;
     }
 
     void showFileDialog(final String fileName, final int position) {
-        LayoutInflater inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View dialogView = inflater.inflate(R.layout.custom, null);
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 
-                m());
+                getActivity());
         // set title
 
 
-        builder.a(fileName);
+        builder.setTitle(fileName);
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
 
                 // Dismisses only while the activity is not finishing.
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     dialog.dismiss();
                 }
             }
         });
 
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
-        final android.support.v7.app.AlertDialog alertDialog = builder.c();
+        final android.support.v7.app.AlertDialog alertDialog = builder.show();
         Button okButton = (Button) dialogView.findViewById(R.id.okdialog);
         Button openButton = (Button) dialogView.findViewById(R.id.opendialog);
         Button shareButton = (Button) dialogView.findViewById(R.id.sharedialog);
@@ -415,15 +415,15 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                 intent.setDataAndType(uri, "application/pdf");
 
                 try {
-                    a(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // When no app handles the PDF view intent, this dialog offers a store page for
                     // a reader instead.
                     android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(
-                            m());
-                    dialog.a("No Application Found");
-                    dialog.b("Download one from Android Market?");
-                    dialog.a("Yes, Please",
+                            getActivity());
+                    dialog.setTitle("No Application Found");
+                    dialog.setMessage("Download one from Android Market?");
+                    dialog.setPositiveButton("Yes, Please",
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -431,17 +431,17 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                                             Intent.ACTION_VIEW);
                                     marketIntent.setData(Uri
                                             .parse("market://details?id=com.adobe.reader"));
-                                    a(marketIntent);
+                                    startActivity(marketIntent);
 
                                 }
                             });
 
-                    dialog.b("No, Thanks", null);
-                    dialog.b().show();
+                    dialog.setNeutralButton("No, Thanks", null);
+                    dialog.create().show();
                 }
 
 
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     alertDialog.dismiss();
                 }
 
@@ -458,10 +458,10 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("application/pdf");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                a(Intent.createChooser(sendIntent, "Share via"));
+                startActivity(Intent.createChooser(sendIntent, "Share via"));
 
 
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     alertDialog.dismiss();
                 }
 
@@ -476,7 +476,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                 renameFile(fileName, position);
 
 
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     alertDialog.dismiss();
                 }
 
@@ -500,7 +500,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                 }
 
 
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     alertDialog.dismiss();
                 }
 
@@ -508,13 +508,13 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
         });
 
 
-        builder.a(new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return false;
             }
         });
 
-        builder.a(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
             }
         });
@@ -523,16 +523,16 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
     }
 
     private void renameFile(final String fileName, final int position) {
-        LayoutInflater inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View dialogView = inflater.inflate(R.layout.popup_view, null);
 
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 
-                m());
+                getActivity());
 
-        builder.a("Rename File");
+        builder.setTitle("Rename File");
 
         final EditText renameText = (EditText) dialogView.findViewById(R.id.renametext);
         // Shows the name without its last extension, so "notes.v2.pdf" becomes "notes.v2". A name
@@ -540,16 +540,16 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
         int dot = fileName.lastIndexOf(".");
         renameText.setText(dot < 0 ? fileName : fileName.substring(0, dot));
         renameText.setSelection(renameText.getText().length());
-        builder.a("RENAME", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("RENAME", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int id) {
                 final String value = renameText.getText().toString();
 
                 // An empty name leaves the file untouched and only shows a message.
                 if (value.equals("")) {
-                    MainActivity activity = (MainActivity) m();
-                    MainActivity.hideKeyboard(m());
+                    MainActivity activity = (MainActivity) getActivity();
+                    MainActivity.hideKeyboard(getActivity());
                     recyclerView.scrollToPosition(position);
-                    Toast.makeText(m(), "Must fill some name.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Must fill some name.", Toast.LENGTH_LONG).show();
 
                 } else {
 
@@ -559,24 +559,24 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
                     if (to.exists()) {
                         try {
-                            Toast.makeText(m(), "File already exists.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "File already exists.", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                         }
                         // renaming onto an existing file would overwrite it
-                        MainActivity.hideKeyboard(m());
+                        MainActivity.hideKeyboard(getActivity());
                         return;
                     }
 
                     boolean success = from.renameTo(to);
 
-                    MainActivity activity = (MainActivity) m();
-                    MainActivity.hideKeyboard(m());
+                    MainActivity activity = (MainActivity) getActivity();
+                    MainActivity.hideKeyboard(getActivity());
 
                     if (!success) {
-                        Toast.makeText(m(), "Couldn't rename file!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Couldn't rename file!", Toast.LENGTH_LONG).show();
 
                     } else {
-                        if (!m().isFinishing()) {
+                        if (!getActivity().isFinishing()) {
                             dialog.dismiss();
                         }
                         // Only the name at this index changes. The date and size shown for the row
@@ -584,7 +584,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                         fileNames.set(position, (value + ".pdf"));
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(position);
-                        Toast.makeText(m(), "File renamed successfully!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "File renamed successfully!", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -592,46 +592,46 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     dialog.dismiss();
                 }
             }
         });
 
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
-        android.support.v7.app.AlertDialog alertDialog = builder.c();
+        android.support.v7.app.AlertDialog alertDialog = builder.show();
 
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.download_filter, menu);
     }
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         inForeground = true;
 
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         inForeground = false;
     }
 

@@ -78,9 +78,9 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
                 labelBox.a(label);
                 pendingEditText = "";
                 loadNoteLabels();
-                ((MainActivity) m()).populateLabelMenu();
+                ((MainActivity) getActivity()).populateLabelMenu();
                 snackbar = Snackbar.make(notesRecycler, "Label Deleted", Snackbar.LENGTH_SHORT);
-                snackbar.a();
+                snackbar.show();
             }
         }
     };
@@ -89,42 +89,42 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     private Note note;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        if (i() != null) {
+        if (getArguments() != null) {
             // noteBox is only set when arguments are present, and loadNoteLabels relies on it.
-            noteBox = ((MainApp) m().getApplication()).getBoxStore().c(Note.class);
-            noteId = i().getLong("NoteID");
+            noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
+            noteId = getArguments().getLong("NoteID");
 
             if(noteId != null){
                 noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
                 note = noteQuery.c();
             }
             else{
-                ((MainActivity) m()).popFragment();
+                ((MainActivity) getActivity()).popFragment();
             }
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        Toolbar toolbar = m().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Labels");
 
         View view = inflater.inflate(R.layout.fragment_labels_fragments, container, false);
         labelLayout = (LinearLayout) view.findViewById(R.id.layout_addlabel);
         initViews(view);
-        labelBox = ((MainApp) m().getApplication()).getBoxStore().c(Label.class);
+        labelBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Label.class);
 
         loadNoteLabels();
         return view;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if(actionMode!=null){
             actionMode.finish();
         }
@@ -155,24 +155,24 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void v() {
-        MainActivity activity = ((MainActivity) m());
+    public void onResume() {
+        MainActivity activity = ((MainActivity) getActivity());
         activity.showDrawerToggle();
-        activity = ((MainActivity) m());
-        activity.hideKeyboard(m());
-        super.v();
+        activity = ((MainActivity) getActivity());
+        activity.hideKeyboard(getActivity());
+        super.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     private void loadNoteLabels(){
@@ -200,9 +200,9 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
 
         // initialize the recycler view
         notesRecycler = (RecyclerView) view.findViewById(R.id.listViewNotes);
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         notesRecycler.setLayoutManager(linearLayoutManager);
-        labelAdapter = new LabelSelectAdapter(m(),this);
+        labelAdapter = new LabelSelectAdapter(getActivity(),this);
         notesRecycler.setAdapter(labelAdapter);
 
         // Setting a click listener makes the empty view clickable, so taps on it are consumed
@@ -231,11 +231,11 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
             label.setTitle(labelInput.getText().toString());
             labelBox.a(label);
             loadNoteLabels();
-            ((MainActivity) m()).populateLabelMenu();
+            ((MainActivity) getActivity()).populateLabelMenu();
             labelInput.setText("");
-            ((MainActivity) m()).populateLabelMenu();
-            MainActivity activity = ((MainActivity) m());
-            activity.hideKeyboard(m());
+            ((MainActivity) getActivity()).populateLabelMenu();
+            MainActivity activity = ((MainActivity) getActivity());
+            activity.hideKeyboard(getActivity());
         }
     }
 
@@ -265,7 +265,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
 
         // Reloading queries the note again, so the check marks show the stored relation.
         loadNoteLabels();
-        ((MainActivity) m()).populateLabelMenu();
+        ((MainActivity) getActivity()).populateLabelMenu();
     }
 
 }

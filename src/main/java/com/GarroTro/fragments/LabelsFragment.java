@@ -67,33 +67,33 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     private String pendingEditPosition = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        if (i() != null) {
-            paramOne = i().getString("param1");
-            paramTwo = i().getString("param2");
+        if (getArguments() != null) {
+            paramOne = getArguments().getString("param1");
+            paramTwo = getArguments().getString("param2");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        Toolbar toolbar = m().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Labels");
 
         View view = inflater.inflate(R.layout.fragment_labels_fragments, container, false);
         initViews(view);
 
-        labelBox = ((MainApp) m().getApplication()).getBoxStore().c(Label.class);
+        labelBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Label.class);
 
         loadLabels();
         return view;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Finishing an open action mode runs onDestroyActionMode, which resets the selection.
         if(actionMode!=null){
             actionMode.finish();
@@ -125,24 +125,24 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void v() {
-        MainActivity activity = ((MainActivity) m());
+    public void onResume() {
+        MainActivity activity = ((MainActivity) getActivity());
         activity.showBackButton();
-        activity = ((MainActivity) m());
-        activity.hideKeyboard(m());
-        super.v();
+        activity = ((MainActivity) getActivity());
+        activity.hideKeyboard(getActivity());
+        super.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -161,13 +161,13 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     protected void initViews(View view) {
         emptyView = (RelativeLayout) view.findViewById(R.id.noNotes);
 
-        confirmDialog = new AlertHelper(k(),this);  //this == Callback
+        confirmDialog = new AlertHelper(getContext(),this);  //this == Callback
 
         // initialize the recycler view
         labelsRecycler = (RecyclerView) view.findViewById(R.id.listViewNotes);
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         labelsRecycler.setLayoutManager(linearLayoutManager);
-        labelAdapter = new LabelAdapter(m(),this);
+        labelAdapter = new LabelAdapter(getActivity(),this);
         labelsRecycler.setAdapter(labelAdapter);
 
         labelInput = (EditText) view.findViewById(R.id.editLabel);
@@ -187,11 +187,11 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
             label.setTitle(labelInput.getText().toString());
             labelBox.a(label);
             loadLabels();
-            ((MainActivity) m()).populateLabelMenu();
+            ((MainActivity) getActivity()).populateLabelMenu();
             labelInput.setText("");
-            ((MainActivity) m()).populateLabelMenu();
-            MainActivity activity = ((MainActivity) m());
-            activity.hideKeyboard(m());
+            ((MainActivity) getActivity()).populateLabelMenu();
+            MainActivity activity = ((MainActivity) getActivity());
+            activity.hideKeyboard(getActivity());
         }
     }
 
@@ -218,7 +218,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
             selectedLabels = new ArrayList<Label>();
             selecting = true;
             if (actionMode == null) {
-                actionMode = m().startActionMode(actionCallback);
+                actionMode = getActivity().startActionMode(actionCallback);
             }
         }
         toggleSelection(position);
@@ -310,8 +310,8 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                     labelBox.b(label);
                 }
                 loadLabels();
-                ((MainActivity) m()).clearLabelMenu();
-                ((MainActivity) m()).populateLabelMenu();
+                ((MainActivity) getActivity()).clearLabelMenu();
+                ((MainActivity) getActivity()).populateLabelMenu();
 
                 // Action picked, so close the CAB
                 if (actionMode != null) {
@@ -319,7 +319,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                 }
 
                 snackbar = Snackbar.make(labelsRecycler, "Label(s) Deleted.", Snackbar.LENGTH_SHORT);
-                snackbar.a();
+                snackbar.show();
             }
         }
         else if (from==2) { //deleting from edit dialog
@@ -332,10 +332,10 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                 labelBox.b(label);
                 pendingEditPosition = "";
                 loadLabels();
-                ((MainActivity) m()).clearLabelMenu();
-                ((MainActivity) m()).populateLabelMenu();
+                ((MainActivity) getActivity()).clearLabelMenu();
+                ((MainActivity) getActivity()).populateLabelMenu();
                 snackbar = Snackbar.make(labelsRecycler, "Label Deleted", Snackbar.LENGTH_SHORT);
-                snackbar.a();
+                snackbar.show();
             }
         }
     }
@@ -349,7 +349,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                     .newInstance(labels.get(Integer.parseInt(pendingEditPosition)).getTitle());
 
             editDialog.setListener(editListener);
-            editDialog.show(o(), "edit-label-dialog");
+            editDialog.show(requireFragmentManager(), "edit-label-dialog");
         }
     }
 
@@ -372,9 +372,9 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                 labelBox.a(label);
                 pendingEditPosition = "";
                 loadLabels();
-                ((MainActivity) m()).populateLabelMenu();
+                ((MainActivity) getActivity()).populateLabelMenu();
                 snackbar = Snackbar.make(labelsRecycler, "Label Updated", Snackbar.LENGTH_SHORT);
-                snackbar.a();
+                snackbar.show();
             }
         }
     };

@@ -211,12 +211,12 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        if (i() != null) {
-            firstArg = i().getString("param1");
-            secondArg = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            firstArg = getArguments().getString("param1");
+            secondArg = getArguments().getString("param2");
         }
     }
 
@@ -227,8 +227,8 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) m().findViewById(R.id.toolbar);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Text To PDF");
 
         // Inflate the layout for this fragment
@@ -238,7 +238,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         editorView = (EditorExtend) rootView.findViewById(R.id.editor_view);
 
 
-        new c.a.a.a.f.a_2(m())
+        new c.a.a.a.f.a_2(getActivity())
                 .a(editorView)
                 .a((CharSequence) "GOT IT")
                 .a(true)
@@ -252,7 +252,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         RTextEditorToolbar toolbar1 = (RTextEditorToolbar) rootView.findViewById(R.id.editor_toolbar);
         toolbar1.setEditorView(editorView);
 
-        SharedPreferences prefs = k().getSharedPreferences("p", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences("p", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         undoButton = (ImageView) rootView.findViewById(R.id.undo);
         redoButton = (ImageView) rootView.findViewById(R.id.redo);
@@ -317,7 +317,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         categories.add("50");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(m(), android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -336,7 +336,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
         nameEditText = (EditText) rootView.findViewById(R.id.nameConvert);
 
-        progressDialog = new Dialog(m());
+        progressDialog = new Dialog(getActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.custom_progress);
@@ -348,13 +348,13 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         circularProgress = (ProgressBar) progressDialog.findViewById(R.id.circular_progress_bar);
         convertButton = (ImageView) rootView.findViewById(R.id.imageBrowseConvert);
 
-        Bundle argument = i();
+        Bundle argument = getArguments();
         if (argument != null) {
             // A missing or 0 "NoteID" means a new, unsaved note.
             noteId = argument.getLong("NoteID", 0);
         }
 
-        noteBox = ((MainApp) m().getApplication()).getBoxStore().c(Note.class);
+        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
 
         if (noteId != 0) {
             // The note is looked up by the "NoteID" argument. If no note matches, the title and
@@ -469,7 +469,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     if (!pdfTask.isCancelled()) {
                         pdfTask.cancel(true);
                         circularProgress.setProgress(0);
-                        if (!m().isFinishing()) {
+                        if (!getActivity().isFinishing()) {
                             progressDialog.dismiss();
                         }
                         downloadIdle = true;
@@ -485,8 +485,8 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     public void onClick(View v) {
                         // The values 0, 1 and 2 passed in these color picker chains are the dialog
                         // ids the color callback below checks.
-                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(0).a(R.string.dialog_title_text_color).a(false).b(true).a(m());
-                        hideKeyboard(k(), rootLayout);
+                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(0).a(R.string.dialog_title_text_color).a(false).b(true).a(getActivity());
+                        hideKeyboard(getContext(), rootLayout);
                     }
                 });
 
@@ -494,8 +494,8 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(1).a(R.string.dialog_title_text_back_color).a(false).b(true).a(m());
-                        hideKeyboard(k(), rootLayout);
+                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(1).a(R.string.dialog_title_text_back_color).a(false).b(true).a(getActivity());
+                        hideKeyboard(getContext(), rootLayout);
                     }
                 });
 
@@ -505,7 +505,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     public void onClick(View v) {
                         com.GarroTro.utils.TableDialog dialog = com.GarroTro.utils.TableDialog.newInstance();
                         dialog.setListener(tableListener);
-                        dialog.a(o(), "insert-table-dialog");
+                        dialog.show(requireFragmentManager(), "insert-table-dialog");
                     }
                 });
 
@@ -533,13 +533,13 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                                             }
                                             com.GarroTro.utils.LinkDialog dialog = com.GarroTro.utils.LinkDialog.newInstance(selection);
                                             dialog.setListener(linkListener);
-                                            dialog.a(o(), "insert-link-dialog");
+                                            dialog.show(requireFragmentManager(), "insert-link-dialog");
                                         }
                                     });
                         } else {
                             com.GarroTro.utils.LinkDialog dialog = com.GarroTro.utils.LinkDialog.newInstance("");
                             dialog.setListener(linkListener);
-                            dialog.a(o(), "insert-link-dialog");
+                            dialog.show(requireFragmentManager(), "insert-link-dialog");
                         }
                     }
                 });
@@ -555,8 +555,8 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
                         // Request code 1 is handled in the result callback as an image URI, and
                         // request code 2 as drawing bytes under the "bitmap" extra.
-                        m().startActivityForResult(Intent.createChooser(intent, "Select an image"), 1);
-                        hideKeyboard(k(), rootLayout);
+                        getActivity().startActivityForResult(Intent.createChooser(intent, "Select an image"), 1);
+                        hideKeyboard(getContext(), rootLayout);
                     }
                 });
 
@@ -571,22 +571,22 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(m(), DrawingActivity.class);
-                    m().startActivityForResult(intent, 2);
+                    Intent intent = new Intent(getActivity(), DrawingActivity.class);
+                    getActivity().startActivityForResult(intent, 2);
                 } catch (Exception e) {
 
                 }
-                hideKeyboard(k(), rootLayout);
+                hideKeyboard(getContext(), rootLayout);
             }
         });
 
         interstitialAd = new com.google.android.gms.ads.g(
-                m());
-        interstitialAd.a(a(R.string.inters_ad_unit_id));
+                getActivity());
+        interstitialAd.a(getString(R.string.inters_ad_unit_id));
 
         // The consent status is read once and reused by the ad listener and the convert button. A
         // change made while this view exists is not picked up.
-        final ConsentStatus consentStatus = ConsentInformation.getInstance(m()).g();
+        final ConsentStatus consentStatus = ConsentInformation.getInstance(getActivity()).g();
         // The "npa" extra is attached only when consent is NON_PERSONALIZED.
         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
             interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
@@ -761,7 +761,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
         try {
             if (snackbar != null) {
-                snackbar.a();
+                snackbar.show();
             }
         } catch (Exception e) {
 
@@ -802,16 +802,16 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
-        ((MainActivity) m()).showBackButton();
+        ((MainActivity) getActivity()).showBackButton();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
@@ -839,21 +839,21 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.browse_filter, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        hideKeyboard(k(), rootLayout);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        hideKeyboard(getContext(), rootLayout);
 
         int id = item.getItemId();
 
         if (id == R.id.settings) {
-            ((MainActivity) m()).showFragment(SettingsFragment.class,
+            ((MainActivity) getActivity()).showFragment(SettingsFragment.class,
                     true, "SettingsFragment", true, null);
         } else if (id == R.id.downloads) {
-            ((MainActivity) m()).showFragment(DownloadsFragment.class,
+            ((MainActivity) getActivity()).showFragment(DownloadsFragment.class,
                     true, "SavedFragments", true, null);
         } else if (id == R.id.action_label) {
             // Saving first gives a new note an id before it is passed to the label screen.
@@ -861,7 +861,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
             Bundle bundle = new Bundle();
             bundle.putLong("NoteID", note.getId());
-            ((MainActivity) m()).showFragment(LabelNotesFragment.class,
+            ((MainActivity) getActivity()).showFragment(LabelNotesFragment.class,
                     true, "LabelsSelectFragment", true, bundle);
         } else if (id == R.id.save) {
             saveNote();
@@ -878,12 +878,12 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             note = null;
 
             snackbar = Snackbar.make(rootLayout, "Note Removed", -1);
-            snackbar.a();
+            snackbar.show();
 
-            m().onBackPressed();
+            getActivity().onBackPressed();
         } else if (id == R.id.action_color) {
-            com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(2).a(R.string.dialog_note_back_color).a(false).b(true).a(m());
-            hideKeyboard(k(), rootLayout);
+            com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(2).a(R.string.dialog_note_back_color).a(false).b(true).a(getActivity());
+            hideKeyboard(getContext(), rootLayout);
         } else if (id == R.id.copytext) {
             Boolean clipError = false; //flag for copy error
             Spanned htmlCopy = null;
@@ -900,35 +900,35 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 }
 
                 try {
-                    ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // The clip carries both the styled text and the raw HTML. If that fails, the
                     // block below falls back to a plain-text clip.
                     ClipData clip = ClipData.newHtmlText("label", htmlCopy, noteSanitize);
                     clipboard.setPrimaryClip(clip);
 
                     snackbar = Snackbar.make(rootLayout, "Note Text Copied", -1);
-                    snackbar.a();
+                    snackbar.show();
                 } catch (Exception e) {
                     clipError = true;
 
                     snackbar = Snackbar.make(rootLayout,
                             "Failed to copy to the formatted text to clipboard", -1);
-                    snackbar.a();
+                    snackbar.show();
                 }
 
                 if (clipError) {
                     try {
-                        ClipboardManager cmb = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("label", htmlCopy);
                         cmb.setPrimaryClip(clip);
 
                         snackbar = Snackbar.make(rootLayout, "Note Plain Text Copied", -1);
-                        snackbar.a();
+                        snackbar.show();
                     } catch (Exception e) {
                         //catch error and notify user
                         snackbar = Snackbar.make(rootLayout,
                                 "Failed to copy to the plain text to clipboard", -1);
-                        snackbar.a();
+                        snackbar.show();
                     }
                 }
             }
@@ -937,7 +937,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             noteBox.a(note);
 
             snackbar = Snackbar.make(rootLayout, "Note Archived", -1);
-            snackbar.a();
+            snackbar.show();
         } else if (id == R.id.copyNote) {
             // The copy takes the title stored on the current note but the editor's current HTML.
             // It is then opened in a new editor through its new id.
@@ -971,11 +971,11 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
             //notify the user
             snackbar = Snackbar.make(rootLayout, "Note Duplicated", -1);
-            snackbar.a();
+            snackbar.show();
 
             Bundle bundle = new Bundle();
             bundle.putLong("NoteID", noteCopy.getId());
-            ((MainActivity) m()).showFragment(NoteEditorFragment.class,
+            ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class,
                     false, "CheckConvertFrament", true, bundle);
         } else if (id == R.id.action_share) {
             Spanned htmlShare = null;
@@ -1009,36 +1009,36 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, htmlShare.toString());
                 sendIntent.setType("text/*");
-                a(sendIntent);
+                startActivity(sendIntent);
             }
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     void showMessage(final String message) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
-        builder.a(message);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     dialog.dismiss();
                 }
             }
         });
 
-        if (!m().isFinishing()) {
-            builder.c();
+        if (!getActivity().isFinishing()) {
+            builder.show();
         }
     }
 
     void showPdfDialog(final String fileName) {
 
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
-        builder.a(fileName);
-        builder.a("OPEN", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(fileName);
+        builder.setPositiveButton("OPEN", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This path must match the directory PdfUploadTask writes to: storageDir plus
@@ -1049,32 +1049,32 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 target.setDataAndType(Uri.fromFile(pdfFileName), "application/pdf");
 
                 try {
-                    a(target);
+                    startActivity(target);
                 } catch (ActivityNotFoundException e) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
-                    builder.a("No Application Found");
-                    builder.b("Download one from Android Market?");
-                    builder.a("Yes, Please", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    builder.setTitle("No Application Found");
+                    builder.setMessage("Download one from Android Market?");
+                    builder.setPositiveButton("Yes, Please", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("market://details?id=com.adobe.reader"));
-                            a(intent);
+                            startActivity(intent);
                         }
                     });
 
-                    builder.b("No, Thanks", null);
-                    if (!m().isFinishing()) {
-                        builder.b().show();
+                    builder.setNeutralButton("No, Thanks", null);
+                    if (!getActivity().isFinishing()) {
+                        builder.create().show();
                     }
                 }
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     dialog.dismiss();
                 }
             }
         });
 
-        builder.b("SHARE", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("SHARE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -1083,32 +1083,32 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.setType("application/pdf");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    a(Intent.createChooser(share, "Share via " + fileName));
+                    startActivity(Intent.createChooser(share, "Share via " + fileName));
                 } catch (Exception e) {
 
                 }
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     dialog.dismiss();
                 }
             }
         });
 
-        if (!m().isFinishing()) {
-            builder.c();
+        if (!getActivity().isFinishing()) {
+            builder.show();
         }
     }
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                m().getSystemService(Context.CONNECTIVITY_SERVICE);
+                getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // Reports whether the active network is connected.
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (imageUriTask != null) {
             // Running tasks are cancelled with interruption. ImageBitmapTask is not cancelled
@@ -1124,8 +1124,8 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void startUpload() {
@@ -1133,7 +1133,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         // Only one upload runs at a time. downloadIdle is cleared in onPreExecute and set again
         // when the task finishes or is cancelled.
         if (!downloadIdle) {
-            Toast.makeText(m(),
+            Toast.makeText(getActivity(),
                     "Wait until last download is complete!! Check in saved file list.", Toast.LENGTH_SHORT).show();
         } else {
             if (isNetworkAvailable()) {
@@ -1149,7 +1149,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 // Sanitizing keeps img tags, so a note holding only an image still counts as
                 // content and can be converted.
                 if (!x.equals("")) {
-                    SharedPreferences prefs = m().getSharedPreferences("p", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("p", Context.MODE_PRIVATE);
 
                     queryString = "";
                     encodedName = nameEditText.getText().toString();
@@ -1214,7 +1214,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     // The raw editor HTML is uploaded, not the sanitized copy. That copy is used
                     // above only to decide whether there is anything to convert.
                     String htmlString = editorView.getHtml().toString();
-                    String extra = ((MainActivity) m()).getSignatureToken();
+                    String extra = ((MainActivity) getActivity()).getSignatureToken();
 
                     // The query string begins with "&", so the URL contains "?&name=...". Only
                     // spaces are replaced with %20, because the name was already URL-encoded and
@@ -1268,7 +1268,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     // The bitmap is first written as a quality-50 JPEG to temp.jpg in the app
                     // files directory, then read back from that file. ImageUriTask writes the same
                     // file.
-                    File file = new File(m().getFilesDir() + "/" + "temp" + ".jpg");
+                    File file = new File(getActivity().getFilesDir() + "/" + "temp" + ".jpg");
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -1278,7 +1278,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                         e.printStackTrace();
                     }
 
-                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(m());
+                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(getActivity());
                     Bitmap compressed = c.resize(file);
 
 
@@ -1369,12 +1369,12 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                         // If loading fails, bitmap2 stays null and the compress call below throws.
                         // The inner catch absorbs that, and decoding then falls back to whatever
                         // temp.jpg already holds.
-                        bitmap2 = MediaStore.Images.Media.getBitmap(m().getContentResolver(), imageUri);
+                        bitmap2 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    File file = new File(m().getFilesDir() + "/" + "temp" + ".jpg");
+                    File file = new File(getActivity().getFilesDir() + "/" + "temp" + ".jpg");
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bitmap2.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -1384,7 +1384,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                         e.printStackTrace();
                     }
 
-                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(m());
+                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(getActivity());
                     Bitmap bitmap3 = c.resize(file);
 
                     if (bitmap3 != null) {
@@ -1545,7 +1545,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 // This flag is reset at the start of each upload. handleResult reports a
                 // connection error from it only when the dialog is no longer showing.
                 connectionFailed = true;
-                if (!m().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     progressDialog.dismiss();
                 }
             }
@@ -1557,7 +1557,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (!m().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 progressDialog.show();
             }
             // While this is false, startUpload refuses to start another upload. It becomes true
@@ -1585,7 +1585,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     if (progressDialog.isShowing()) {
                         circularProgress.setProgress(0);
 
-                        if (!m().isFinishing()) {
+                        if (!getActivity().isFinishing()) {
                             progressDialog.dismiss();
                         }
 
@@ -1625,7 +1625,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     } else { //user cancellation
                         circularProgress.setProgress(0);
 
-                        if (!m().isFinishing()) {
+                        if (!getActivity().isFinishing()) {
                             progressDialog.dismiss();
                         }
                     }
@@ -1633,7 +1633,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     if (progressDialog.isShowing()) {
                         circularProgress.setProgress(0);
 
-                        if (!m().isFinishing()) {
+                        if (!getActivity().isFinishing()) {
                             progressDialog.dismiss();
                         }
                     }

@@ -65,28 +65,28 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
     private String labelName = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        if (i() != null) {
-            arg1 = i().getString(ARG_PARAM1);
-            arg2 = i().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            arg1 = getArguments().getString(ARG_PARAM1);
+            arg2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        Toolbar toolbar = m().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Notes");
 
         View view = layoutInflater.inflate(R.layout.fragment_notes_fragments, viewGroup, false);
 
 
-        BoxStore store = ((MainApp) m().getApplication()).getBoxStore();
+        BoxStore store = ((MainApp) getActivity().getApplication()).getBoxStore();
         noteBox = store.c(Note.class);
         labelBox = store.c(Label.class);
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             labelId = bundle.getLong("LabelID", 0);
             labelQuery = labelBox.e().a(LabelEntityInfo.idProperty, labelId).b();
@@ -96,7 +96,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                 labelName = label.getTitle();
                 toolbar.setTitle(labelName);
             } else {
-                ((MainActivity) m()).navigateTo(R.id.notes, null);
+                ((MainActivity) getActivity()).navigateTo(R.id.notes, null);
             }
         }
 
@@ -108,8 +108,8 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if (actionMode != null)
             actionMode.finish();
 
@@ -117,8 +117,8 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
@@ -161,7 +161,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                         actionMode.finish();
 
                     snackbar = Snackbar.make(recyclerView, "Moved to Archive.", Snackbar.LENGTH_SHORT);
-                    snackbar.a();
+                    snackbar.show();
                     return true;
                 case R.id.action_color:
                     // dialog id 3 is matched in onColorSelected
@@ -170,7 +170,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                             .a(R.string.dialog_note_back_color)
                             .a(false)
                             .b(true)
-                            .a(m());
+                            .a(getActivity());
                     return true;
                 default:
                     break;
@@ -254,10 +254,10 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         editor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
+                ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
             }
         });
-        new c.a.a.a.f.a_2(m())
+        new c.a.a.a.f.a_2(getActivity())
                 .a(editor)
                 .a((CharSequence) "GOT IT")
                 .b("Add Note (Text, Image) & Save to PDF")
@@ -270,30 +270,30 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void v() {
-        ((MainActivity) m()).showBackButton();
+    public void onResume() {
+        ((MainActivity) getActivity()).showBackButton();
 
-        MainActivity activity = (MainActivity) m();
-        MainActivity.hideKeyboard(m());
-        super.v();
+        MainActivity activity = (MainActivity) getActivity();
+        MainActivity.hideKeyboard(getActivity());
+        super.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
 
     protected void setupViews(View view) {
         emptyView = view.findViewById(R.id.noNotes);
 
-        confirmDialog = new AlertHelper(k(), this);
+        confirmDialog = new AlertHelper(getContext(), this);
 
         recyclerView = view.findViewById(R.id.listViewNotes);
         // Notes are shown in two vertical staggered columns; the gap strategy lets items move
@@ -301,21 +301,21 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(layoutManager);
-        notesAdapter = new NoteAdapter(m(), this);
+        notesAdapter = new NoteAdapter(getActivity(), this);
         recyclerView.setAdapter(notesAdapter);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
+                ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
             }
         });
 
 
-        prefs = m().getSharedPreferences("p", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("p", Context.MODE_PRIVATE);
         // Any non-empty "share_url" value opens the editor straight away, every time the views are
         // set up.
         if (!TextUtils.isEmpty(prefs.getString("share_url", ""))) {
-            ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
+            ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
         }
 
     }
@@ -329,7 +329,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("NoteID", noteData.getId());
-            ((MainActivity) m()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, bundle);
+            ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, bundle);
         }
     }
 
@@ -342,7 +342,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
             selectionMode = true;
             // Start the CAB using the ActionMode.Callback defined above
             if (actionMode == null) {
-                actionMode = m().startActionMode(actionModeCallback);
+                actionMode = getActivity().startActionMode(actionModeCallback);
             }
         }
         toggleSelection(position);
@@ -394,7 +394,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
             if (actionMode != null)
                 actionMode.finish();
             snackbar = Snackbar.make(recyclerView, "Moved to Bin.", Snackbar.LENGTH_SHORT);
-            snackbar.a();
+            snackbar.show();
         }
     }
 

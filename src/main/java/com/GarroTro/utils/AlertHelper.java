@@ -26,13 +26,13 @@ public class AlertHelper {
                            boolean cancelable) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (!TextUtils.isEmpty(msgTitle)) {
-            builder.a(msgTitle);
+            builder.setTitle(msgTitle);
         }
         if (!TextUtils.isEmpty(msgBody)) {
-            builder.b(msgBody);
+            builder.setMessage(msgBody);
         }
         if (!TextUtils.isEmpty(positiveBtn)) {
-            builder.a(positiveBtn, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveBtn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which2) {
                     // Passes the caller's which, not the index of the pressed button.
@@ -43,7 +43,7 @@ public class AlertHelper {
             });
         }
         if (!TextUtils.isEmpty(negativeBtn)) {
-            builder.c(negativeBtn, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeBtn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which2) {
                     callback.onNegativeClick(which);
@@ -52,7 +52,7 @@ public class AlertHelper {
             });
         }
         if (!TextUtils.isEmpty(neutralBtn)) {
-            builder.b(neutralBtn, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralBtn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which2) {
                     callback.onNeutralClick(which);
@@ -60,13 +60,13 @@ public class AlertHelper {
                 }
             });
         }
-        builder.a(cancelable);
+        builder.setCancelable(cancelable);
         // The button handlers dismiss the one dialog stored in this field.
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
         if (TextUtils.isEmpty(neutralBtn)) {
             // Hide the negative button
-            dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.n;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.GarroTro.R;
 
 /** A dialog that prompts the user for the label edit. */
-public class LabelEditDialog extends n{
+public class LabelEditDialog extends AppCompatDialogFragment{
 
 	public interface LabelListener {
 		void onLabelSaved(String link);
@@ -30,7 +30,7 @@ public class LabelEditDialog extends n{
 		args.putString("selection", selection);
 
 		LabelEditDialog dialog = new LabelEditDialog();
-		dialog.g(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
@@ -40,39 +40,39 @@ public class LabelEditDialog extends n{
 
 
     @Override
-    public void a(android.support.v4.app.n manager, String tag) {
+    public void show(android.support.v4.app.FragmentManager manager, String tag) {
         // When manager.a(tag) gives a non-null result, this call shows nothing.
-        if (manager.a(tag) == null) {
-            super.a(manager, tag);
+        if (manager.findFragmentByTag(tag) == null) {
+            super.show(manager, tag);
         }
     }
 
     @Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The window can be null. When it is there, SOFT_INPUT_STATE_VISIBLE asks for the keyboard
 		// as the dialog gains focus.
-		if (b().getWindow() != null) {
-			b().getWindow().setSoftInputMode(
+		if (getDialog().getWindow() != null) {
+			getDialog().getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		}
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		String selection = i().getString("selection");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		String selection = getArguments().getString("selection");
 
-		View view = LayoutInflater.from(k()).inflate(R.layout.dialog_edit_label, null);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_label, null);
 		final TextInputEditText textToDisplay = (TextInputEditText) view.findViewById(R.id.text_to_display);
 		textToDisplay.setText(selection);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(m());
-		builder.a(R.string.title_label_edit);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.title_label_edit);
 
-		builder.b(view);
-		builder.a(R.string.save, new DialogInterface.OnClickListener() {
+		builder.setView(view);
+		builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The trimmed text may be empty. It is still passed on.
@@ -84,13 +84,13 @@ public class LabelEditDialog extends n{
 				}
 			}
 		});
-		builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
-		return builder.b();
+		return builder.create();
 	}
 
 }

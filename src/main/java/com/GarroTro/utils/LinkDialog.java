@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.n;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.GarroTro.R;
 
 /** A dialog that prompts the user for the hyperlink display text and link address. */
-public class LinkDialog extends n{
+public class LinkDialog extends AppCompatDialogFragment{
 
 	public interface LinkListener {
 		void onLinkConfirmed(String text, String link);
@@ -30,7 +30,7 @@ public class LinkDialog extends n{
 		args.putString("selection", selection);
 
 		LinkDialog dialog = new LinkDialog();
-		dialog.g(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
@@ -40,41 +40,41 @@ public class LinkDialog extends n{
 
 
     @Override
-    public void a(android.support.v4.app.n manager, String tag) {
+    public void show(android.support.v4.app.FragmentManager manager, String tag) {
         // When manager.a(tag) gives a non-null result, this call shows nothing.
-        if (manager.a(tag) == null) {
-            super.a(manager, tag);
+        if (manager.findFragmentByTag(tag) == null) {
+            super.show(manager, tag);
         }
     }
 
     @Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The window can be null. When present, SOFT_INPUT_STATE_VISIBLE asks for the keyboard
 		// with the dialog.
-		if (b().getWindow() != null) {
-			b().getWindow().setSoftInputMode(
+		if (getDialog().getWindow() != null) {
+			getDialog().getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		}
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		String selection = i().getString("selection");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		String selection = getArguments().getString("selection");
 
-		View view = LayoutInflater.from(k()).inflate(R.layout.dialog_insert_link, null);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_insert_link, null);
 		final TextInputEditText textToDisplay = (TextInputEditText) view.findViewById(R.id.text_to_display);
 		textToDisplay.setText(selection);
 
 		final TextInputEditText linkTo = (TextInputEditText) view.findViewById(R.id.link_to);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(m());
-		builder.a(R.string.title_insert_link);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.title_insert_link);
 
-		builder.b(view);
-		builder.a(R.string.insert, new DialogInterface.OnClickListener() {
+		builder.setView(view);
+		builder.setPositiveButton(R.string.insert, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Either value may be empty after trimming. Both are passed on as typed.
@@ -87,12 +87,12 @@ public class LinkDialog extends n{
 				}
 			}
 		});
-		builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
-		return builder.b();
+		return builder.create();
 	}
 }

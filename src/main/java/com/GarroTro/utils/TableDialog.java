@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.n;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.GarroTro.R;
 
-public class TableDialog extends n{
+public class TableDialog extends AppCompatDialogFragment{
 
 	public interface TableListener {
 		void onTableInserted(int columnCount, int rowCount);
@@ -33,37 +33,37 @@ public class TableDialog extends n{
 
 
     @Override
-    public void a(android.support.v4.app.n manager, String tag) {
-        if (manager.a(tag) == null) {
-            super.a(manager, tag);
+    public void show(android.support.v4.app.FragmentManager manager, String tag) {
+        if (manager.findFragmentByTag(tag) == null) {
+            super.show(manager, tag);
         }
     }
 
     @Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The window can be null. When present, SOFT_INPUT_STATE_VISIBLE asks for the keyboard
 		// with the dialog.
-		if (b().getWindow() != null) {
-			b().getWindow().setSoftInputMode(
+		if (getDialog().getWindow() != null) {
+			getDialog().getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		}
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		View view = LayoutInflater.from(k()).inflate(R.layout.dialog_insert_table, null);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_insert_table, null);
 		final TextInputEditText columnCount = (TextInputEditText) view.findViewById(R.id.column_count);
 
 		final TextInputEditText rowCount = (TextInputEditText) view.findViewById(R.id.row_count);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(m());
-		builder.a(R.string.title_insert_table);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.title_insert_table);
 
-		builder.b(view);
-		builder.a(R.string.insert, new DialogInterface.OnClickListener() {
+		builder.setView(view);
+		builder.setPositiveButton(R.string.insert, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String columns = columnCount.getText().toString().trim();
@@ -80,12 +80,12 @@ public class TableDialog extends n{
 				}
 			}
 		});
-		builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
-		return builder.b();
+		return builder.create();
 	}
 }

@@ -18,8 +18,7 @@ public final class Snackbar {
         return new Snackbar(Toast.makeText(view.getContext(), text, toastDuration));
     }
 
-    // show
-    public void a() {
+    public void show() {
         toast.show();
     }
 }

@@ -14,8 +14,7 @@ public class FragmentTransaction {
         this.transaction = manager.beginTransaction();
     }
 
-    // setTransition
-    public FragmentTransaction a(int transit) {
+    public FragmentTransaction setTransition(int transit) {
         transaction.setTransition(transit);
         return this;
     }
@@ -25,14 +24,12 @@ public class FragmentTransaction {
         return this;
     }
 
-    // addToBackStack
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
-    // replace
-    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
         return this;
     }
@@ -43,21 +40,14 @@ public class FragmentTransaction {
         return this;
     }
 
-    // remove
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    // commit
-    public int b() {
-        return c();
-    }
-
-    // commit
-    public int c() {
+    public int commit() {
         int id = transaction.commit();
-        n.runPending(manager);
+        FragmentManager.runPending(manager);
         return id;
     }
 }

@@ -18,11 +18,9 @@ import java.util.List;
 public class DrawerLayout extends FrameLayout {
     // The library's DrawerListener, with the two calls the drawer toggle takes.
     public interface DrawerListener {
-        // onDrawerOpened
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        // onDrawerClosed
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private final List<DrawerListener> listeners = new ArrayList<>();
@@ -47,8 +45,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    // addDrawerListener
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
@@ -57,24 +54,22 @@ public class DrawerLayout extends FrameLayout {
         if (drawer != null && drawer.getVisibility() != VISIBLE) {
             drawer.setVisibility(VISIBLE);
             for (DrawerListener listener : new ArrayList<>(listeners)) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
-    // closeDrawer
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
             for (DrawerListener listener : new ArrayList<>(listeners)) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
 
-    // isDrawerOpen
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
@@ -101,7 +96,7 @@ public class DrawerLayout extends FrameLayout {
                 edgeSwipe = false;
                 if (drawer.getVisibility() == VISIBLE) {
                     if (ev.getX() > drawer.getRight()) {
-                        f(Gravity.LEFT);
+                        closeDrawer(Gravity.LEFT);
                         return true;
                     }
                 } else if (ev.getX() < edgeSize) {

@@ -38,8 +38,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
                     if (navigationListener != null) {
                         navigationListener.onClick(v);
                     }
-                } else if (ActionBarDrawerToggle.this.drawerLayout.g(Gravity.START)) {
-                    ActionBarDrawerToggle.this.drawerLayout.f(Gravity.START);
+                } else if (ActionBarDrawerToggle.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    ActionBarDrawerToggle.this.drawerLayout.closeDrawer(Gravity.START);
                 } else {
                     ActionBarDrawerToggle.this.drawerLayout.openDrawer(Gravity.START);
                 }
@@ -55,40 +55,36 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         return icon;
     }
 
-    // syncState: shows the icon for the current indicator and drawer state.
-    public void a() {
+    // Shows the icon for the current indicator and drawer state.
+    public void syncState() {
         if (indicatorEnabled) {
             toolbar.setNavigationIcon(drawerIcon);
             toolbar.setNavigationContentDescription(
-                    drawerLayout.g(Gravity.START) ? closeDescription : openDescription);
+                    drawerLayout.isDrawerOpen(Gravity.START) ? closeDescription : openDescription);
         } else {
             toolbar.setNavigationIcon(backIcon);
             toolbar.setNavigationContentDescription("Navigate up");
         }
     }
 
-    // setDrawerIndicatorEnabled
-    public void a(boolean enabled) {
+    public void setDrawerIndicatorEnabled(boolean enabled) {
         indicatorEnabled = enabled;
-        a();
+        syncState();
     }
 
-    // isDrawerIndicatorEnabled
-    public boolean c() {
+    public boolean isDrawerIndicatorEnabled() {
         return indicatorEnabled;
     }
 
-    // onDrawerOpened
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         if (indicatorEnabled) {
             toolbar.setNavigationContentDescription(closeDescription);
         }
     }
 
-    // onDrawerClosed
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         if (indicatorEnabled) {
             toolbar.setNavigationContentDescription(openDescription);
         }

@@ -4,7 +4,7 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
@@ -18,14 +18,8 @@ public class AppCompatActivity extends Activity {
         return actionBar == null ? null : new ActionBar(actionBar);
     }
 
-    // getSupportActionBar
-    public ActionBar i() {
-        return getSupportActionBar();
-    }
-
-    // getSupportFragmentManager
-    public n g() {
-        return new n(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 
     // Back closes an expanded action view, then pops the fragment back stack; only when neither

@@ -1,39 +1,34 @@
-// Stand-in for the Android support library's FragmentManager (shrunk name n): a view of the
-// framework's android.app.FragmentManager of the activity, whose back stack it uses as it is.
+// Stand-in for the Android support library's FragmentManager: a view of the framework's
+// android.app.FragmentManager of the activity, whose back stack it uses as it is.
 // Transactions and pops are carried out at once, so their result is seen by the next line.
 package android.support.v4.app;
 
-public class n {
+public class FragmentManager {
 
     private final android.app.FragmentManager manager;
 
-    public n(android.app.FragmentManager manager) {
+    public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 
-    // beginTransaction
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager);
     }
 
-    // findFragmentById
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         return (Fragment) manager.findFragmentById(id);
     }
 
-    // findFragmentByTag
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) manager.findFragmentByTag(tag);
     }
 
-    // popBackStack
-    public void b() {
+    public void popBackStack() {
         manager.popBackStack();
         runPending(manager);
     }
 
-    // getBackStackEntryCount
-    public int d() {
+    public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's DialogFragment (shrunk name n): a fragment without a
-// view that owns the dialog its c(Bundle) builds. Showing adds it to the fragment manager; the
+// Stand-in for the Android support library's AppCompatDialogFragment: a fragment without a view
+// that owns the dialog its onCreateDialog builds. Showing adds it to the fragment manager; the
 // dialog is shown when the fragment starts, and dismissing the dialog removes the fragment.
 package android.support.v7.app;
 
@@ -7,29 +7,22 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
-public class n extends Fragment {
+public class AppCompatDialogFragment extends Fragment {
 
     private Dialog dialog;
     private boolean closing;
 
-    // show
-    public void a(android.support.v4.app.n manager, String tag) {
-        manager.a().add(this, tag).c();
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commit();
     }
 
-    // Same as a(manager, tag), under the library's own name.
-    public void show(android.support.v4.app.n manager, String tag) {
-        a(manager, tag);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity());
     }
 
-    // onCreateDialog
-    public Dialog c(Bundle savedInstanceState) {
-        return new Dialog(m());
-    }
-
-    // getDialog
-    public Dialog b() {
+    public Dialog getDialog() {
         return dialog;
     }
 
@@ -37,19 +30,14 @@ public class n extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         closing = false;
-        dialog = c(savedInstanceState);
-        dialog.setOwnerActivity(m());
+        dialog = onCreateDialog(savedInstanceState);
+        dialog.setOwnerActivity(getActivity());
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dismissed) {
                 removeSelf();
             }
         });
-        d(savedInstanceState);
-    }
-
-    // onActivityCreated
-    public void d(Bundle savedInstanceState) {
     }
 
     @Override
@@ -75,7 +63,7 @@ public class n extends Fragment {
     private void removeSelf() {
         if (!closing && isAdded()) {
             closing = true;
-            o().a().a(this).b();
+            requireFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 }
