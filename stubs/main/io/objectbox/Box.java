@@ -18,37 +18,35 @@ public class Box<T> {
         this.info = info;
     }
 
-    // a: get; null when there is no object of that id
-    public T a(long id) {
+    // Null when there is no object of that id
+    public T get(long id) {
         synchronized (store) {
             store.reloadIfChanged();
-            Map<Integer, Object> row = store.table(info.b()).get(id);
+            Map<Integer, Object> row = store.table(info.getEntityId()).get(id);
             return row == null ? null : read(id, row);
         }
     }
 
-    // a: put, through the entity's cursor; returns the object's id
-    public long a(T entity) {
+    // Through the entity's cursor; returns the object's id
+    public long put(T entity) {
         synchronized (store) {
             store.reloadIfChanged();
             Transaction tx = new Transaction(store);
-            long id = info.g().createCursor(tx, info.b(), store).a(entity);
+            long id = info.getCursorFactory().createCursor(tx, info.getEntityId(), store).put(entity);
             tx.commit();
             return id;
         }
     }
 
-    // b: remove
-    public void b(T entity) {
+    public void remove(T entity) {
         synchronized (store) {
             store.reloadIfChanged();
-            store.removeRow(info.b(), info.f().getId(entity));
+            store.removeRow(info.getEntityId(), info.getIdGetter().getId(entity));
             store.save();
         }
     }
 
-    // e: query
-    public QueryBuilder<T> e() {
+    public QueryBuilder<T> query() {
         return new QueryBuilder<>(this, store);
     }
 
@@ -58,7 +56,7 @@ public class Box<T> {
     public Map<Long, Map<Integer, Object>> rows() {
         synchronized (store) {
             store.reloadIfChanged();
-            return new TreeMap<>(store.table(info.b()));
+            return new TreeMap<>(store.table(info.getEntityId()));
         }
     }
 
@@ -66,26 +64,26 @@ public class Box<T> {
     // an absent value is null. The store is set so that its to-many lists can read their targets.
     private T read(long id, Map<Integer, Object> row) {
         try {
-            T entity = info.c().getDeclaredConstructor().newInstance();
-            for (Property<T> property : info.e()) {
-                Object value = property.isId ? (Object) id : row.get(property.c);
+            T entity = info.getEntityClass().getDeclaredConstructor().newInstance();
+            for (Property<T> property : info.getAllProperties()) {
+                Object value = property.isId ? (Object) id : row.get(property.id);
                 if (value != null && property.type == Date.class) {
                     value = new Date((Long) value);
                 } else if (value != null && (property.type == Boolean.class || property.type == boolean.class)) {
                     value = (Long) value != 0;
                 }
-                Field field = info.c().getDeclaredField(property.name);
+                Field field = info.getEntityClass().getDeclaredField(property.name);
                 field.setAccessible(true);
                 if (value != null || !field.getType().isPrimitive()) {
                     field.set(entity, value);
                 }
             }
-            Field boxStore = info.c().getDeclaredField("__boxStore");
+            Field boxStore = info.getEntityClass().getDeclaredField("__boxStore");
             boxStore.setAccessible(true);
             boxStore.set(entity, store);
             return entity;
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot read a " + info.a(), e);
+            throw new IllegalStateException("Cannot read a " + info.getEntityName(), e);
         }
     }
 }

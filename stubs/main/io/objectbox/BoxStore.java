@@ -42,7 +42,7 @@ public class BoxStore {
         file = new File(directory, "data.mdb");
         readModel(model);
         for (EntityInfo<?> info : entities) {
-            boxes.put(info.c(), new Box<>(this, info));
+            boxes.put(info.getEntityClass(), new Box<>(this, info));
         }
         reloadIfChanged();
         if (!file.exists()) {
@@ -50,9 +50,8 @@ public class BoxStore {
         }
     }
 
-    // c: boxFor
     @SuppressWarnings("unchecked")
-    public <T> Box<T> c(Class<T> entityClass) {
+    public <T> Box<T> boxFor(Class<T> entityClass) {
         return (Box<T>) boxes.get(entityClass);
     }
 

@@ -9,28 +9,28 @@ import java.util.HashMap;
 import java.util.List;
 
 public abstract class Cursor<T> {
-    // d: the cursor's handle; here the id of the entity whose rows it writes
-    protected final long d;
-    // f: the store written to
-    protected final BoxStore f;
+    // The cursor's handle; here the id of the entity whose rows it writes
+    protected final long cursor;
+    // The store written to
+    protected final BoxStore boxStoreForEntities;
     private HashMap<Integer, Object> row;
 
     protected Cursor(Transaction tx, long cursor, EntityInfo<T> entityInfo, BoxStore boxStore) {
-        this.d = cursor;
-        this.f = boxStore;
+        this.cursor = cursor;
+        this.boxStoreForEntities = boxStore;
     }
 
-    // a: put; returns the object's id
-    public abstract long a(T entity);
+    // Returns the object's id
+    public abstract long put(T entity);
 
-    // b: the object's id
-    public abstract long b(T entity);
+    // The object's id
+    public abstract long getId(T entity);
 
-    // a: writes the changes of one of the object's to-many lists, once the object has its id
+    // Writes the changes of one of the object's to-many lists, once the object has its id
     @SuppressWarnings("unchecked")
-    protected <TARGET> void a(List<TARGET> toMany, Class<TARGET> targetClass) {
+    protected <TARGET> void checkApplyToManyToDb(List<TARGET> toMany, Class<TARGET> targetClass) {
         if (toMany instanceof ToMany) {
-            ((ToMany<TARGET>) toMany).b();
+            ((ToMany<TARGET>) toMany).applyChangesToDb();
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class Cursor<T> {
         if ((flags & 2) == 0) {
             return 0;
         }
-        long id = f.writeRow((int) cursor, key, row);
+        long id = boxStoreForEntities.writeRow((int) cursor, key, row);
         row = null;
         return id;
     }

@@ -5,24 +5,24 @@ import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 public interface EntityInfo<T> {
-    // a: the entity's name
-    String a();
+    // The entity's name
+    String getEntityName();
 
-    // b: the entity's id in the model
-    int b();
+    // The entity's id in the model
+    int getEntityId();
 
-    // c: the entity's class
-    Class<T> c();
+    // The entity's class
+    Class<T> getEntityClass();
 
-    // d: the entity's name in the model
-    String d();
+    // The entity's name in the model
+    String getDbName();
 
-    // e: the entity's properties
-    Property<T>[] e();
+    // The entity's properties
+    Property<T>[] getAllProperties();
 
-    // f: reads an entity's id
-    IdGetter<T> f();
+    // Reads an entity's id
+    IdGetter<T> getIdGetter();
 
-    // g: makes the cursor that writes an entity
-    CursorFactory<T> g();
+    // Makes the cursor that writes an entity
+    CursorFactory<T> getCursorFactory();
 }

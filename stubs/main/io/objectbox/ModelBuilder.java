@@ -14,24 +14,24 @@ public class ModelBuilder {
     // relation id, source entity id and target entity id
     private final List<int[]> relations = new ArrayList<>();
 
-    // a: the model's last entity id and uid
-    public void a(int id, long uid) {
+    // The model's last entity id and uid
+    public void lastEntityId(int id, long uid) {
     }
 
-    // b: the model's last index id and uid
-    public void b(int id, long uid) {
+    // The model's last index id and uid
+    public void lastIndexId(int id, long uid) {
     }
 
-    // c: the model's last relation id and uid
-    public void c(int id, long uid) {
+    // The model's last relation id and uid
+    public void lastRelationId(int id, long uid) {
     }
 
     public EntityBuilder entity(String name) {
         return new EntityBuilder();
     }
 
-    // a: the model's bytes
-    public byte[] a() {
+    // The model's bytes
+    public byte[] build() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
             out.writeInt(relations.size());
@@ -52,19 +52,19 @@ public class ModelBuilder {
         EntityBuilder() {
         }
 
-        // a: the entity's id and uid
-        public EntityBuilder a(int id, long uid) {
+        // The entity's id and uid
+        public EntityBuilder id(int id, long uid) {
             this.id = id;
             return this;
         }
 
-        // b: the entity's last property id and uid
-        public EntityBuilder b(int id, long uid) {
+        // The entity's last property id and uid
+        public EntityBuilder lastPropertyId(int id, long uid) {
             return this;
         }
 
-        // a: the entity's flags
-        public void a(int flags) {
+        // The entity's flags
+        public void flags(int flags) {
         }
 
         public PropertyBuilder property(String name, int type) {
@@ -75,8 +75,8 @@ public class ModelBuilder {
             relations.add(new int[] {id, this.id, targetEntityId});
         }
 
-        // b: the entity is complete
-        public void b() {
+        // The entity is complete
+        public void entityDone() {
         }
     }
 
@@ -84,13 +84,13 @@ public class ModelBuilder {
         PropertyBuilder() {
         }
 
-        // a: the property's id and uid
-        public PropertyBuilder a(int id, long uid) {
+        // The property's id and uid
+        public PropertyBuilder id(int id, long uid) {
             return this;
         }
 
-        // a: the property's flags
-        public void a(int flags) {
+        // The property's flags
+        public void flags(int flags) {
         }
     }
 }

@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
     public void populateLabelMenu() {
         Menu m = navigationView.getMenu();
         /************FETCH ALL LABELS**********************/
-        List<Label> allLabels = ((MainApp) getApplication()).getBoxStore().c(Label.class).e().
-                a(LabelEntityInfo.idProperty).b().d();
+        List<Label> allLabels = ((MainApp) getApplication()).getBoxStore().boxFor(Label.class).query().
+                order(LabelEntityInfo.idProperty).build().find();
         // Labels already present as menu items are updated in place, so calling this again does
         // not add duplicates.
         for (Label l : allLabels) {

@@ -114,17 +114,17 @@ public abstract class AppTest {
     // ---- the store as an earlier session left it
 
     protected Box<Note> noteBox() {
-        return ((MainApp) app()).getBoxStore().c(Note.class);
+        return ((MainApp) app()).getBoxStore().boxFor(Note.class);
     }
 
     protected Box<Label> labelBox() {
-        return ((MainApp) app()).getBoxStore().c(Label.class);
+        return ((MainApp) app()).getBoxStore().boxFor(Label.class);
     }
 
     protected Label storeLabel(String title) {
         Label label = new Label();
         label.setTitle(title);
-        labelBox().a(label);
+        labelBox().put(label);
         return label;
     }
 
@@ -135,7 +135,7 @@ public abstract class AppTest {
         note.setShortDescription(html);
         note.setStripDescription(html.replaceAll("<[^>]*>", ""));
         note.labels.addAll(List.of(labels));
-        noteBox().a(note);
+        noteBox().put(note);
         return note;
     }
 

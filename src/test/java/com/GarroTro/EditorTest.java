@@ -135,7 +135,7 @@ public class EditorTest extends AppTest {
 
         shadowOf(main).clickMenuItem(R.id.action_archive);
         idle();
-        List<Note> archived = noteBox().e().a(NoteEntityInfo.isArchiveProperty, true).b().d();
+        List<Note> archived = noteBox().query().equal(NoteEntityInfo.isArchiveProperty, true).build().find();
         assertEquals(1, archived.size());
         assertEquals("Plan", archived.get(0).getTitle());
         assertEquals("#F44336", archived.get(0).getBkColor());
@@ -145,7 +145,7 @@ public class EditorTest extends AppTest {
         assertEquals("Plan", ((EditText) main.findViewById(R.id.nameConvert)).getText().toString());
         shadowOf(main).clickMenuItem(R.id.action_delete);
         idle();
-        List<Note> binned = noteBox().e().a(NoteEntityInfo.isDeletedProperty, true).b().d();
+        List<Note> binned = noteBox().query().equal(NoteEntityInfo.isDeletedProperty, true).build().find();
         assertEquals(1, binned.size());
         assertEquals("<p>Buy <b>milk</b></p>", binned.get(0).getDescription());
         assertTrue(binned.get(0).getId() != archived.get(0).getId());
@@ -168,14 +168,14 @@ public class EditorTest extends AppTest {
     public void aNoteGoneFromTheStoreOpensAsANewOne() {
         Note gone = storeNote("Gone", "<p>old</p>");
         MainActivity main = launch();
-        noteBox().b(gone);
+        noteBox().remove(gone);
         tapText(root(main), "Gone");
         EditText title = main.findViewById(R.id.nameConvert);
         assertEquals("", title.getText().toString());
         title.setText("Again");
         main.onBackPressed();
         idle();
-        assertEquals("Again", noteBox().e().b().d().get(0).getTitle());
+        assertEquals("Again", noteBox().query().build().find().get(0).getTitle());
     }
 
     /** Launches and opens a new note with the notes list's add action; its page has loaded. */

@@ -25,7 +25,7 @@ public class LabelsTest extends AppTest {
 
     private List<String> storedLabels() {
         List<String> titles = new ArrayList<>();
-        for (Label label : labelBox().e().b().d()) {
+        for (Label label : labelBox().query().build().find()) {
             titles.add(label.getTitle());
         }
         return titles;
@@ -141,7 +141,7 @@ public class LabelsTest extends AppTest {
 
         CheckBox tick = (CheckBox) ((ViewGroup) findTexts(list, "Errands").get(0).getParent()).getChildAt(0);
         assertFalse(tick.isChecked());
-        assertEquals(0, noteBox().e().b().d().size());
+        assertEquals(0, noteBox().query().build().find().size());
         assertEquals("", badge(main, "Errands"));
     }
 

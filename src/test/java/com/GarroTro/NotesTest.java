@@ -77,14 +77,14 @@ public class NotesTest extends AppTest {
     public void notesListShowsTwoColumnsAndSearchMarksTheMatch() {
         Note alpha = storeNote("Alpha", "<b>Milk</b> and eggs", storeLabel("Home"));
         alpha.setBkColor("#FF8800");
-        noteBox().a(alpha);
+        noteBox().put(alpha);
         storeNote("Beta", "bread");
         Note gamma = storeNote("Gamma", "archived");
         gamma.setIs_archive(true);
-        noteBox().a(gamma);
+        noteBox().put(gamma);
         Note delta = storeNote("Delta", "binned");
         delta.setIs_deleted(true);
-        noteBox().a(delta);
+        noteBox().put(delta);
         MainActivity main = launch();
         View root = root(main);
 
@@ -136,7 +136,7 @@ public class NotesTest extends AppTest {
         idle();
         assertEquals(1, findTexts(selectionBar(main), "2").size());
         actionItem(main, R.id.action_archive);
-        assertEquals(2, noteBox().e().a(NoteEntityInfo.isArchiveProperty, true).b().d().size());
+        assertEquals(2, noteBox().query().equal(NoteEntityInfo.isArchiveProperty, true).build().find().size());
         assertTrue(findTexts(root, "Alpha").isEmpty());
         assertTrue(findTexts(root, "Beta").isEmpty());
 
@@ -181,7 +181,7 @@ public class NotesTest extends AppTest {
     // ---- helpers
 
     private List<Note> stored() {
-        return noteBox().e().b().d();
+        return noteBox().query().build().find();
     }
 
     private void assertOnlyNote(String title, String html) {

@@ -24,12 +24,12 @@ public class OrganizeTest extends AppTest {
         Note note = storeNote(title, "<b>" + title + "</b> body", labels);
         note.setIs_archive(archived);
         note.setIs_deleted(deleted);
-        noteBox().a(note);
+        noteBox().put(note);
         return note;
     }
 
     private Note stored(String title) {
-        for (Note note : noteBox().e().b().d()) {
+        for (Note note : noteBox().query().build().find()) {
             if (note.getTitle().equals(title)) {
                 return note;
             }
@@ -38,7 +38,7 @@ public class OrganizeTest extends AppTest {
     }
 
     private long count(Property<Note> property, boolean value) {
-        return noteBox().e().a(property, value).b().d().size();
+        return noteBox().query().equal(property, value).build().find().size();
     }
 
     @Test
@@ -140,7 +140,7 @@ public class OrganizeTest extends AppTest {
         confirm("Empty Bin ?", "All notes in Bin will be permanently deleted");
         assertEquals(View.VISIBLE, main.findViewById(R.id.noNotesBin).getVisibility());
         assertEquals(0, count(NoteEntityInfo.isDeletedProperty, true));
-        assertEquals(2, noteBox().e().b().d().size());
+        assertEquals(2, noteBox().query().build().find().size());
         assertEquals("", badge(main, "Trash"));
     }
 }

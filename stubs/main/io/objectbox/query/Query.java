@@ -15,17 +15,16 @@ public class Query<T> {
         this.box = box;
     }
 
-    // c: findFirst; null when nothing matches
-    public T c() {
+    // Null when nothing matches
+    public T findFirst() {
         List<Long> ids = builder.ids();
-        return ids.isEmpty() ? null : box.a(ids.get(0));
+        return ids.isEmpty() ? null : box.get(ids.get(0));
     }
 
-    // d: find
-    public List<T> d() {
+    public List<T> find() {
         List<T> found = new ArrayList<>();
         for (long id : builder.ids()) {
-            T entity = box.a(id);
+            T entity = box.get(id);
             if (entity != null) {
                 found.add(entity);
             }
@@ -33,11 +32,11 @@ public class Query<T> {
         return found;
     }
 
-    // e: remove; returns how many were removed
-    public long e() {
-        List<T> found = d();
+    // Returns how many were removed
+    public long remove() {
+        List<T> found = find();
         for (T entity : found) {
-            box.b(entity);
+            box.remove(entity);
         }
         return found.size();
     }

@@ -27,33 +27,31 @@ public class QueryBuilder<T> {
         this.store = store;
     }
 
-    // a: equal
-    public QueryBuilder<T> a(Property<T> property, long value) {
+    public QueryBuilder<T> equal(Property<T> property, long value) {
         properties.add(property);
         values.add(value);
         return this;
     }
 
-    // a: equal; flags are stored as 1 and 0
-    public QueryBuilder<T> a(Property<T> property, boolean value) {
-        return a(property, value ? 1L : 0L);
+    // Flags are stored as 1 and 0
+    public QueryBuilder<T> equal(Property<T> property, boolean value) {
+        return equal(property, value ? 1L : 0L);
     }
 
-    // a: order, ascending; the app orders by id only, the order the rows are kept in
-    public QueryBuilder<T> a(Property<T> property) {
+    // Ascending; the app orders by id only, the order the rows are kept in
+    public QueryBuilder<T> order(Property<T> property) {
         return this;
     }
 
-    // a: link; the returned builder's conditions are on the relation's targets
-    public <TARGET> QueryBuilder<TARGET> a(RelationInfo<T, TARGET> relation) {
-        QueryBuilder<TARGET> target = new QueryBuilder<>(store.c(relation.targetInfo.c()), store);
+    // The returned builder's conditions are on the relation's targets
+    public <TARGET> QueryBuilder<TARGET> link(RelationInfo<T, TARGET> relation) {
+        QueryBuilder<TARGET> target = new QueryBuilder<>(store.boxFor(relation.targetInfo.getEntityClass()), store);
         relations.add(relation);
         linked.add(target);
         return target;
     }
 
-    // b: build
-    public Query<T> b() {
+    public Query<T> build() {
         return new Query<>(this, box);
     }
 
@@ -88,6 +86,6 @@ public class QueryBuilder<T> {
     }
 
     private static Object value(Property<?> property, long id, Map<Integer, Object> row) {
-        return property.isId ? (Object) id : row.get(property.c);
+        return property.isId ? (Object) id : row.get(property.id);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ObjectBox's ToMany: an object's targets in one relation, read from the store when
-// first used. Adds and removes are kept until applyChangesToDb (b()), which a put of the object
+// first used. Adds and removes are kept until applyChangesToDb, which a put of the object
 // also runs; targets not stored yet are put then.
 package io.objectbox.relation;
 
@@ -53,33 +53,32 @@ public class ToMany<TARGET> extends AbstractList<TARGET> {
         return target;
     }
 
-    // b: getById; null when no target has that id
-    public TARGET b(long id) {
+    // Null when no target has that id
+    public TARGET getById(long id) {
         for (TARGET target : load()) {
-            if (relation.targetInfo.f().getId(target) == id) {
+            if (relation.targetInfo.getIdGetter().getId(target) == id) {
                 return target;
             }
         }
         return null;
     }
 
-    // b: applyChangesToDb
-    public void b() {
+    public void applyChangesToDb() {
         if (added.isEmpty() && removed.isEmpty()) {
             return;
         }
         // The app applies changes only to objects it has put or read.
         BoxStore store = store();
-        long id = relation.sourceInfo.f().getId(entity);
-        Box<TARGET> box = store.c(relation.targetInfo.c());
+        long id = relation.sourceInfo.getIdGetter().getId(entity);
+        Box<TARGET> box = store.boxFor(relation.targetInfo.getEntityClass());
         List<Long> addedIds = new ArrayList<>();
         for (TARGET target : added) {
-            long targetId = relation.targetInfo.f().getId(target);
-            addedIds.add(targetId != 0 ? targetId : box.a(target));
+            long targetId = relation.targetInfo.getIdGetter().getId(target);
+            addedIds.add(targetId != 0 ? targetId : box.put(target));
         }
         List<Long> removedIds = new ArrayList<>();
         for (TARGET target : removed) {
-            removedIds.add(relation.targetInfo.f().getId(target));
+            removedIds.add(relation.targetInfo.getIdGetter().getId(target));
         }
         added.clear();
         removed.clear();
@@ -91,11 +90,11 @@ public class ToMany<TARGET> extends AbstractList<TARGET> {
         if (targets == null) {
             targets = new ArrayList<>();
             BoxStore store = store();
-            long id = relation.sourceInfo.f().getId(entity);
+            long id = relation.sourceInfo.getIdGetter().getId(entity);
             if (store != null && id != 0) {
-                Box<TARGET> box = store.c(relation.targetInfo.c());
+                Box<TARGET> box = store.boxFor(relation.targetInfo.getEntityClass());
                 for (long targetId : store.relationTargets(relation, id)) {
-                    TARGET target = box.a(targetId);
+                    TARGET target = box.get(targetId);
                     if (target != null) {
                         targets.add(target);
                     }

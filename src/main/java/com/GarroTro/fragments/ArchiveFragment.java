@@ -95,9 +95,9 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
                     // write back the description that refreshNotes blanked.
                     if (selectedNotes.size() > 0) {
                         for (Note note : selectedNotes) {
-                            Note noteToUpdate = noteBox.a(note.getId());
+                            Note noteToUpdate = noteBox.get(note.getId());
                             noteToUpdate.setIs_archive(false);
-                            noteBox.a(noteToUpdate);
+                            noteBox.put(noteToUpdate);
                         }
                         // Refresh runs before finish. Finishing calls onDestroyActionMode, which
                         // clears the selection and refreshes again.
@@ -164,7 +164,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
         initViews(vi);
 
         // The box must be set before refreshNotes, which queries it.
-        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
+        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Note.class);
 
         refreshNotes();
 
@@ -223,7 +223,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
     private void refreshNotes() {
         // Returns notes that are archived and not deleted, ordered by id.
         notes =
-                noteBox.e().a(NoteEntityInfo.isArchiveProperty,true).a(NoteEntityInfo.isDeletedProperty, false).a(NoteEntityInfo.idProperty).b().d();
+                noteBox.query().equal(NoteEntityInfo.isArchiveProperty,true).equal(NoteEntityInfo.isDeletedProperty, false).order(NoteEntityInfo.idProperty).build().find();
 
         // clear the descriptions before the notes are shown in the list
         for (Note note : notes) {
@@ -330,9 +330,9 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
                 for (Note note : selectedNotes) {
                     // The note is reloaded by id so its stored description is kept when it is
                     // moved to the bin.
-                    Note noteToUpdate = noteBox.a(note.getId());
+                    Note noteToUpdate = noteBox.get(note.getId());
                     noteToUpdate.setIs_deleted(true);
-                    noteBox.a(noteToUpdate);
+                    noteBox.put(noteToUpdate);
                 }
                 refreshNotes();
                 if (actionMode != null) {
@@ -343,7 +343,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
             }
         } else if (position == 2) {
             // permanently remove every note in the bin
-            noteBox.e().a(NoteEntityInfo.isDeletedProperty, true).b().e();
+            noteBox.query().equal(NoteEntityInfo.isDeletedProperty, true).build().remove();
 
             refreshNotes();
 
@@ -357,9 +357,9 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
         if (dialogId == 4) {
 
             for (Note note : selectedNotes) {
-                Note noteToUpdate = noteBox.a(note.getId());
+                Note noteToUpdate = noteBox.get(note.getId());
                 noteToUpdate.setBkColor(String.format("#%06X", 0xFFFFFF & color));
-                noteBox.a(noteToUpdate);
+                noteBox.put(noteToUpdate);
             }
         }
         // This runs for any dialog id, so the selection also ends when the id is not 4.

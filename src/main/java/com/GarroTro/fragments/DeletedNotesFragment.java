@@ -81,7 +81,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
 
         // noteBox has to be set before loadNotes runs. initViews must run before that, because
         // loadNotes fills noteAdapter and emptyView.
-        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
+        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Note.class);
 
         loadNotes();
         return view;
@@ -147,7 +147,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
      */
     private void loadNotes(){
         // load notes from database
-        notes = noteBox.e().a(NoteEntityInfo.isDeletedProperty, true).a(NoteEntityInfo.idProperty).b().d();
+        notes = noteBox.query().equal(NoteEntityInfo.isDeletedProperty, true).order(NoteEntityInfo.idProperty).build().find();
 
         // clear the description of each note
         for (Note note : notes) {
@@ -212,9 +212,9 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
                         for (Note note: selectedNotes) {
                             // Each note is handled through its id rather than the list object,
                             // whose description was blanked by loadNotes.
-                            Note deleteNote = noteBox.a(note.getId());
+                            Note deleteNote = noteBox.get(note.getId());
                             deleteNote.setIs_deleted(false);
-                            noteBox.a(deleteNote);
+                            noteBox.put(deleteNote);
                         }
                         // Reloading first drops the restored notes from the bin. Finishing the
                         // mode afterwards triggers onDestroyActionMode, which reloads once more
@@ -327,7 +327,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
        if (from==1) {//multi select delete
            if (selectedNotes.size() > 0) {
                for (Note note : selectedNotes) {
-                   noteBox.b(note);
+                   noteBox.remove(note);
                }
                loadNotes();
 
@@ -344,7 +344,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
        else if (from==2) { //empty bin
            // Emptying the bin ignores the selection and uses the same isDeleted condition as
            // loadNotes.
-           noteBox.e().a(NoteEntityInfo.isDeletedProperty, true).b().e();
+           noteBox.query().equal(NoteEntityInfo.isDeletedProperty, true).build().remove();
            loadNotes();
            snackbar = Snackbar.make(notesRecycler, "Notes permanently deleted !", Snackbar.LENGTH_SHORT);
            snackbar.show();

@@ -75,7 +75,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
             if(!TextUtils.isEmpty(labelName)) {
                 Label label = labels.get(Integer.parseInt(pendingEditText));
                 label.setTitle(labelName);
-                labelBox.a(label);
+                labelBox.put(label);
                 pendingEditText = "";
                 loadNoteLabels();
                 ((MainActivity) getActivity()).populateLabelMenu();
@@ -95,12 +95,12 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
 
         if (getArguments() != null) {
             // noteBox is only set when arguments are present, and loadNoteLabels relies on it.
-            noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
+            noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Note.class);
             noteId = getArguments().getLong("NoteID");
 
             if(noteId != null){
-                noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
-                note = noteQuery.c();
+                noteQuery = noteBox.query().equal(NoteEntityInfo.idProperty, noteId).build();
+                note = noteQuery.findFirst();
             }
             else{
                 ((MainActivity) getActivity()).popFragment();
@@ -116,7 +116,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
         View view = inflater.inflate(R.layout.fragment_labels_fragments, container, false);
         labelLayout = (LinearLayout) view.findViewById(R.id.layout_addlabel);
         initViews(view);
-        labelBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Label.class);
+        labelBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Label.class);
 
         loadNoteLabels();
         return view;
@@ -178,9 +178,9 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     private void loadNoteLabels(){
         // Both the labels and the note are queried again on each call, so check states follow the
         // store rather than objects held here.
-        labels = labelBox.e().a(LabelEntityInfo.idProperty).b().d();
-        noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
-        note = noteQuery.c();
+        labels = labelBox.query().order(LabelEntityInfo.idProperty).build().find();
+        noteQuery = noteBox.query().equal(NoteEntityInfo.idProperty, noteId).build();
+        note = noteQuery.findFirst();
 
         // If the note is not found, allLabels keeps its earlier value, which is empty before the
         // first successful lookup.
@@ -229,7 +229,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
         if(!labelInput.getText().toString().equals("")) {
             Label label = new Label();
             label.setTitle(labelInput.getText().toString());
-            labelBox.a(label);
+            labelBox.put(label);
             loadNoteLabels();
             ((MainActivity) getActivity()).populateLabelMenu();
             labelInput.setText("");
@@ -250,15 +250,15 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
                 // Without a note the tap changes nothing, but the list is still reloaded.
                 if(note!=null) {
                     note.labels.add(label);
-                    note.labels.b();
+                    note.labels.applyChangesToDb();
                 }
             }
             else{
                 if(note!=null){
                     // Removal passes the label's id to note.labels rather than removing the
                     // adapter's Label object directly.
-                    Boolean removed = note.labels.remove(note.labels.b(label.getId()));
-                    note.labels.b();
+                    Boolean removed = note.labels.remove(note.labels.getById(label.getId()));
+                    note.labels.applyChangesToDb();
                 }
             }
         }

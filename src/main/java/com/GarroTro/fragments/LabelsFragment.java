@@ -85,7 +85,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
         View view = inflater.inflate(R.layout.fragment_labels_fragments, container, false);
         initViews(view);
 
-        labelBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Label.class);
+        labelBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Label.class);
 
         loadLabels();
         return view;
@@ -150,7 +150,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
      * toggleSelection and the dialog callbacks index into labels by position.
      */
     private void loadLabels(){
-        labels = labelBox.e().a(LabelEntityInfo.idProperty).b().d();
+        labels = labelBox.query().order(LabelEntityInfo.idProperty).build().find();
         labelAdapter.setLabels(labels,selectedLabels);
         if(labels.size() == 0)
             emptyView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
         if(!labelInput.getText().toString().equals("")) {
             Label label = new Label();
             label.setTitle(labelInput.getText().toString());
-            labelBox.a(label);
+            labelBox.put(label);
             loadLabels();
             ((MainActivity) getActivity()).populateLabelMenu();
             labelInput.setText("");
@@ -307,7 +307,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
             // With nothing selected, nothing is removed and no snackbar shows.
             if (selectedLabels.size() > 0) {
                 for (Label label : selectedLabels) {
-                    labelBox.b(label);
+                    labelBox.remove(label);
                 }
                 loadLabels();
                 ((MainActivity) getActivity()).clearLabelMenu();
@@ -329,7 +329,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
                 // The stored text is turned back into an index; for example, "3" gives
                 // labels.get(3).
                 Label label = labels.get(Integer.parseInt(pendingEditPosition));
-                labelBox.b(label);
+                labelBox.remove(label);
                 pendingEditPosition = "";
                 loadLabels();
                 ((MainActivity) getActivity()).clearLabelMenu();
@@ -369,7 +369,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
             if(!TextUtils.isEmpty(labelName)) {
                 Label label = labels.get(Integer.parseInt(pendingEditPosition));
                 label.setTitle(labelName);
-                labelBox.a(label);
+                labelBox.put(label);
                 pendingEditPosition = "";
                 loadLabels();
                 ((MainActivity) getActivity()).populateLabelMenu();

@@ -354,13 +354,13 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             noteId = argument.getLong("NoteID", 0);
         }
 
-        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().c(Note.class);
+        noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Note.class);
 
         if (noteId != 0) {
             // The note is looked up by the "NoteID" argument. If no note matches, the title and
             // HTML stay empty strings and the editor holds a new note.
-            noteQuery = noteBox.e().a(NoteEntityInfo.idProperty, noteId).b();
-            note = noteQuery.c();
+            noteQuery = noteBox.query().equal(NoteEntityInfo.idProperty, noteId).build();
+            note = noteQuery.findFirst();
 
             if (note != null) {
                 noteTitle = note.getTitle();
@@ -702,7 +702,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
             note.setDate(new Date());
 
-            noteBox.a(note);
+            noteBox.put(note);
 
             try {
                 snackbar = Snackbar.make(rootLayout, "Save Successfull", -1);
@@ -745,7 +745,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
                     note.setDate(new Date());
 
-                    noteBox.a(note);
+                    noteBox.put(note);
                     // The id assigned by the store becomes noteId, so the next save updates this
                     // note instead of inserting a new one.
                     noteId = note.getId();
@@ -834,7 +834,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             // Only the RGB part is stored, so 0xFF3366CC is saved as "#3366CC". The note is
             // written to the store immediately.
             note.setBkColor(String.format("#%06X", (0xFFFFFF & color)));
-            noteBox.a(note);
+            noteBox.put(note);
         }
     }
 
@@ -871,7 +871,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             // stored. The note is then dropped from this fragment.
             if (note.getId() != 0) {
                 note.setIs_deleted(true);
-                noteBox.a(note);
+                noteBox.put(note);
             }
 
             noteId = 0;
@@ -934,7 +934,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             }
         } else if (id == R.id.action_archive) {
             note.setIs_archive(true);
-            noteBox.a(note);
+            noteBox.put(note);
 
             snackbar = Snackbar.make(rootLayout, "Note Archived", -1);
             snackbar.show();
@@ -967,7 +967,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             noteCopy.setDate(new Date());
 
             //save the note
-            noteBox.a(noteCopy);
+            noteBox.put(noteCopy);
 
             //notify the user
             snackbar = Snackbar.make(rootLayout, "Note Duplicated", -1);

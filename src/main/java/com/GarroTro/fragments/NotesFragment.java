@@ -83,14 +83,14 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
 
 
         BoxStore store = ((MainApp) getActivity().getApplication()).getBoxStore();
-        noteBox = store.c(Note.class);
-        labelBox = store.c(Label.class);
+        noteBox = store.boxFor(Note.class);
+        labelBox = store.boxFor(Label.class);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
             labelId = bundle.getLong("LabelID", 0);
-            labelQuery = labelBox.e().a(LabelEntityInfo.idProperty, labelId).b();
-            Label label = labelQuery.c();
+            labelQuery = labelBox.query().equal(LabelEntityInfo.idProperty, labelId).build();
+            Label label = labelQuery.findFirst();
             // If no label matches the stored id, the app navigates to the unfiltered notes screen.
             if (label != null) {
                 labelName = label.getTitle();
@@ -150,9 +150,9 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                     // Setting the archive flag is enough to hide these notes, because loadNotes
                     // excludes archived notes.
                     for (Note n : selectedNotes) {
-                        Note n1 = noteBox.a(n.getId());
+                        Note n1 = noteBox.get(n.getId());
                         n1.setIs_archive(true);
-                        noteBox.a(n1);
+                        noteBox.put(n1);
                     }
                     loadNotes();
                     // Finishing the action mode runs onDestroyActionMode, which clears the
@@ -194,21 +194,21 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         // A labelId of 0 means no label filter. It is the field default and also the default when
         // the bundle has no "LabelID".
         if (labelId == 0) {
-            notes = noteBox.e()
-                    .a(NoteEntityInfo.isDeletedProperty, false)
-                    .a(NoteEntityInfo.isArchiveProperty, false)
-                    .a(NoteEntityInfo.idProperty)
-                    .b()
-                    .d();
+            notes = noteBox.query()
+                    .equal(NoteEntityInfo.isDeletedProperty, false)
+                    .equal(NoteEntityInfo.isArchiveProperty, false)
+                    .order(NoteEntityInfo.idProperty)
+                    .build()
+                    .find();
         } else {
             // These are the same deleted and archived conditions as the unfiltered branch,
             // narrowed to notes linked to labelId.
-            QueryBuilder<Note> qb = noteBox.e()
-                    .a(NoteEntityInfo.isDeletedProperty, false)
-                    .a(NoteEntityInfo.isArchiveProperty, false);
-            qb.a(NoteEntityInfo.labelsRelation).a(LabelEntityInfo.idProperty, labelId);
+            QueryBuilder<Note> qb = noteBox.query()
+                    .equal(NoteEntityInfo.isDeletedProperty, false)
+                    .equal(NoteEntityInfo.isArchiveProperty, false);
+            qb.link(NoteEntityInfo.labelsRelation).equal(LabelEntityInfo.idProperty, labelId);
 
-            notes = qb.a(NoteEntityInfo.idProperty).b().d();
+            notes = qb.order(NoteEntityInfo.idProperty).build().find();
         }
         // Only the in-memory copies handed to the adapter lose their description; it is not
         // written back here.
@@ -386,9 +386,9 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         // then leaves those notes out.
         if (from == 1 && selectedNotes.size() > 0) {
             for (Note nd : selectedNotes) {
-                Note n = noteBox.a(nd.getId());
+                Note n = noteBox.get(nd.getId());
                 n.setIs_deleted(true);
-                noteBox.a(n);
+                noteBox.put(n);
             }
             loadNotes();
             if (actionMode != null)
@@ -416,12 +416,12 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
             // Each selected note is used only for its id, because loadNotes blanked its
             // description; writing nd itself back would store the empty description.
             for (Note nd : selectedNotes) {
-                Note n = noteBox.a(nd.getId());
+                Note n = noteBox.get(nd.getId());
                 // Masking with 0xFFFFFF drops the alpha byte, so the stored colour is always six
                 // hex digits: 0x80FF8800 becomes "#FF8800".
                 String b = String.format("#%06X", (0xFFFFFF & color));
                 n.setBkColor(b);
-                noteBox.a(n);
+                noteBox.put(n);
             }
         }
         loadNotes();

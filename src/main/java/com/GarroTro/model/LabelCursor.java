@@ -11,18 +11,18 @@ import io.objectbox.internal.CursorFactory;
 public final class LabelCursor extends Cursor<Label> {
     private final static LabelEntityInfo.LabelIdGetter idGetter = LabelEntityInfo.idGetter;
 
-    private final static int titleId = LabelEntityInfo.titleProperty.c;
+    private final static int titleId = LabelEntityInfo.titleProperty.id;
     public LabelCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, LabelEntityInfo.entityInfo, boxStore);
     }
 
     @Override
-    public long a(Label entity) {
+    public long put(Label entity) {
         return putLabel(entity);
     }
 
     @Override
-    public long b(Label entity) {
+    public long getId(Label entity) {
         return getLabelId(entity);
     }
 
@@ -37,21 +37,21 @@ public final class LabelCursor extends Cursor<Label> {
         int titleId = title != null ? LabelCursor.titleId : 0;
 
         // single put call that both starts and completes the row
-        long __row_id = collect313311(d, entity.id, 3, titleId, title, 0, null, 0, null, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __row_id = collect313311(cursor, entity.id, 3, titleId, title, 0, null, 0, null, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // The returned row id is copied back into the entity, so the relation writes below run
         // with a known id.
         entity.id = __row_id;
         attachStore(entity);
         // Both lists are handled only after the id and store are set on the entity.
-        a(entity.activeNotes, Note.class);
-        a(entity.notes, Note.class);
+        checkApplyToManyToDb(entity.activeNotes, Note.class);
+        checkApplyToManyToDb(entity.notes, Note.class);
 
         return __row_id;
     }
 
 
     private void attachStore(Label entity) {
-        entity.__boxStore = f;
+        entity.__boxStore = boxStoreForEntities;
     }
     static final class Factory implements CursorFactory<Label> {
         @Override

@@ -64,38 +64,38 @@ public final class LabelEntityInfo implements EntityInfo<Label> {
                     }, 2);
 
     @Override
-    public Class<Label> c() {
+    public Class<Label> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "Label";
     }
 
     @Override
-    public int b() {
-        // Must equal the first value of Label's entityBuilder.a(2, ...) in ObjectBoxModel.
+    public int getEntityId() {
+        // Must equal the first value of Label's entityBuilder.id(2, ...) in ObjectBoxModel.
         return 2;
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "Label";
     }
 
     @Override
-    public Property<Label>[] e() {
+    public Property<Label>[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public IdGetter<Label> f() {
+    public IdGetter<Label> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public CursorFactory<Label> g() {
+    public CursorFactory<Label> getCursorFactory() {
         return cursorFactory;
     }
 

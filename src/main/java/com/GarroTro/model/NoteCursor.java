@@ -14,25 +14,25 @@ import java.util.Date;
 public final class NoteCursor extends Cursor<Note> {
     private final static NoteEntityInfo.NoteIdGetter idGetter = NoteEntityInfo.idGetter;
 
-    private final static int titleId = NoteEntityInfo.titleProperty.c;
-    private final static int descriptionId = NoteEntityInfo.descriptionProperty.c;
-    private final static int shortDescriptionId = NoteEntityInfo.shortDescriptionProperty.c;
-    private final static int stripDescriptionId = NoteEntityInfo.stripDescriptionProperty.c;
-    private final static int dateId = NoteEntityInfo.dateProperty.c;
-    private final static int isDeletedId = NoteEntityInfo.isDeletedProperty.c;
-    private final static int isArchiveId = NoteEntityInfo.isArchiveProperty.c;
-    private final static int bkColorId = NoteEntityInfo.bkColorProperty.c;
+    private final static int titleId = NoteEntityInfo.titleProperty.id;
+    private final static int descriptionId = NoteEntityInfo.descriptionProperty.id;
+    private final static int shortDescriptionId = NoteEntityInfo.shortDescriptionProperty.id;
+    private final static int stripDescriptionId = NoteEntityInfo.stripDescriptionProperty.id;
+    private final static int dateId = NoteEntityInfo.dateProperty.id;
+    private final static int isDeletedId = NoteEntityInfo.isDeletedProperty.id;
+    private final static int isArchiveId = NoteEntityInfo.isArchiveProperty.id;
+    private final static int bkColorId = NoteEntityInfo.bkColorProperty.id;
     public NoteCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, NoteEntityInfo.entityInfo, boxStore);
     }
 
     @Override
-    public long a(Note entity) {
+    public long put(Note entity) {
         return putNote(entity);
     }
 
     @Override
-    public long b(Note entity) {
+    public long getId(Note entity) {
         return getNoteId(entity);
     }
 
@@ -51,7 +51,7 @@ public final class NoteCursor extends Cursor<Note> {
         String stripDescription = entity.getStripDescription();
         int stripDescriptionId = stripDescription != null ? NoteCursor.stripDescriptionId : 0;
         // first call writes the four text properties, the second one completes the row
-        collect400000(d, 0L, 1, titleId, title, descriptionId, description, shortDescriptionId, shortDescription, stripDescriptionId, stripDescription);
+        collect400000(cursor, 0L, 1, titleId, title, descriptionId, description, shortDescriptionId, shortDescription, stripDescriptionId, stripDescription);
         String bkColor = entity.getBkColor();
         int bkColorId = bkColor != null ? NoteCursor.bkColorId : 0;
         Date date = entity.date;
@@ -64,17 +64,17 @@ public final class NoteCursor extends Cursor<Note> {
         int isArchiveId = isArchive != null ? NoteCursor.isArchiveId : 0;
         // The date is stored as epoch milliseconds; one second after the epoch gives 1000. The
         // flags go in as 1L or 0L. The && checks the id first, so a null Boolean is never unboxed.
-        long __row_id = collect313311(d, entity.id, 2, bkColorId, bkColor, 0, null, 0, null, 0, null, dateId, dateId != 0 ? date.getTime() : 0L, isDeletedId, isDeletedId != 0 && isDeleted ? 1L : 0L, isArchiveId, isArchiveId != 0 && isArchive ? 1L : 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __row_id = collect313311(cursor, entity.id, 2, bkColorId, bkColor, 0, null, 0, null, 0, null, dateId, dateId != 0 ? date.getTime() : 0L, isDeletedId, isDeletedId != 0 && isDeleted ? 1L : 0L, isArchiveId, isArchiveId != 0 && isArchive ? 1L : 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         entity.id = __row_id;
         attachStore(entity);
         // Labels are written after the row id is copied back, as in LabelCursor.
-        a(entity.labels, Label.class);
+        checkApplyToManyToDb(entity.labels, Label.class);
 
         return __row_id;
     }
 
     private void attachStore(Note entity) {
-        entity.__boxStore = f;
+        entity.__boxStore = boxStoreForEntities;
     }
     static final class Factory implements CursorFactory<Note> {
         @Override

@@ -59,37 +59,37 @@ public final class NoteEntityInfo implements EntityInfo<Note> {
                     }, 2);
 
     @Override
-    public Class<Note> c() {
+    public Class<Note> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String a() {
+    public String getEntityName() {
         return "Note";
     }
 
     @Override
-    public int b() {
-        // Must equal the first value of Note's entityBuilder.a(1, ...) in ObjectBoxModel.
+    public int getEntityId() {
+        // Must equal the first value of Note's entityBuilder.id(1, ...) in ObjectBoxModel.
         return 1;
     }
 
     @Override
-    public String d() {
+    public String getDbName() {
         return "Note";
     }
     @Override
-    public Property<Note>[] e() {
+    public Property<Note>[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public IdGetter<Note> f() {
+    public IdGetter<Note> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public CursorFactory<Note> g() {
+    public CursorFactory<Note> getCursorFactory() {
         return cursorFactory;
     }
 
