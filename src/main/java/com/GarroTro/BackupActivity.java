@@ -16,12 +16,17 @@ import android.widget.Toast;
 
 import com.github.paolorotolo.expandableheightlistview.ExpandableHeightListView;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.drive.d;
-import com.google.android.gms.drive.f;
-import com.google.android.gms.drive.j;
-import com.google.android.gms.drive.l;
-import com.google.android.gms.drive.m;
-import com.google.android.gms.drive.query.c_2;
+import com.google.android.gms.drive.DriveClient;
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
+import com.google.android.gms.drive.query.SortOrder;
+import com.google.android.gms.drive.query.SortableField;
+import com.google.android.gms.tasks.Tasks;
 import com.GarroTro.backup.BackupItem;
 import com.GarroTro.backup.BackupManager;
 import com.GarroTro.backup.BackupRestoreAdapter;
@@ -43,8 +48,8 @@ public class BackupActivity extends AppCompatActivity{
     public int RESOLVE_MODE = 2;
     private boolean signInRequested = true;
     private BackupManager driveHelper;
-    private d driveClient;
-    private j driveResourceClient;
+    private DriveClient driveClient;
+    private DriveResourceClient driveResourceClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,11 +110,11 @@ public class BackupActivity extends AppCompatActivity{
         driveHelper.connectDriveAndBackup(signInRequested);
     }
 
-    public void handleConnectionFailure(f connectionResult) {
+    public void handleConnectionFailure(DriveFile connectionResult) {
         driveHelper.restoreBackup(connectionResult);
     }
 
-    public void handleConnectionSuccess(f signInAccount) {
+    public void handleConnectionSuccess(DriveFile signInAccount) {
         driveHelper.deleteBackup(signInAccount);
     }
 
@@ -131,9 +136,9 @@ public class BackupActivity extends AppCompatActivity{
             case 11:
                 if (resultCode == Activity.RESULT_OK) {
                     DriveId driveId = resultData.getParcelableExtra("response_drive_id");
-                    driveHelper.createdFileTask.a(driveId);
+                    driveHelper.createdFileTask.setResult(driveId);
                 } else {
-                    driveHelper.createdFileTask.a(new RuntimeException("Unable to open file"));
+                    driveHelper.createdFileTask.setException(new RuntimeException("Unable to open file"));
                 }
                 break;
 
@@ -160,33 +165,33 @@ public class BackupActivity extends AppCompatActivity{
         }
         if(this.driveResourceClient != null) {
             // Query the backups once both folder tasks have finished
-            com.google.android.gms.e.j.a(this.driveResourceClient.a(), this.driveResourceClient.i()).a(task -> {
-                com.google.android.gms.drive.query.e query = new com.google.android.gms.drive.query.e.a_2()
-                        .a(com.google.android.gms.drive.query.f.c).a();
+            Tasks.whenAll(this.driveResourceClient.getRootFolder(), this.driveResourceClient.createContents()).continueWithTask(task -> {
+                SortOrder query = new SortOrder.Builder()
+                        .addSortDescending(SortableField.CREATED_DATE).build();
                 // Filters on the value "notas.database" and a false flag, combined with the query
                 // built above.
-                final c_2 notasDbQuery = new c_2.a_2()
-                        .a(com.google.android.gms.drive.query.b_2.a(com.google.android.gms.drive.query.d.a, "notas.database"))
-                        .a(com.google.android.gms.drive.query.b_2.a(com.google.android.gms.drive.query.d.c, false)).a(query).a();
+                final Query notasDbQuery = new Query.Builder()
+                        .addFilter(Filters.eq(SearchableField.TITLE, "notas.database"))
+                        .addFilter(Filters.eq(SearchableField.TRASHED, false)).setSortOrder(query).build();
                 // A new list is built on every call, so each refresh replaces the adapter instead
                 // of adding to earlier items.
                 final ArrayList<BackupItem> backupItems = new ArrayList<>();
                 final BackupActivity activity = this;
-                driveResourceClient.a(notasDbQuery).a(activity, (com.google.android.gms.e.e<m>) metadataBuffer -> {
+                driveResourceClient.query(notasDbQuery).addOnSuccessListener(activity, metadataBuffer -> {
                     // One BackupItem per result, in result order. An empty result still sets an
                     // adapter, which clears any previous list.
-                    int bufferSize = metadataBuffer.b();
+                    int bufferSize = metadataBuffer.getCount();
                     for (int i = 0; i < bufferSize; i++) {
-                        l metadata = metadataBuffer.b(i);
-                        DriveId driveId = metadata.a();
-                        Date date = metadata.c();
-                        long size = metadata.b();
+                        Metadata metadata = metadataBuffer.get(i);
+                        DriveId driveId = metadata.getDriveId();
+                        Date date = metadata.getCreatedDate();
+                        long size = metadata.getFileSize();
                         BackupItem backupItem = new BackupItem(driveId, date, size);
                         backupItems.add(backupItem);
                     }
                     BackupRestoreAdapter backupRestoreAdapter = new BackupRestoreAdapter(activity, R.layout.activity_backup_drive_restore_item, backupItems);
                     restoreListView.setAdapter(backupRestoreAdapter);
-                }).a(activity, (com.google.android.gms.e.d) exception -> {
+                }).addOnFailureListener(activity, exception -> {
                     Log.e("Notas", "Error retrieving files", exception);
                     finish();
                 });

@@ -7,17 +7,19 @@ import android.widget.Toast;
 import com.GarroTro.BackupActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.drive.b_2;
-import com.google.android.gms.drive.d;
-import com.google.android.gms.drive.e;
-import com.google.android.gms.drive.f;
-import com.google.android.gms.drive.j;
-import com.google.android.gms.drive.n;
-import com.google.android.gms.e.g;
-import com.google.android.gms.e.h;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveClient;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveFolder;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,15 +39,15 @@ public class BackupManager {
     private static final int DRIVE_FILE_MODE_READ_ONLY = 268435456;
 
     // The Drive clients
-    public d driveClient;
+    public DriveClient driveClient;
     /**
      * driveClient and resourceClient stay null until a signed-in account is found. Every method
      * that uses resourceClient assumes connectDrive or connectDriveAndBackup has already built it.
      */
-    public j resourceClient;
+    public DriveResourceClient resourceClient;
 
     private BackupActivity activity;
-    public h<DriveId> createdFileTask;
+    public TaskCompletionSource<DriveId> createdFileTask;
 
     public String defaultTitle = "abc";
 
@@ -63,15 +65,15 @@ public class BackupManager {
 
     public void connectDrive() {
         // Check if the user is already signed in
-        GoogleSignInAccount signInAccount = a_2.a(activity);
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(activity);
         if (signInAccount == null) {
             // User is not yet signed in, start the sign-in flow.
             startSignIn();
         } else {
             // User is already authenticated.
             // Continue by building the clients.
-            driveClient = b_2.a(activity, signInAccount);
-            resourceClient = b_2.b(activity, signInAccount);
+            driveClient = Drive.getDriveClient(activity, signInAccount);
+            resourceClient = Drive.getDriveResourceClient(activity, signInAccount);
         }
     }
 
@@ -81,15 +83,15 @@ public class BackupManager {
      */
     public void connectDriveAndBackup(boolean backup) {
         // Check if the user is already signed in
-        GoogleSignInAccount signInAccount = a_2.a(activity);
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(activity);
         if (signInAccount == null) {
             // User is not yet signed in, start the sign-in flow.
             startSignIn();
         } else {
             // User is already authenticated.
             // Continue by building the clients.
-            driveClient = b_2.a(activity, signInAccount);
-            resourceClient = b_2.b(activity, signInAccount);
+            driveClient = Drive.getDriveClient(activity, signInAccount);
+            resourceClient = Drive.getDriveResourceClient(activity, signInAccount);
             if(backup) {
                 createBackup();
             }
@@ -101,37 +103,37 @@ public class BackupManager {
      */
     private void startSignIn() {
         Log.i(TAG, "Start sign in");
-        c_2 signInClient = buildSignInClient();
+        GoogleSignInClient signInClient = buildSignInClient();
         // The sign-in result comes back to the activity's onActivityResult, tagged with
         // signInRequestCode.
-        activity.startActivityForResult(signInClient.a(), signInRequestCode);
+        activity.startActivityForResult(signInClient.getSignInIntent(), signInRequestCode);
     }
 
     /**
      * Builds the sign-in client.
      */
-    private c_2 buildSignInClient() {
+    private GoogleSignInClient buildSignInClient() {
         GoogleSignInOptions signInOptions =
-                new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                        .a(b_2.b)
-                        .a(b_2.c)
-                        .c();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestScopes(Drive.SCOPE_FILE)
+                        .requestScopes(Drive.SCOPE_APPFOLDER)
+                        .build();
 
-        return a_2.a(activity, signInOptions);
+        return GoogleSignIn.getClient(activity, signInOptions);
     }
 
-    public void restoreBackup(f newDriveFile) {
+    public void restoreBackup(DriveFile newDriveFile) {
         // This is the live database file. The backup is copied beside it first and replaces it
         // only once the whole copy is written, so a failed restore leaves it as it was.
         File dbNotas = new File(activity.getFilesDir() + "/objectbox/objectbox/data.mdb");
         File restoredNotas = new File(dbNotas.getPath() + ".restore");
         // Opens the chosen Drive file read-only and copies its bytes over the local database.
-        resourceClient.a(newDriveFile, DRIVE_FILE_MODE_READ_ONLY)
-                .a(task -> {
-                    e driveContents = task.c();
+        resourceClient.openFile(newDriveFile, DRIVE_FILE_MODE_READ_ONLY)
+                .continueWithTask(task -> {
+                    DriveContents driveContents = task.getResult();
 
                     try {
-                        ParcelFileDescriptor parcelFileDescriptor = driveContents.b();
+                        ParcelFileDescriptor parcelFileDescriptor = driveContents.getParcelFileDescriptor();
                         try (FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                              OutputStream fileOutputStream = new FileOutputStream(restoredNotas)) {
                             byte[] buffer = new byte[1024];
@@ -152,30 +154,30 @@ public class BackupManager {
                     }
                     // This runs after both a successful and a failed copy, so the opened contents
                     // are always released.
-                    g<Void> discardTask = resourceClient.a(driveContents);
+                    Task<Void> discardTask = resourceClient.discardContents(driveContents);
                     return discardTask;
                 })
-                .a((com.google.android.gms.e.d) e -> {
+                .addOnFailureListener(e -> {
                     Log.e(TAG, "Unable to read contents", e);
                     Toast.makeText(activity, "Error on import", Toast.LENGTH_SHORT).show();
                 });
     }
 
-    public void deleteBackup(f driveFile) {
-        j resClient = getResourceClient();
-        resClient.a(driveFile)
-                .a(activity, (com.google.android.gms.e.e<Void>) aVoid -> {
+    public void deleteBackup(DriveFile driveFile) {
+        DriveResourceClient resClient = getResourceClient();
+        resClient.delete(driveFile)
+                .addOnSuccessListener(activity, aVoid -> {
                     Toast.makeText(activity, "Backup file Delete Successfully", Toast.LENGTH_SHORT).show();
                     activity.loadBackupFiles();
                 })
-                .a(activity, (com.google.android.gms.e.d) e -> Toast.makeText(activity, "Unable to delete backup file", Toast.LENGTH_SHORT).show());
+                .addOnFailureListener(activity, e -> Toast.makeText(activity, "Unable to delete backup file", Toast.LENGTH_SHORT).show());
     }
 
-    public d getDriveClient() {
+    public DriveClient getDriveClient() {
         return driveClient;
     }
 
-    public j getResourceClient() {
+    public DriveResourceClient getResourceClient() {
         return resourceClient;
     }
 
@@ -185,15 +187,15 @@ public class BackupManager {
      */
     private void createBackup() {
 
-        final g createDriveFolderTask = getResourceClient().a();
-        final g createDriveContentsTask = getResourceClient().i();
-        com.google.android.gms.e.j.a(createDriveFolderTask, createDriveContentsTask).a(task -> {
+        final Task createDriveFolderTask = getResourceClient().getRootFolder();
+        final Task createDriveContentsTask = getResourceClient().createContents();
+        Tasks.whenAll(createDriveFolderTask, createDriveContentsTask).continueWithTask(task -> {
             // runs once both the root folder and the new contents are available
 
-            com.google.android.gms.drive.g driveFolder = (com.google.android.gms.drive.g) createDriveFolderTask.c();
-            e driveContents = (e) createDriveContentsTask.c();
+            DriveFolder driveFolder = (DriveFolder) createDriveFolderTask.getResult();
+            DriveContents driveContents = (DriveContents) createDriveContentsTask.getResult();
 
-            OutputStream outputStream = driveContents.c();
+            OutputStream outputStream = driveContents.getOutputStream();
             // If the database file is missing, fis stays null. Nothing is written, but a file with
             // empty contents is still created on Drive.
             FileInputStream fis = null;
@@ -226,20 +228,20 @@ public class BackupManager {
             }
 
             // The backup is created with the title "notas.database" and the type "application/db".
-            n metadataChangeSet =
-                    new n.a_2()
-                            .b("notas.database")
-                            .a("application/db").a(true)
-                            .a();
-            g<f> createFileTask =
-                    getResourceClient().a(driveFolder, metadataChangeSet, driveContents);
+            MetadataChangeSet metadataChangeSet =
+                    new MetadataChangeSet.Builder()
+                            .setTitle("notas.database")
+                            .setMimeType("application/db").setStarred(true)
+                            .build();
+            Task<DriveFile> createFileTask =
+                    getResourceClient().createFile(driveFolder, metadataChangeSet, driveContents);
 
             return createFileTask;
-        }).a(activity, (com.google.android.gms.e.e<f>) driveFile -> {
+        }).addOnSuccessListener(activity, driveFile -> {
             // The list is reloaded so the new backup shows up.
             activity.loadBackupFiles();
             Toast.makeText(activity, "Backup generated successfully", Toast.LENGTH_SHORT).show();
         })
-                .a(activity, (com.google.android.gms.e.d) e -> Toast.makeText(activity, "Unable to generate backup", Toast.LENGTH_SHORT).show());
+                .addOnFailureListener(activity, e -> Toast.makeText(activity, "Unable to generate backup", Toast.LENGTH_SHORT).show());
     }
 }

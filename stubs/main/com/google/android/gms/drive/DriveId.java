@@ -8,8 +8,7 @@ public class DriveId {
         this.id = id;
     }
 
-    // asDriveFile
-    public f a() {
-        return new f(this);
+    public DriveFile asDriveFile() {
+        return new DriveFile(this);
     }
 }

@@ -3,24 +3,20 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    // DEFAULT_SIGN_IN
-    public static final GoogleSignInOptions f = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     private GoogleSignInOptions() {
     }
 
-    // Builder
-    public static class a_2 {
-        public a_2(GoogleSignInOptions options) {
+    public static class Builder {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        // requestScopes
-        public a_2 a(String scope) {
+        public Builder requestScopes(String scope) {
             return this;
         }
 
-        // build
-        public GoogleSignInOptions c() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

@@ -1,10 +1,10 @@
 // Stand-in for Drive's DriveFile: a file of the on-device store.
 package com.google.android.gms.drive;
 
-public class f {
+public class DriveFile {
     final DriveId driveId;
 
-    f(DriveId driveId) {
+    DriveFile(DriveId driveId) {
         this.driveId = driveId;
     }
 }

@@ -3,31 +3,28 @@ package com.google.android.gms.drive;
 
 import java.util.Date;
 
-public class l {
+public class Metadata {
     private final DriveId driveId;
     private final String title;
     private final long size;
     private final Date date;
 
-    l(DriveId driveId, String title, long size, Date date) {
+    Metadata(DriveId driveId, String title, long size, Date date) {
         this.driveId = driveId;
         this.title = title;
         this.size = size;
         this.date = date;
     }
 
-    // getDriveId
-    public DriveId a() {
+    public DriveId getDriveId() {
         return driveId;
     }
 
-    // getFileSize
-    public long b() {
+    public long getFileSize() {
         return size;
     }
 
-    // getCreatedDate
-    public Date c() {
+    public Date getCreatedDate() {
         return date;
     }
 

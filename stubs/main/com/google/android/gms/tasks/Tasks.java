@@ -1,28 +1,28 @@
 // Stand-in for Play services' Tasks: tasks already done, and one that waits for several.
-package com.google.android.gms.e;
+package com.google.android.gms.tasks;
 
-public final class j {
-    private j() {
+public final class Tasks {
+    private Tasks() {
     }
 
-    public static <T> g<T> forResult(T result) {
-        g<T> task = new g<>();
+    public static <T> Task<T> forResult(T result) {
+        Task<T> task = new Task<>();
         task.complete(result, null);
         return task;
     }
 
-    public static <T> g<T> forException(Exception exception) {
-        g<T> task = new g<>();
+    public static <T> Task<T> forException(Exception exception) {
+        Task<T> task = new Task<>();
         task.complete(null, exception);
         return task;
     }
 
-    // whenAll: done once every task is; fails with the first failure among them.
-    public static g<Void> a(final g<?>... tasks) {
-        final g<Void> all = new g<>();
+    // Done once every task is; fails with the first failure among them.
+    public static Task<Void> whenAll(final Task<?>... tasks) {
+        final Task<Void> all = new Task<>();
         final int[] left = {tasks.length};
         final Exception[] failure = {null};
-        for (final g<?> task : tasks) {
+        for (final Task<?> task : tasks) {
             task.whenDone(() -> {
                 if (failure[0] == null) {
                     failure[0] = task.exception;

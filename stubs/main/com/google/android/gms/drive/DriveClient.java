@@ -1,7 +1,7 @@
 // Stand-in for Drive's DriveClient: the app only holds it.
 package com.google.android.gms.drive;
 
-public class d {
-    d() {
+public class DriveClient {
+    DriveClient() {
     }
 }

@@ -5,8 +5,9 @@ package com.google.android.gms.drive;
 
 import android.os.ParcelFileDescriptor;
 
-import com.google.android.gms.drive.query.c_2;
-import com.google.android.gms.e.g;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,33 +21,31 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
-public class j {
+public class DriveResourceClient {
     private final File dir;
 
-    j(File dir) {
+    DriveResourceClient(File dir) {
         this.dir = dir;
     }
 
-    // getRootFolder
-    public g<com.google.android.gms.drive.g> a() {
-        return com.google.android.gms.e.j.forResult(new com.google.android.gms.drive.g());
+    public Task<DriveFolder> getRootFolder() {
+        return Tasks.forResult(new DriveFolder());
     }
 
-    // createContents
-    public g<e> i() {
+    public Task<DriveContents> createContents() {
         try {
             File tmp = new File(dir, "tmp");
             tmp.mkdirs();
             File file = File.createTempFile("contents", ".data", tmp);
             int mode = ParcelFileDescriptor.MODE_READ_WRITE;
-            return com.google.android.gms.e.j.forResult(new e(file, mode, true));
+            return Tasks.forResult(new DriveContents(file, mode, true));
         } catch (IOException ex) {
-            return com.google.android.gms.e.j.forException(ex);
+            return Tasks.forException(ex);
         }
     }
 
-    // query: the files whose metadata pass the filters, in the query's order (ties: newest first)
-    public g<m> a(c_2 query) {
+    // The files whose metadata pass the filters, in the query's order (ties: newest first)
+    public Task<MetadataBuffer> query(Query query) {
         List<Long> ids = new ArrayList<>();
         String[] names = dir.list();
         for (String name : names == null ? new String[0] : names) {
@@ -55,48 +54,46 @@ public class j {
             }
         }
         ids.sort((x, y) -> Long.compare(y, x));
-        List<l> all = new ArrayList<>();
+        List<Metadata> all = new ArrayList<>();
         try {
             for (long id : ids) {
                 String key = Long.toString(id);
                 Properties props = readProperties(key);
-                all.add(new l(new DriveId(key), props.getProperty("title"), dataFile(key).length(),
+                all.add(new Metadata(new DriveId(key), props.getProperty("title"), dataFile(key).length(),
                         new Date(Long.parseLong(props.getProperty("created")))));
             }
         } catch (IOException ex) {
-            return com.google.android.gms.e.j.forException(ex);
+            return Tasks.forException(ex);
         }
-        return com.google.android.gms.e.j.forResult(new m(query.apply(all)));
+        return Tasks.forResult(new MetadataBuffer(query.apply(all)));
     }
 
-    // openFile; mode is one of ParcelFileDescriptor's (read-only is 268435456)
-    public g<e> a(f file, int mode) {
-        return com.google.android.gms.e.j.forResult(new e(dataFile(file.driveId.id), mode, false));
+    // The mode is one of ParcelFileDescriptor's (read-only is 268435456)
+    public Task<DriveContents> openFile(DriveFile file, int mode) {
+        return Tasks.forResult(new DriveContents(dataFile(file.driveId.id), mode, false));
     }
 
-    // discardContents
-    public g<Void> a(e contents) {
+    public Task<Void> discardContents(DriveContents contents) {
         contents.close();
         if (contents.isNew) {
             contents.file.delete();
         }
-        return com.google.android.gms.e.j.forResult(null);
+        return Tasks.forResult(null);
     }
 
-    // delete
-    public g<Void> a(f file) {
+    public Task<Void> delete(DriveFile file) {
         String key = file.driveId.id;
         if (!dataFile(key).exists()) {
-            return com.google.android.gms.e.j.forException(new FileNotFoundException("No file " + key));
+            return Tasks.forException(new FileNotFoundException("No file " + key));
         }
         new File(dir, key + ".properties").delete();
         dataFile(key).delete();
-        return com.google.android.gms.e.j.forResult(null);
+        return Tasks.forResult(null);
     }
 
-    // createFile: the new contents become the file; its metadata is written last, so a query
+    // The new contents become the file; its metadata is written last, so a query
     // sees only whole files.
-    public g<f> a(com.google.android.gms.drive.g folder, n changes, e contents) {
+    public Task<DriveFile> createFile(DriveFolder folder, MetadataChangeSet changes, DriveContents contents) {
         try {
             contents.close();
             String key = Long.toString(nextId());
@@ -109,9 +106,9 @@ public class j {
             try (OutputStream out = new FileOutputStream(new File(dir, key + ".properties"))) {
                 props.store(out, null);
             }
-            return com.google.android.gms.e.j.forResult(new f(new DriveId(key)));
+            return Tasks.forResult(new DriveFile(new DriveId(key)));
         } catch (IOException ex) {
-            return com.google.android.gms.e.j.forException(ex);
+            return Tasks.forException(ex);
         }
     }
 

@@ -1,14 +1,14 @@
 // Stand-in for Play services' Task: a result or a failure that arrives once. Continuations and
 // listeners run when it arrives, or at once when it is there already (the app's tasks all end on
 // the main thread).
-package com.google.android.gms.e;
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class g<T> {
+public class Task<T> {
     private boolean done;
     T result;
     Exception exception;
@@ -33,14 +33,14 @@ public class g<T> {
         }
     }
 
-    // continueWithTask: the returned task ends as the continuation's task ends (a null one counts
+    // The returned task ends as the continuation's task ends (a null one counts
     // as a null result); a continuation that throws fails it.
-    public <R> g<R> a(final a<T, g<R>> continuation) {
-        final g<R> next = new g<>();
+    public <R> Task<R> continueWithTask(final Continuation<T, Task<R>> continuation) {
+        final Task<R> next = new Task<>();
         whenDone(() -> {
-            final g<R> inner;
+            final Task<R> inner;
             try {
-                inner = continuation.a(this);
+                inner = continuation.then(this);
             } catch (Exception e) {
                 next.complete(null, e);
                 return;
@@ -54,38 +54,37 @@ public class g<T> {
         return next;
     }
 
-    // addOnSuccessListener, dropped once the activity is destroyed
-    public g<T> a(final Activity activity, final e<T> listener) {
+    // Dropped once the activity is destroyed
+    public Task<T> addOnSuccessListener(final Activity activity, final OnSuccessListener<T> listener) {
         whenDone(() -> {
             if (exception == null && !activity.isDestroyed()) {
-                listener.a(result);
+                listener.onSuccess(result);
             }
         });
         return this;
     }
 
-    // addOnFailureListener, dropped once the activity is destroyed
-    public g<T> a(final Activity activity, final d listener) {
+    // Dropped once the activity is destroyed
+    public Task<T> addOnFailureListener(final Activity activity, final OnFailureListener listener) {
         whenDone(() -> {
             if (exception != null && !activity.isDestroyed()) {
-                listener.a(exception);
+                listener.onFailure(exception);
             }
         });
         return this;
     }
 
-    // addOnFailureListener
-    public g<T> a(final d listener) {
+    public Task<T> addOnFailureListener(final OnFailureListener listener) {
         whenDone(() -> {
             if (exception != null) {
-                listener.a(exception);
+                listener.onFailure(exception);
             }
         });
         return this;
     }
 
-    // getResult; the app asks only once the task is done
-    public T c() {
+    // The app asks only once the task is done
+    public T getResult() {
         if (exception != null) {
             throw new RuntimeException(exception);
         }

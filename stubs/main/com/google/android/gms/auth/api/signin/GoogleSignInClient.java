@@ -4,16 +4,16 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Intent;
 
-public class c_2 {
+public class GoogleSignInClient {
     private final Activity activity;
 
-    c_2(Activity activity) {
+    GoogleSignInClient(Activity activity) {
         this.activity = activity;
     }
 
-    // getSignInIntent: the local account is always signed in, so this asks nothing and no
+    // The local account is always signed in, so this asks nothing and no
     // screen answers it.
-    public Intent a() {
+    public Intent getSignInIntent() {
         return new Intent(activity.getPackageName() + ".SIGN_IN");
     }
 }

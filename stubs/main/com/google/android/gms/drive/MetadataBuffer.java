@@ -3,20 +3,18 @@ package com.google.android.gms.drive;
 
 import java.util.List;
 
-public class m {
-    private final List<l> items;
+public class MetadataBuffer {
+    private final List<Metadata> items;
 
-    m(List<l> items) {
+    MetadataBuffer(List<Metadata> items) {
         this.items = items;
     }
 
-    // getCount
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
-    // get
-    public l b(int index) {
+    public Metadata get(int index) {
         return items.get(index);
     }
 }

@@ -10,22 +10,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class e {
+public class DriveContents {
     final File file;
     final boolean isNew;
     private final int mode;
     private ParcelFileDescriptor descriptor;
     private OutputStream output;
 
-    // mode is one of ParcelFileDescriptor's (read-only is 268435456).
-    e(File file, int mode, boolean isNew) {
+    // The mode is one of ParcelFileDescriptor's (read-only is 268435456).
+    DriveContents(File file, int mode, boolean isNew) {
         this.file = file;
         this.mode = mode;
         this.isNew = isNew;
     }
 
-    // getParcelFileDescriptor
-    public ParcelFileDescriptor b() {
+    public ParcelFileDescriptor getParcelFileDescriptor() {
         if (descriptor == null) {
             try {
                 descriptor = ParcelFileDescriptor.open(file, mode);
@@ -36,8 +35,8 @@ public class e {
         return descriptor;
     }
 
-    // getOutputStream: the app writes only new contents
-    public OutputStream c() {
+    // The app writes only new contents
+    public OutputStream getOutputStream() {
         if (output == null) {
             try {
                 output = new FileOutputStream(file);

@@ -2,36 +2,31 @@
 // not kept: nothing reads them).
 package com.google.android.gms.drive;
 
-public class n {
+public class MetadataChangeSet {
     final String title;
 
-    private n(a_2 builder) {
+    private MetadataChangeSet(Builder builder) {
         title = builder.title;
     }
 
-    // Builder
-    public static class a_2 {
+    public static class Builder {
         private String title;
 
-        // setTitle
-        public a_2 b(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        // setMimeType
-        public a_2 a(String mimeType) {
+        public Builder setMimeType(String mimeType) {
             return this;
         }
 
-        // setStarred
-        public a_2 a(boolean starred) {
+        public Builder setStarred(boolean starred) {
             return this;
         }
 
-        // build
-        public n a() {
-            return new n(this);
+        public MetadataChangeSet build() {
+            return new MetadataChangeSet(this);
         }
     }
 }

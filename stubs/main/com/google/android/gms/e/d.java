@@ -1,7 +1,0 @@
-// Stand-in for Play services' OnFailureListener.
-package com.google.android.gms.e;
-
-public interface d {
-    // onFailure
-    void a(Exception e);
-}
