@@ -97,9 +97,9 @@ public class ConsentActivity extends AppCompatActivity {
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {"pub-0000000000000000"};
 
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 switch (consentStatus) {
                     case PERSONALIZED:
                         adConsentPreferences.edit().putBoolean("ConsentFlag", true).apply();
@@ -116,7 +116,7 @@ public class ConsentActivity extends AppCompatActivity {
                     // UNKNOWN either shows the form, or stores the flag and treats consent as
                     // personalized.
                     case UNKNOWN:
-                        if (ConsentInformation.getInstance(getBaseContext()).f()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                         } else {
                             adConsentPreferences.edit().putBoolean("ConsentFlag", true).apply();
@@ -135,7 +135,7 @@ public class ConsentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 setPersonalizedConsent();
                 openMainActivity();
             }
@@ -163,9 +163,9 @@ public class ConsentActivity extends AppCompatActivity {
         }
 
         consentForm = new ConsentForm.Builder(this, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         if (!isFinishing()) {
                             if (!dismissConsentFormIfShown()) {
                                 setPersonalizedConsent();
@@ -175,7 +175,7 @@ public class ConsentActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean isEEAOrUnknown) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean isEEAOrUnknown) {
                         // The flag is stored for every form result, so the form is not shown
                         // again. A status is set here only when isEEAOrUnknown is false. Otherwise
                         // none is set.
@@ -201,30 +201,30 @@ public class ConsentActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         setPersonalizedConsent();
                         openMainActivity();
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
 
                     }
 
                 })
-                .a()
-                .b()
-                .c();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
     private void setPersonalizedConsent() {
-        ConsentInformation.getInstance(this).a(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED);
     }
 
     private void setNonPersonalizedConsent() {
-        ConsentInformation.getInstance(this).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
     }
 
     /**
@@ -236,7 +236,7 @@ public class ConsentActivity extends AppCompatActivity {
             return false;
         }
 
-        consentForm.b();
+        consentForm.show();
         return true;
     }
 

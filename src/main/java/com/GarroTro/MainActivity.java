@@ -130,14 +130,14 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
         // The npa=1 extra, which asks AdMob for non-personalized ads, is added only when the value
         // from g() equals NON_PERSONALIZED. Every other status sends a plain request.
-        boolean isPublisherNonPersonalized = consentInformation.g() == ConsentStatus.NON_PERSONALIZED;
+        boolean isPublisherNonPersonalized = consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED;
         if (isPublisherNonPersonalized) {
             adRequest = new AdRequest.Builder()
-                    .a(AdMobAdapter.class, createAdRequestExtras())
-                    .a();
+                    .addNetworkExtrasBundle(AdMobAdapter.class, createAdRequestExtras())
+                    .build();
         } else {
             adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
         }
         adView.loadAd(adRequest);
 

@@ -50,7 +50,7 @@ public class LaunchTest extends AppTest {
         idle();
         tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(app().getSharedPreferences("adConsent", 0).getBoolean("ConsentFlag", false));
-        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app()).g());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app()).getConsentStatus());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup().get();
         assertNull(npa(main));

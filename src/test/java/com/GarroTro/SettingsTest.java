@@ -78,7 +78,7 @@ public class SettingsTest extends AppTest {
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         tapDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app()).g());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app()).getConsentStatus());
     }
 
     @Test

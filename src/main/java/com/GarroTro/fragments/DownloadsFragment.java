@@ -26,6 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import com.GarroTro.MainActivity;
 import com.GarroTro.R;
 import com.GarroTro.adapter.FileAdapter;
@@ -60,7 +64,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
     String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     private SharedPreferences prefs;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     private Boolean adShown = false;
     private boolean inForeground;
 
@@ -94,8 +98,8 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
     }
 
     private void loadAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -111,14 +115,14 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
         //ads
         if (adsEnabled) {
-            interstitialAd = new com.google.android.gms.ads.g(getActivity());
-            interstitialAd.a(getString(R.string.inters_ad_unit_id));
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.inters_ad_unit_id));
 
             // The listener's d() callback calls loadAd again, so a new request follows each time
             // it fires.
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdClosed() {
                     loadAd();
                 }
             });
@@ -394,9 +398,9 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
         // The interstitial is shown only when inForeground is true; v() sets it to true and w()
         // sets it to false.
         if (adsEnabled && inForeground) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 adShown = true;
-                interstitialAd.b();
+                interstitialAd.show();
             }
         } else {
             Log.d("mIsInForegroundMode", inForeground + "");

@@ -55,6 +55,9 @@ import com.GarroTro.model.Note;
 import com.GarroTro.model.NoteEntityInfo;
 import com.GarroTro.utils.EditorExtend;
 import com.divyanshu.draw.activity.DrawingActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -127,7 +130,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     private ProgressBar loadingBar;
     private RelativeLayout rootLayout;
     long availableSpace;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean logoDisabled = false;
 
     Snackbar snackbar = null;
@@ -580,53 +583,53 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             }
         });
 
-        interstitialAd = new com.google.android.gms.ads.g(
+        interstitialAd = new InterstitialAd(
                 getActivity());
-        interstitialAd.a(getString(R.string.inters_ad_unit_id));
+        interstitialAd.setAdUnitId(getString(R.string.inters_ad_unit_id));
 
         // The consent status is read once and reused by the ad listener and the convert button. A
         // change made while this view exists is not picked up.
-        final ConsentStatus consentStatus = ConsentInformation.getInstance(getActivity()).g();
+        final ConsentStatus consentStatus = ConsentInformation.getInstance(getActivity()).getConsentStatus();
         // The "npa" extra is attached only when consent is NON_PERSONALIZED.
         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-            interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
-                    .a(AdMobAdapter.class, createAdExtras())
-                    .a());
+            interstitialAd.loadAd(new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, createAdExtras())
+                    .build());
         } else {
-            interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
-                    .a());
+            interstitialAd.loadAd(new AdRequest.Builder()
+                    .build());
         }
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                    interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
-                            .a(AdMobAdapter.class, createAdExtras())
-                            .a());
+                    interstitialAd.loadAd(new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, createAdExtras())
+                            .build());
                 } else {
-                    interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
-                            .a());
+                    interstitialAd.loadAd(new AdRequest.Builder()
+                            .build());
                 }
             }
         });
@@ -634,16 +637,16 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         convertButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
                 } else {
                     if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                        interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
-                                .a(AdMobAdapter.class, createAdExtras())
-                                .a());
+                        interstitialAd.loadAd(new AdRequest.Builder()
+                                .addNetworkExtrasBundle(AdMobAdapter.class, createAdExtras())
+                                .build());
                     } else {
-                        interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder()
-                                .a());
+                        interstitialAd.loadAd(new AdRequest.Builder()
+                                .build());
                     }
                 }
 
@@ -1603,8 +1606,8 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                                     // The interstitial is shown only when the logo is not
                                     // disabled, the fragment is marked resumed and an ad has
                                     // loaded.
-                                    if (resumed && interstitialAd.a()) {
-                                        interstitialAd.b();
+                                    if (resumed && interstitialAd.isLoaded()) {
+                                        interstitialAd.show();
                                     }
                                 }
 

@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment {
 
         versionText = (TextView) view.findViewById(R.id.text_version);
 
-        if(!ConsentInformation.getInstance(getActivity()).f()){
+        if(!ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown()){
             versionText.setVisibility(View.GONE);
         }
 
@@ -384,9 +384,9 @@ public class SettingsFragment extends Fragment {
         }
         // If the URL could not be parsed, privacyUrl is still null when it is passed here.
         consentForm = new ConsentForm.Builder(getActivity(), privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         if (!loadForm()) {
                             Toast.makeText(getActivity(), "Something went wrong! Please try again.", Toast.LENGTH_SHORT).show();
@@ -394,12 +394,12 @@ public class SettingsFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                         // Consent form open
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // A consent status is saved only when userPrefersAdFree is false.
                         if (!userPrefersAdFree) {
                             switch (consentStatus) {
@@ -420,21 +420,21 @@ public class SettingsFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onConsentFormError(String s) {
                         // Consent form failed to load.
                         Toast.makeText(getActivity(), "Something went wrong! Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
-                }).a().b().c();
-        consentForm.a();
+                }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+        consentForm.load();
     }
 
     private void setPersonalizedConsent() {
-        ConsentInformation.getInstance(getActivity()).a(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
     }
 
     private void setNonPersonalizedConsent() {
-        ConsentInformation.getInstance(getActivity()).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
     }
 
     /**
@@ -443,7 +443,7 @@ public class SettingsFragment extends Fragment {
      */
     private boolean loadForm() {
         if (consentForm == null) return false;
-        consentForm.b();
+        consentForm.show();
 
         return true;
     }

@@ -14,24 +14,24 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    // load: nothing to fetch, so it is ready at once
-    public void a() {
-        builder.listener.a();
+    // Nothing to fetch, so it is ready at once
+    public void load() {
+        builder.listener.onConsentFormLoaded();
     }
 
-    // show; the app shows it once it is loaded
-    public void b() {
+    // The app shows it once it is loaded
+    public void show() {
         new AlertDialog.Builder(builder.context)
                 .setTitle("Ads")
                 .setMessage("This app is kept free by ads. May they be chosen from your use of "
                         + "the app?\nPrivacy policy: " + builder.privacyUrl)
                 .setCancelable(false)
                 .setPositiveButton("Personalized ads",
-                        (d, which) -> builder.listener.a(ConsentStatus.PERSONALIZED, false))
+                        (d, which) -> builder.listener.onConsentFormClosed(ConsentStatus.PERSONALIZED, false))
                 .setNegativeButton("Non-personalized ads",
-                        (d, which) -> builder.listener.a(ConsentStatus.NON_PERSONALIZED, false))
+                        (d, which) -> builder.listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false))
                 .show();
-        builder.listener.b();
+        builder.listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -44,24 +44,22 @@ public class ConsentForm {
             this.privacyUrl = privacyUrl;
         }
 
-        // withListener
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        // withPersonalizedAdsOption: the form always offers it
-        public Builder a() {
+        // The form always offers it
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        // withNonPersonalizedAdsOption: the form always offers it
-        public Builder b() {
+        // The form always offers it
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        // build
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

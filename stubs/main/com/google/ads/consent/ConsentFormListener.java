@@ -2,15 +2,11 @@
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
-    // onConsentFormLoaded
-    void a();
+    void onConsentFormLoaded();
 
-    // onConsentFormOpened
-    void b();
+    void onConsentFormOpened();
 
-    // onConsentFormClosed
-    void a(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+    void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 
-    // onConsentFormError
-    void a(String reason);
+    void onConsentFormError(String reason);
 }

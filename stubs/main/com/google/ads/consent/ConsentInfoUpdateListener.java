@@ -2,9 +2,7 @@
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    // onConsentInfoUpdated
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    // onFailedToUpdateConsentInfo
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

@@ -16,23 +16,21 @@ public class ConsentInformation {
         return new ConsentInformation(context);
     }
 
-    // requestConsentInfoUpdate: nothing to ask a server, so it answers at once
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(g());
+    // Nothing to ask a server, so it answers at once
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onConsentInfoUpdated(getConsentStatus());
     }
 
-    // isRequestLocationInEeaOrUnknown
-    public boolean f() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
-    // setConsentStatus
-    public void a(ConsentStatus status) {
+    public void setConsentStatus(ConsentStatus status) {
         preferences.edit().putString("status", status.name()).commit();
     }
 
-    // getConsentStatus: UNKNOWN until set
-    public ConsentStatus g() {
+    // UNKNOWN until set
+    public ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(preferences.getString("status", ConsentStatus.UNKNOWN.name()));
     }
 }

@@ -4,28 +4,23 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g {
-    public g(Context context) {
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
     }
 
-    // setAdUnitId
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    // setAdListener
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
-    // loadAd
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
-    // isLoaded
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    // show
-    public void b() {
+    public void show() {
     }
 }
