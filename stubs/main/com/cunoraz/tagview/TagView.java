@@ -1,4 +1,4 @@
-// Stand-in for tagview's TagView: lays out tags (c_2) as small coloured labels in rows that wrap.
+// Stand-in for tagview's TagView: lays out tags as small coloured labels in rows that wrap.
 package com.cunoraz.tagview;
 
 import android.content.Context;
@@ -19,24 +19,24 @@ public class TagView extends ViewGroup {
         spacing = dp(4);
     }
 
-    // a(List) stands for addTags: shows these tags in place of the current ones.
-    public void a(List<c_2> tags) {
+    // Shows these tags in place of the current ones.
+    public void addTags(List<Tag> tags) {
         removeAllViews();
-        for (c_2 tag : tags) {
+        for (Tag tag : tags) {
             addView(label(tag), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
 
-    private TextView label(c_2 tag) {
+    private TextView label(Tag tag) {
         TextView view = new TextView(getContext());
         view.setText(tag.text);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.j);
-        view.setTextColor(tag.c);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.tagTextSize);
+        view.setTextColor(tag.tagTextColor);
         view.setSingleLine(true);
         view.setPadding(dp(6), dp(2), dp(6), dp(2));
         GradientDrawable background = new GradientDrawable();
-        background.setColor(tag.e);
-        background.setCornerRadius(tag.d * getResources().getDisplayMetrics().density);
+        background.setColor(tag.layoutColor);
+        background.setCornerRadius(tag.radius * getResources().getDisplayMetrics().density);
         view.setBackground(background);
         return view;
     }

@@ -11,6 +11,6 @@ public class RTextEditorToolbar extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setEditorView(b_2 editor) {
+    public void setEditorView(RTextEditorView editor) {
     }
 }

@@ -209,18 +209,18 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         // Tags are rebuilt from the note's labels on every bind, one per label in list order.
         tagLabels = notes.get(position).getLabels();
 
-        ArrayList<com.cunoraz.tagview.c_2> arrayList = new ArrayList<>();
+        ArrayList<com.cunoraz.tagview.Tag> arrayList = new ArrayList<>();
         for(Label label: tagLabels) {
-            com.cunoraz.tagview.c_2 tag = new com.cunoraz.tagview.c_2(label.getTitle());
-            tag.j = 10.0f;
-            tag.e = ContextCompat.getColor(context, R.color.dividedColor);
-            tag.c = ContextCompat.getColor(context, R.color.black);
-            tag.d = 10;
-            tag.g = false;
+            com.cunoraz.tagview.Tag tag = new com.cunoraz.tagview.Tag(label.getTitle());
+            tag.tagTextSize = 10.0f;
+            tag.layoutColor = ContextCompat.getColor(context, R.color.dividedColor);
+            tag.tagTextColor = ContextCompat.getColor(context, R.color.black);
+            tag.radius = 10;
+            tag.isDeletable = false;
             arrayList.add(tag);
         }
 
-        holder.tags.a(arrayList);
+        holder.tags.addTags(arrayList);
     }
 
     public Note getNote(int position){

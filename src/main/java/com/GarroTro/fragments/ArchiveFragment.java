@@ -112,11 +112,11 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
                 case R.id.action_color:
                     // Dialog id 4 is matched in a(int, int), which applies the picked color to the
                     // selection.
-                    com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(4)
-                            .a(R.string.dialog_note_back_color)
+                    com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(4)
+                            .setDialogTitle(R.string.dialog_note_back_color)
                             .a(false)
                             .b(true)
-                            .a(getActivity());
+                            .show(getActivity());
                     return true;
                 default:
                     return false;

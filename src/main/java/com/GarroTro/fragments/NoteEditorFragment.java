@@ -63,6 +63,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.jkcarino.rtexteditorview.RTextEditorButton;
 import com.jkcarino.rtexteditorview.RTextEditorToolbar;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import io.objectbox.query.Query;
 
@@ -241,15 +242,15 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         editorView = (EditorExtend) rootView.findViewById(R.id.editor_view);
 
 
-        new c.a.a.a.f.a_2(getActivity())
-                .a(editorView)
-                .a((CharSequence) "GOT IT")
-                .a(true)
-                .b("Write Note here !")
-                .b(500)
-                .a(R.color.colorAccent)
-                .a("2")
-                .b();
+        new MaterialShowcaseView.Builder(getActivity())
+                .setTarget(editorView)
+                .setDismissText("GOT IT")
+                .setDismissOnTouch(true)
+                .setContentText("Write Note here !")
+                .setDelay(500)
+                .setMaskColour(R.color.colorAccent)
+                .singleUse("2")
+                .show();
 
 
         RTextEditorToolbar toolbar1 = (RTextEditorToolbar) rootView.findViewById(R.id.editor_toolbar);
@@ -427,9 +428,9 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             }
         }
 
-        editorView.setOnTextChangeListener(new com.jkcarino.rtexteditorview.b_2.a_2() {
+        editorView.setOnTextChangeListener(new com.jkcarino.rtexteditorview.RTextEditorView.OnTextChangeListener() {
             @Override
-            public void a(String text) {
+            public void onTextChanged(String text) {
                 // The editor reports an empty paragraph as "<p><br></p>". That value is ignored,
                 // so clearing the editor leaves noteHtml holding the last non-empty content.
                 if (text != null && !text.equals("<p><br></p>")) {
@@ -488,7 +489,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     public void onClick(View v) {
                         // The values 0, 1 and 2 passed in these color picker chains are the dialog
                         // ids the color callback below checks.
-                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(0).a(R.string.dialog_title_text_color).a(false).b(true).a(getActivity());
+                        com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(0).setDialogTitle(R.string.dialog_title_text_color).a(false).b(true).show(getActivity());
                         hideKeyboard(getContext(), rootLayout);
                     }
                 });
@@ -497,7 +498,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(1).a(R.string.dialog_title_text_back_color).a(false).b(true).a(getActivity());
+                        com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(1).setDialogTitle(R.string.dialog_title_text_back_color).a(false).b(true).show(getActivity());
                         hideKeyboard(getContext(), rootLayout);
                     }
                 });
@@ -885,7 +886,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
             getActivity().onBackPressed();
         } else if (id == R.id.action_color) {
-            com.jaredrummler.android.colorpicker.ColorPickerDialog.a().b(2).a(R.string.dialog_note_back_color).a(false).b(true).a(getActivity());
+            com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(2).setDialogTitle(R.string.dialog_note_back_color).a(false).b(true).show(getActivity());
             hideKeyboard(getContext(), rootLayout);
         } else if (id == R.id.copytext) {
             Boolean clipError = false; //flag for copy error

@@ -32,6 +32,7 @@ import com.GarroTro.model.NoteEntityInfo;
 import com.GarroTro.utils.AlertHelper;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -165,12 +166,12 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                     return true;
                 case R.id.action_color:
                     // dialog id 3 is matched in onColorSelected
-                    ColorPickerDialog.a()
-                            .b(3)
-                            .a(R.string.dialog_note_back_color)
+                    ColorPickerDialog.newBuilder()
+                            .setDialogId(3)
+                            .setDialogTitle(R.string.dialog_note_back_color)
                             .a(false)
                             .b(true)
-                            .a(getActivity());
+                            .show(getActivity());
                     return true;
                 default:
                     break;
@@ -257,14 +258,14 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                 ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
             }
         });
-        new c.a.a.a.f.a_2(getActivity())
-                .a(editor)
-                .a((CharSequence) "GOT IT")
-                .b("Add Note (Text, Image) & Save to PDF")
-                .b(500)
-                .a(R.color.colorAccent)
-                .a("1")
-                .b();
+        new MaterialShowcaseView.Builder(getActivity())
+                .setTarget(editor)
+                .setDismissText("GOT IT")
+                .setContentText("Add Note (Text, Image) & Save to PDF")
+                .setDelay(500)
+                .setMaskColour(R.color.colorAccent)
+                .singleUse("1")
+                .show();
 
     }
 

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Extends b_2 from com.jkcarino.rtexteditorview and talks to a page that hosts a summernote editor
- * with the id "summernote".
+ * Extends RTextEditorView from com.jkcarino.rtexteditorview and talks to a page that hosts a
+ * summernote editor with the id "summernote".
  */
-public class EditorExtend extends com.jkcarino.rtexteditorview.b_2 {
+public class EditorExtend extends com.jkcarino.rtexteditorview.RTextEditorView {
     public EditorExtend(Context context) {
         super(context);
     }
@@ -32,7 +32,7 @@ public class EditorExtend extends com.jkcarino.rtexteditorview.b_2 {
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        b("javascript:" +
+        exec("javascript:" +
                 "var pastetext = \"" + escapeForJs(text) + "\";" +
                 "$('#summernote').summernote('pasteHTML', pastetext);");
     }
@@ -46,18 +46,18 @@ public class EditorExtend extends com.jkcarino.rtexteditorview.b_2 {
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        b("var abc = \"" + escapeForJs(html) + "\";" +
+        exec("var abc = \"" + escapeForJs(html) + "\";" +
                 "$('#summernote').summernote('code', abc);");
     }
 
     // Enables editing and puts the cursor in the summernote editor.
     public void prepareEditor() {
-        b("$('#summernote').summernote('enable');$('#summernote').summernote('focus');");
+        exec("$('#summernote').summernote('enable');$('#summernote').summernote('focus');");
     }
 
     // Clears the content and the undo history of the summernote editor.
     public void resetEditor() {
-        b("$('#summernote').summernote('reset');");
+        exec("$('#summernote').summernote('reset');");
     }
 
     public String getText() {

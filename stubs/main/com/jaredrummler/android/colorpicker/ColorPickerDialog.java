@@ -22,8 +22,7 @@ public class ColorPickerDialog extends AlertDialog {
     private final int dialogId;
     private final ColorPickerDialogListener listener;
 
-    // a() stands for newBuilder().
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -78,14 +77,14 @@ public class ColorPickerDialog extends AlertDialog {
         private int dialogId;
         private int titleRes;
 
-        // b(int) stands for setDialogId: the id handed back with the callbacks.
-        public Builder b(int dialogId) {
+        // The id handed back with the callbacks.
+        public Builder setDialogId(int dialogId) {
             this.dialogId = dialogId;
             return this;
         }
 
-        // a(int) stands for setDialogTitle: a string resource.
-        public Builder a(int titleRes) {
+        // A string resource.
+        public Builder setDialogTitle(int titleRes) {
             this.titleRes = titleRes;
             return this;
         }
@@ -100,8 +99,8 @@ public class ColorPickerDialog extends AlertDialog {
             return this;
         }
 
-        // a(Activity) stands for show(activity); the activity receives the callbacks.
-        public void a(Activity activity) {
+        // The activity receives the callbacks.
+        public void show(Activity activity) {
             new ColorPickerDialog(activity, this).show();
         }
     }

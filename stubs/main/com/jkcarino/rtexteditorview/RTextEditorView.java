@@ -1,4 +1,4 @@
-// Stand-in for rtexteditorview's editor view: a WebView showing an editable page (the asset
+// Stand-in for rtexteditorview's RTextEditorView: a WebView showing an editable page (the asset
 // editor/editor.html) that the Java side drives with scripts and that reports its HTML back through
 // a JavaScript bridge.
 package com.jkcarino.rtexteditorview;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class b_2 extends WebView {
+public class RTextEditorView extends WebView {
     private static final String PAGE_URL = "file:///android_asset/editor/editor.html";
     // The page calls window.RTextEditorBridge.onTextChange(html) after every change.
     private static final String BRIDGE_NAME = "RTextEditorBridge";
@@ -28,22 +28,22 @@ public class b_2 extends WebView {
     private final List<String> pendingScripts = new ArrayList<>();
     private boolean pageLoaded;
     private String html = "";
-    private a_2 listener;
+    private OnTextChangeListener listener;
 
-    // Told of the editor's HTML after every change; a(String) stands for onTextChanged.
-    public interface a_2 {
-        void a(String html);
+    // Told of the editor's HTML after every change.
+    public interface OnTextChangeListener {
+        void onTextChanged(String html);
     }
 
-    public b_2(Context context) {
+    public RTextEditorView(Context context) {
         this(context, null);
     }
 
-    public b_2(Context context, AttributeSet attrs) {
+    public RTextEditorView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.webViewStyle);
     }
 
-    public b_2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RTextEditorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(this, BRIDGE_NAME);
@@ -66,9 +66,9 @@ public class b_2 extends WebView {
         loadUrl(PAGE_URL);
     }
 
-    // b(String) stands for exec(script): runs a script in the page. A leading "javascript:" is
+    // Runs a script in the page. A leading "javascript:" is
     // dropped.
-    public void b(String script) {
+    public void exec(String script) {
         if (script.startsWith("javascript:")) {
             script = script.substring("javascript:".length());
         }
@@ -87,7 +87,7 @@ public class b_2 extends WebView {
             public void run() {
                 html = newHtml == null ? "" : newHtml;
                 if (listener != null) {
-                    listener.a(html);
+                    listener.onTextChanged(html);
                 }
             }
         };
@@ -98,7 +98,7 @@ public class b_2 extends WebView {
         }
     }
 
-    public void setOnTextChangeListener(a_2 listener) {
+    public void setOnTextChangeListener(OnTextChangeListener listener) {
         this.listener = listener;
     }
 
@@ -141,7 +141,7 @@ public class b_2 extends WebView {
     }
 
     private void command(String arguments) {
-        b("$('#summernote').summernote(" + arguments + ");");
+        exec("$('#summernote').summernote(" + arguments + ");");
     }
 
     private static String hex(int color) {
