@@ -1,6 +1,7 @@
 package com.GarroTro;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -129,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
         // The npa=1 extra, which asks AdMob for non-personalized ads, is added only when the value
-        // from g() equals NON_PERSONALIZED. Every other status sends a plain request.
+        // from getConsentStatus() equals NON_PERSONALIZED. Every other status sends a plain request.
         boolean isPublisherNonPersonalized = consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED;
         if (isPublisherNonPersonalized) {
             adRequest = new AdRequest.Builder()
@@ -587,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
             // The market: scheme needs a store app; when none handles it, the same listing opens
             // over https instead.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
@@ -622,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
     }
 
     public void popFragment() {
-        // When the count from g().d() is 0, nothing can be popped, so this falls back to the
+        // When the back stack count is 0, nothing can be popped, so this falls back to the
         // activity's own back behavior.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             // Get the current fragment
@@ -650,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The back action fires only when drawerToggle.c() is false.
+                // The back action fires only when the drawer indicator is off.
                 if (!drawerToggle.isDrawerIndicatorEnabled()) {
                     onBackPressed();
                 }

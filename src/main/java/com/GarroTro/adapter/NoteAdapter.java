@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.GarroTro.R;
 import com.GarroTro.model.Label;
 import com.GarroTro.model.Note;
+import com.cunoraz.tagview.Tag;
 import com.cunoraz.tagview.TagView;
 
 import java.util.ArrayList;
@@ -209,9 +210,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         // Tags are rebuilt from the note's labels on every bind, one per label in list order.
         tagLabels = notes.get(position).getLabels();
 
-        ArrayList<com.cunoraz.tagview.Tag> arrayList = new ArrayList<>();
+        ArrayList<Tag> arrayList = new ArrayList<>();
         for(Label label: tagLabels) {
-            com.cunoraz.tagview.Tag tag = new com.cunoraz.tagview.Tag(label.getTitle());
+            Tag tag = new Tag(label.getTitle());
             tag.tagTextSize = 10.0f;
             tag.layoutColor = ContextCompat.getColor(context, R.color.dividedColor);
             tag.tagTextColor = ContextCompat.getColor(context, R.color.black);
@@ -274,7 +275,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
             extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView descriptionView;
-        public com.cunoraz.tagview.TagView tags;
+        public TagView tags;
         public CardView card;
 
         /**

@@ -2,6 +2,7 @@ package com.GarroTro.fragments;
 
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -22,14 +23,17 @@ import com.GarroTro.adapter.NoteAdapter;
 import com.GarroTro.model.Note;
 import com.GarroTro.model.NoteEntityInfo;
 import com.GarroTro.utils.AlertHelper;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
+import io.objectbox.Box;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A simple fragment subclass listing the archived notes.
  */
-public class ArchiveFragment extends android.support.v4.app.Fragment implements NoteAdapter.NoteListener, AlertHelper.AlertCallback, com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
+public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListener, AlertHelper.AlertCallback, ColorPickerDialogListener {
 
     private String paramOne;
     private String paramTwo;
@@ -54,7 +58,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
      */
     List<Note> selectedNotes = new ArrayList<>();
     Snackbar snackbar = null;
-    private io.objectbox.Box<Note> noteBox;
+    private Box<Note> noteBox;
 
 
     /**
@@ -110,9 +114,9 @@ public class ArchiveFragment extends android.support.v4.app.Fragment implements 
                     }
                     return true;
                 case R.id.action_color:
-                    // Dialog id 4 is matched in a(int, int), which applies the picked color to the
+                    // Dialog id 4 is matched in onColorSelected, which applies the picked color to the
                     // selection.
-                    com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(4)
+                    ColorPickerDialog.newBuilder().setDialogId(4)
                             .setDialogTitle(R.string.dialog_note_back_color)
                             .a(false)
                             .b(true)

@@ -24,6 +24,7 @@ import com.GarroTro.model.Note;
 import com.GarroTro.model.NoteEntityInfo;
 import com.GarroTro.utils.AlertHelper;
 
+import io.objectbox.Box;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
     private NoteAdapter noteAdapter;
     RecyclerView notesRecycler;
 
-    private io.objectbox.Box<Note> noteBox;
+    private Box<Note> noteBox;
     ActionMode actionMode;
     Menu optionsMenu;
     AlertHelper confirmDialog;

@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -47,7 +49,7 @@ import java.util.Date;
  * Lists the files in basePath + subDirectory as three parallel lists (name, date, size) that share
  * indexes with the adapter rows. The chosen sort order is saved under the "sort" preference.
  */
-public class DownloadsFragment extends android.support.v4.app.Fragment implements FileAdapter.FileClickListener {
+public class DownloadsFragment extends Fragment implements FileAdapter.FileClickListener {
 
     private OnFragmentInteractionListener listener;
 
@@ -118,7 +120,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(getString(R.string.inters_ad_unit_id));
 
-            // The listener's d() callback calls loadAd again, so a new request follows each time
+            // The listener's onAdClosed callback calls loadAd again, so a new request follows each time
             // it fires.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -364,7 +366,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
         View dialogView = inflater.inflate(R.layout.custom, null);
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
 
                 getActivity());
         // set title
@@ -385,7 +387,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
         builder.setView(dialogView);
 
-        final android.support.v7.app.AlertDialog alertDialog = builder.show();
+        final AlertDialog alertDialog = builder.show();
         Button okButton = (Button) dialogView.findViewById(R.id.okdialog);
         Button openButton = (Button) dialogView.findViewById(R.id.opendialog);
         Button shareButton = (Button) dialogView.findViewById(R.id.sharedialog);
@@ -395,7 +397,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
         okButton.setVisibility(View.GONE);
         renameButton.setVisibility(View.VISIBLE);
 
-        // The interstitial is shown only when inForeground is true; v() sets it to true and w()
+        // The interstitial is shown only when inForeground is true; onResume sets it to true and onPause
         // sets it to false.
         if (adsEnabled && inForeground) {
             if (interstitialAd.isLoaded()) {
@@ -414,7 +416,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                 File file = new File(basePath + subDirectory + fileName);
 
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.fromFile(file);
                 intent.setDataAndType(uri, "application/pdf");
 
@@ -423,7 +425,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
                 } catch (ActivityNotFoundException e) {
                     // When no app handles the PDF view intent, this dialog offers a store page for
                     // a reader instead.
-                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(
                             getActivity());
                     dialog.setTitle("No Application Found");
                     dialog.setMessage("Download one from Android Market?");
@@ -532,7 +534,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
         View dialogView = inflater.inflate(R.layout.popup_view, null);
 
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
 
                 getActivity());
 
@@ -607,7 +609,7 @@ public class DownloadsFragment extends android.support.v4.app.Fragment implement
 
         builder.setView(dialogView);
 
-        android.support.v7.app.AlertDialog alertDialog = builder.show();
+        AlertDialog alertDialog = builder.show();
 
 
     }

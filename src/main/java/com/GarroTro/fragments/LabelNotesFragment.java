@@ -30,6 +30,7 @@ import com.GarroTro.model.Note;
 import com.GarroTro.model.NoteEntityInfo;
 import com.GarroTro.utils.LabelEditDialog;
 
+import io.objectbox.Box;
 import io.objectbox.query.Query;
 
 import java.util.ArrayList;
@@ -50,12 +51,12 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     private LabelSelectAdapter labelAdapter;
     RecyclerView notesRecycler;
 
-    private io.objectbox.Box<Label> labelBox;
+    private Box<Label> labelBox;
     private LinearLayout labelLayout;
     private EditText labelInput;
     private ImageView addLabelButton;
 
-    private io.objectbox.Box<Note> noteBox;
+    private Box<Note> noteBox;
 
     ActionMode actionMode;
 

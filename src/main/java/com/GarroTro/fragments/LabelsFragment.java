@@ -28,6 +28,7 @@ import com.GarroTro.model.LabelEntityInfo;
 import com.GarroTro.utils.AlertHelper;
 import com.GarroTro.utils.LabelEditDialog;
 
+import io.objectbox.Box;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     private LabelAdapter labelAdapter;
     RecyclerView labelsRecycler;
 
-    private io.objectbox.Box<Label> labelBox;
+    private Box<Label> labelBox;
     private EditText labelInput;
     private ImageView addLabelButton;
 

@@ -23,6 +23,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
@@ -61,10 +63,13 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.jkcarino.rtexteditorview.RTextEditorButton;
 import com.jkcarino.rtexteditorview.RTextEditorToolbar;
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import com.jkcarino.rtexteditorview.RTextEditorView;
 
+import io.objectbox.Box;
 import io.objectbox.query.Query;
 
 import java.io.ByteArrayOutputStream;
@@ -85,8 +90,12 @@ import java.util.Random;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Whitelist;
 
-public class NoteEditorFragment extends android.support.v4.app.Fragment implements com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
+public class NoteEditorFragment extends Fragment implements ColorPickerDialogListener {
     String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
     private EditorExtend editorView;
     Dialog progressDialog;
@@ -142,7 +151,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
     private int spinnerSelections = 0;
 
-    private io.objectbox.Box<Note> noteBox;
+    private Box<Note> noteBox;
 
     private Query<Note> noteQuery;
 
@@ -329,7 +338,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
         // attaching data adapter to spinner
         fontSizeSpinner.setAdapter(dataAdapter);
 
-        File root = android.os.Environment.getExternalStorageDirectory();
+        File root = Environment.getExternalStorageDirectory();
         StatFs stats = new StatFs(root.getAbsolutePath());
 
         // This is space available on the external storage that the PDFs are saved to, formatted
@@ -342,7 +351,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
         progressDialog = new Dialog(getActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.custom_progress);
 
         uploadImage = (ImageView) progressDialog.findViewById(R.id.imageUpload);
@@ -428,7 +437,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
             }
         }
 
-        editorView.setOnTextChangeListener(new com.jkcarino.rtexteditorview.RTextEditorView.OnTextChangeListener() {
+        editorView.setOnTextChangeListener(new RTextEditorView.OnTextChangeListener() {
             @Override
             public void onTextChanged(String text) {
                 // The editor reports an empty paragraph as "<p><br></p>". That value is ignored,
@@ -489,7 +498,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                     public void onClick(View v) {
                         // The values 0, 1 and 2 passed in these color picker chains are the dialog
                         // ids the color callback below checks.
-                        com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(0).setDialogTitle(R.string.dialog_title_text_color).a(false).b(true).show(getActivity());
+                        ColorPickerDialog.newBuilder().setDialogId(0).setDialogTitle(R.string.dialog_title_text_color).a(false).b(true).show(getActivity());
                         hideKeyboard(getContext(), rootLayout);
                     }
                 });
@@ -498,7 +507,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(1).setDialogTitle(R.string.dialog_title_text_back_color).a(false).b(true).show(getActivity());
+                        ColorPickerDialog.newBuilder().setDialogId(1).setDialogTitle(R.string.dialog_title_text_back_color).a(false).b(true).show(getActivity());
                         hideKeyboard(getContext(), rootLayout);
                     }
                 });
@@ -886,7 +895,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
 
             getActivity().onBackPressed();
         } else if (id == R.id.action_color) {
-            com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setDialogId(2).setDialogTitle(R.string.dialog_note_back_color).a(false).b(true).show(getActivity());
+            ColorPickerDialog.newBuilder().setDialogId(2).setDialogTitle(R.string.dialog_note_back_color).a(false).b(true).show(getActivity());
             hideKeyboard(getContext(), rootLayout);
         } else if (id == R.id.copytext) {
             Boolean clipError = false; //flag for copy error
@@ -1021,7 +1030,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     }
 
     void showMessage(final String message) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -1040,7 +1049,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     void showPdfDialog(final String fileName) {
 
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(fileName);
         builder.setPositiveButton("OPEN", new DialogInterface.OnClickListener() {
             @Override
@@ -1055,7 +1064,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 try {
                     startActivity(target);
                 } catch (ActivityNotFoundException e) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("No Application Found");
                     builder.setMessage("Download one from Android Market?");
                     builder.setPositiveButton("Yes, Please", new DialogInterface.OnClickListener() {
@@ -1084,7 +1093,7 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
                 try {
                     File pdfFileName = new File(storageDir + "/texttopdf/" + fileName);
                     Uri uri = Uri.parse("file://" + pdfFileName);
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("application/pdf");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(share, "Share via " + fileName));
@@ -1659,17 +1668,17 @@ public class NoteEditorFragment extends android.support.v4.app.Fragment implemen
     }
 
     public String sanitizeWithImages(String unsafe) {
-        org.jsoup.safety.Whitelist whitelist = org.jsoup.safety.Whitelist.basic();
+        Whitelist whitelist = Whitelist.basic();
         whitelist.addTags(new String[]{"img"});
-        return org.jsoup.Jsoup.clean(unsafe, whitelist);
+        return Jsoup.clean(unsafe, whitelist);
     }
 
     public String stripTags(String unsafe) {
-        return org.jsoup.Jsoup.clean(unsafe, org.jsoup.safety.Whitelist.none());
+        return Jsoup.clean(unsafe, Whitelist.none());
     }
 
     public String sanitizeBasic(String unsafe) {
-        return org.jsoup.Jsoup.clean(unsafe, org.jsoup.safety.Whitelist.basic());
+        return Jsoup.clean(unsafe, Whitelist.basic());
     }
 
     public static Spanned toSpanned(String text) {

@@ -32,7 +32,6 @@ import com.GarroTro.model.NoteEntityInfo;
 import com.GarroTro.utils.AlertHelper;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -41,6 +40,8 @@ import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 public class NotesFragment extends Fragment implements NoteAdapter.NoteListener, AlertHelper.AlertCallback, ColorPickerDialogListener {
 

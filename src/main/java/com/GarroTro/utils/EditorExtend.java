@@ -3,13 +3,14 @@ package com.GarroTro.utils;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.jkcarino.rtexteditorview.RTextEditorView;
 import java.io.UnsupportedEncodingException;
 
 /**
  * Extends RTextEditorView from com.jkcarino.rtexteditorview and talks to a page that hosts a
  * summernote editor with the id "summernote".
  */
-public class EditorExtend extends com.jkcarino.rtexteditorview.RTextEditorView {
+public class EditorExtend extends RTextEditorView {
     public EditorExtend(Context context) {
         super(context);
     }

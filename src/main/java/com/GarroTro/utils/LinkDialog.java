@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
@@ -40,8 +41,8 @@ public class LinkDialog extends AppCompatDialogFragment{
 
 
     @Override
-    public void show(android.support.v4.app.FragmentManager manager, String tag) {
-        // When manager.a(tag) gives a non-null result, this call shows nothing.
+    public void show(FragmentManager manager, String tag) {
+        // When manager.findFragmentByTag(tag) gives a non-null result, this call shows nothing.
         if (manager.findFragmentByTag(tag) == null) {
             super.show(manager, tag);
         }

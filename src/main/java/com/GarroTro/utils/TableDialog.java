@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class TableDialog extends AppCompatDialogFragment{
 
 
     @Override
-    public void show(android.support.v4.app.FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager.findFragmentByTag(tag) == null) {
             super.show(manager, tag);
         }
