@@ -57,7 +57,7 @@ public class BackupActivity extends AppCompatActivity{
         setContentView(R.layout.backup_drive_activity);
 
         preferences = getPreferences(MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Backup");
         setSupportActionBar(toolbar);
 
@@ -71,11 +71,11 @@ public class BackupActivity extends AppCompatActivity{
         this.driveClient = driveHelper.getDriveClient();
         this.driveResourceClient = driveHelper.getResourceClient();
 
-        Button backupButton = (Button) findViewById(R.id.activity_backup_drive_button_backup);
-        TextView manageDriveButton = (TextView) findViewById(R.id.activity_backup_drive_button_manage_drive);
-        this.folderTextView = (TextView) findViewById(R.id.activity_backup_drive_textview_folder);
-        LinearLayout folderLayout = (LinearLayout) findViewById(R.id.activity_backup_drive_button_folder);
-        this.restoreListView = (ExpandableHeightListView) findViewById(R.id.activity_backup_drive_listview_restore);
+        Button backupButton = findViewById(R.id.activity_backup_drive_button_backup);
+        TextView manageDriveButton = findViewById(R.id.activity_backup_drive_button_manage_drive);
+        this.folderTextView = findViewById(R.id.activity_backup_drive_textview_folder);
+        LinearLayout folderLayout = findViewById(R.id.activity_backup_drive_button_folder);
+        this.restoreListView = findViewById(R.id.activity_backup_drive_listview_restore);
         this.restoreListView.setExpanded(true);
 
         backupButton.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class ConsentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
-        splashProgress = (ProgressBar)findViewById(R.id.progressSplash);
+        splashProgress = findViewById(R.id.progressSplash);
         // Preferences file "p" holds "share_url". Writes use commit(), which is synchronous, so
         // the value is stored before MainActivity starts.
         sharePreferences = this.getSharedPreferences("p", 0);

@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Text to PDF");
-        rootLayout = (LinearLayout) findViewById(R.id.rootlayout);
-        adsLayout = (RelativeLayout) findViewById(R.id.layoutAds);
+        rootLayout = findViewById(R.id.rootlayout);
+        adsLayout = findViewById(R.id.layoutAds);
         setSupportActionBar(toolbar);
 
         prefs = getSharedPreferences("p", 0);
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
                     hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         setupNavigation();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         //render ad.
 
         AdRequest adRequest = null;
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
 /*----------------------------------------------------------------------------------------------*/
 
     public void setupNavigation() {
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
 
         navigationView.setCheckedItem(id);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
 
         // Setup drawer toggle
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
             if (item != null) {
                 item.setTitle(l.getTitle());
                 item.setActionView(R.layout.custom_badge_action);
-                TextView tv = (TextView) item.getActionView().findViewById(R.id.iv_badge);
+                TextView tv = item.getActionView().findViewById(R.id.iv_badge);
                 tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setTypeface(null, Typeface.BOLD);
                 tv.setTextColor(getResources().getColor(R.color.darkGray));

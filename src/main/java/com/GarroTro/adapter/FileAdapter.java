@@ -36,9 +36,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         RelativeLayout container;
         public FileViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.filename);
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            sizeView = (TextView) itemView.findViewById(R.id.size);
+            nameView = itemView.findViewById(R.id.filename);
+            dateView = itemView.findViewById(R.id.date);
+            sizeView = itemView.findViewById(R.id.size);
             container = itemView.findViewById(R.id.layout1);
         }
     }

@@ -47,8 +47,8 @@ public class BackupRestoreAdapter extends ArrayAdapter<BackupItem> {
             final String sizeText = Formatter.formatFileSize(getContext(), item.getSize());
 
 
-            TextView itemDate = (TextView) convertView.findViewById(R.id.item_history_time);
-            TextView itemSize = (TextView) convertView.findViewById(R.id.item_history_type);
+            TextView itemDate = convertView.findViewById(R.id.item_history_time);
+            TextView itemSize = convertView.findViewById(R.id.item_history_type);
 
             itemDate.setText(dateText);
             itemSize.setText(sizeText);
@@ -63,11 +63,11 @@ public class BackupRestoreAdapter extends ArrayAdapter<BackupItem> {
                     // set the custom dialog components - text and buttons
                     dialog.setContentView(R.layout.dialog_backup_restore);
 
-                    TextView itemDate = (TextView) dialog.findViewById(R.id.dialog_backup_restore_created);
-                    TextView itemSize = (TextView) dialog.findViewById(R.id.dialog_backup_restore_size);
-                    Button restore = (Button) dialog.findViewById(R.id.dialog_backup_restore_button_restore);
-                    Button cancel = (Button) dialog.findViewById(R.id.dialog_backup_restore_button_cancel);
-                    Button delete = (Button) dialog.findViewById(R.id.dialog_backup_restore_button_delete);
+                    TextView itemDate = dialog.findViewById(R.id.dialog_backup_restore_created);
+                    TextView itemSize = dialog.findViewById(R.id.dialog_backup_restore_size);
+                    Button restore = dialog.findViewById(R.id.dialog_backup_restore_button_restore);
+                    Button cancel = dialog.findViewById(R.id.dialog_backup_restore_button_cancel);
+                    Button delete = dialog.findViewById(R.id.dialog_backup_restore_button_delete);
 
                     itemDate.setText(dateText);
                     itemSize.setText(sizeText);

@@ -49,7 +49,7 @@ public class AboutFragment extends Fragment {
 
         // The title is set on the host activity's toolbar, so the host layout must contain
         // R.id.toolbar.
-        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar tb = getActivity().findViewById(R.id.toolbar);
         tb.setTitle("About");
         // Inflate the layout for this fragment
         final  View vi = inflater.inflate(R.layout.about, container, false);

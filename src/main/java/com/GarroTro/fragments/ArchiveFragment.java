@@ -159,7 +159,7 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
     @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,
                               Bundle savedInstanceState) {
-        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar tb = getActivity().findViewById(R.id.toolbar);
         tb.setTitle("Archive");
         // Inflate the layout for this fragment
          View vi = inflater.inflate(R.layout.fragment_notes_fragments, container, false);
@@ -245,10 +245,10 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
     }
 
     protected void initViews( View vi) {
-        emptyView = (RelativeLayout) vi.findViewById(R.id.noNotesArkhive);
+        emptyView = vi.findViewById(R.id.noNotesArkhive);
         dialogHelper = new AlertHelper(getContext(), this);
 
-        recyclerView = (RecyclerView) vi.findViewById(R.id.listViewNotes);
+        recyclerView = vi.findViewById(R.id.listViewNotes);
         // Lays the notes out in two staggered columns.
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mLayoutManager.setGapStrategy(2);

@@ -168,11 +168,11 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
     }
 
     protected void initViews(View view) {
-        emptyView = (RelativeLayout) view.findViewById(R.id.noNotesBin);
+        emptyView = view.findViewById(R.id.noNotesBin);
         confirmDialog = new AlertHelper(getContext(),this);  //this == Callback
 
         // initialize the recycler view
-        notesRecycler = (RecyclerView) view.findViewById(R.id.listViewNotes);
+        notesRecycler = view.findViewById(R.id.listViewNotes);
         // Two vertical columns. When cards differ in height, GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
         // lets items shift columns to close gaps.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

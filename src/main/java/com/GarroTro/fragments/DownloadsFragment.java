@@ -109,7 +109,7 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Toolbar
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Downloads");
 
         //Inflate
@@ -133,14 +133,14 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
         }
 
         //Recycler View
-        recyclerView = (RecyclerView) view.findViewById(R.id.listDwnld);
+        recyclerView = view.findViewById(R.id.listDwnld);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        sortNameLayout = (LinearLayout) view.findViewById(R.id.layoutSortName);
-        sortDateLayout = (LinearLayout) view.findViewById(R.id.layoutSortDate);
-        nameArrow = (ImageView) view.findViewById(R.id.imageArraowName);
-        dateArrow = (ImageView) view.findViewById(R.id.imageArrowDate);
+        sortNameLayout = view.findViewById(R.id.layoutSortName);
+        sortDateLayout = view.findViewById(R.id.layoutSortDate);
+        nameArrow = view.findViewById(R.id.imageArraowName);
+        dateArrow = view.findViewById(R.id.imageArrowDate);
 
         sortNameLayout.setBackgroundColor(Color.WHITE);
         sortDateLayout.setBackgroundColor(Color.LTGRAY);
@@ -388,11 +388,11 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
         builder.setView(dialogView);
 
         final AlertDialog alertDialog = builder.show();
-        Button okButton = (Button) dialogView.findViewById(R.id.okdialog);
-        Button openButton = (Button) dialogView.findViewById(R.id.opendialog);
-        Button shareButton = (Button) dialogView.findViewById(R.id.sharedialog);
-        Button deleteButton = (Button) dialogView.findViewById(R.id.deletedialog);
-        Button renameButton = (Button) dialogView.findViewById(R.id.renamedialog);
+        Button okButton = dialogView.findViewById(R.id.okdialog);
+        Button openButton = dialogView.findViewById(R.id.opendialog);
+        Button shareButton = dialogView.findViewById(R.id.sharedialog);
+        Button deleteButton = dialogView.findViewById(R.id.deletedialog);
+        Button renameButton = dialogView.findViewById(R.id.renamedialog);
 
         okButton.setVisibility(View.GONE);
         renameButton.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
 
         builder.setTitle("Rename File");
 
-        final EditText renameText = (EditText) dialogView.findViewById(R.id.renametext);
+        final EditText renameText = dialogView.findViewById(R.id.renametext);
         // Shows the name without its last extension, so "notes.v2.pdf" becomes "notes.v2". A name
         // without a dot is shown whole.
         int dot = fileName.lastIndexOf(".");

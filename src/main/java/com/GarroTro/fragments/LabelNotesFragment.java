@@ -115,7 +115,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
         toolbar.setTitle("Labels");
 
         View view = inflater.inflate(R.layout.fragment_labels_fragments, container, false);
-        labelLayout = (LinearLayout) view.findViewById(R.id.layout_addlabel);
+        labelLayout = view.findViewById(R.id.layout_addlabel);
         initViews(view);
         labelBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Label.class);
 
@@ -166,7 +166,6 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     public void onResume() {
         MainActivity activity = ((MainActivity) getActivity());
         activity.showDrawerToggle();
-        activity = ((MainActivity) getActivity());
         activity.hideKeyboard(getActivity());
         super.onResume();
     }
@@ -197,10 +196,10 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     }
 
     protected void initViews(View view) {
-        emptyView = (RelativeLayout) view.findViewById(R.id.noNotes);
+        emptyView = view.findViewById(R.id.noNotes);
 
         // initialize the recycler view
-        notesRecycler = (RecyclerView) view.findViewById(R.id.listViewNotes);
+        notesRecycler = view.findViewById(R.id.listViewNotes);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         notesRecycler.setLayoutManager(linearLayoutManager);
         labelAdapter = new LabelSelectAdapter(getActivity(),this);
@@ -215,8 +214,8 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
             }
         });
 
-        labelInput = (EditText) view.findViewById(R.id.editLabel);
-        addLabelButton = (ImageView) view.findViewById(R.id.addLabel);
+        labelInput = view.findViewById(R.id.editLabel);
+        addLabelButton = view.findViewById(R.id.addLabel);
         addLabelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

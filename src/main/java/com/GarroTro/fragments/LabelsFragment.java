@@ -136,7 +136,6 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     public void onResume() {
         MainActivity activity = ((MainActivity) getActivity());
         activity.showBackButton();
-        activity = ((MainActivity) getActivity());
         activity.hideKeyboard(getActivity());
         super.onResume();
     }
@@ -160,19 +159,19 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     }
 
     protected void initViews(View view) {
-        emptyView = (RelativeLayout) view.findViewById(R.id.noNotes);
+        emptyView = view.findViewById(R.id.noNotes);
 
         confirmDialog = new AlertHelper(getContext(),this);  //this == Callback
 
         // initialize the recycler view
-        labelsRecycler = (RecyclerView) view.findViewById(R.id.listViewNotes);
+        labelsRecycler = view.findViewById(R.id.listViewNotes);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         labelsRecycler.setLayoutManager(linearLayoutManager);
         labelAdapter = new LabelAdapter(getActivity(),this);
         labelsRecycler.setAdapter(labelAdapter);
 
-        labelInput = (EditText) view.findViewById(R.id.editLabel);
-        addLabelButton = (ImageView) view.findViewById(R.id.addLabel);
+        labelInput = view.findViewById(R.id.editLabel);
+        addLabelButton = view.findViewById(R.id.addLabel);
         addLabelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

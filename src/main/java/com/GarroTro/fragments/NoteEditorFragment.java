@@ -241,14 +241,14 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Text To PDF");
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_browse_frament, container, false);
-        rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootlayout);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.progressBarBrowser);
-        editorView = (EditorExtend) rootView.findViewById(R.id.editor_view);
+        rootLayout = rootView.findViewById(R.id.rootlayout);
+        loadingBar = rootView.findViewById(R.id.progressBarBrowser);
+        editorView = rootView.findViewById(R.id.editor_view);
 
 
         new MaterialShowcaseView.Builder(getActivity())
@@ -262,14 +262,14 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                 .show();
 
 
-        RTextEditorToolbar toolbar1 = (RTextEditorToolbar) rootView.findViewById(R.id.editor_toolbar);
+        RTextEditorToolbar toolbar1 = rootView.findViewById(R.id.editor_toolbar);
         toolbar1.setEditorView(editorView);
 
         SharedPreferences prefs = getContext().getSharedPreferences("p", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        undoButton = (ImageView) rootView.findViewById(R.id.undo);
-        redoButton = (ImageView) rootView.findViewById(R.id.redo);
-        saveButton = (ImageView) rootView.findViewById(R.id.save);
+        undoButton = rootView.findViewById(R.id.undo);
+        redoButton = rootView.findViewById(R.id.redo);
+        saveButton = rootView.findViewById(R.id.save);
 
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,7 +292,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             }
         });
 
-        fontSizeSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        fontSizeSpinner = rootView.findViewById(R.id.spinner);
         fontSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -347,19 +347,19 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
         availableSpace = (long) stats.getAvailableBlocks() * stats.getBlockSize();
         availableSpaceText = formatFileSize(availableSpace, true);
 
-        nameEditText = (EditText) rootView.findViewById(R.id.nameConvert);
+        nameEditText = rootView.findViewById(R.id.nameConvert);
 
         progressDialog = new Dialog(getActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.custom_progress);
 
-        uploadImage = (ImageView) progressDialog.findViewById(R.id.imageUpload);
-        progressText = (TextView) progressDialog.findViewById(R.id.textProgress);
-        closeButton = (ImageView) progressDialog.findViewById(R.id.textClose);
+        uploadImage = progressDialog.findViewById(R.id.imageUpload);
+        progressText = progressDialog.findViewById(R.id.textProgress);
+        closeButton = progressDialog.findViewById(R.id.textClose);
 
-        circularProgress = (ProgressBar) progressDialog.findViewById(R.id.circular_progress_bar);
-        convertButton = (ImageView) rootView.findViewById(R.id.imageBrowseConvert);
+        circularProgress = progressDialog.findViewById(R.id.circular_progress_bar);
+        convertButton = rootView.findViewById(R.id.imageBrowseConvert);
 
         Bundle argument = getArguments();
         if (argument != null) {
@@ -492,7 +492,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             }
         });
 
-        ((RTextEditorButton) rootView.findViewById(R.id.text_fore_color))
+        rootView.findViewById(R.id.text_fore_color)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -503,7 +503,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     }
                 });
 
-        ((RTextEditorButton) rootView.findViewById(R.id.text_back_color))
+        rootView.findViewById(R.id.text_back_color)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -512,7 +512,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     }
                 });
 
-        ((RTextEditorButton) rootView.findViewById(R.id.insert_table))
+        rootView.findViewById(R.id.insert_table)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -522,7 +522,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     }
                 });
 
-        ((RTextEditorButton) rootView.findViewById(R.id.insert_link))
+        rootView.findViewById(R.id.insert_link)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -558,7 +558,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                 });
 
 
-        ((RTextEditorButton) rootView.findViewById(R.id.insert_image))
+        rootView.findViewById(R.id.insert_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -573,7 +573,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     }
                 });
 
-        RTextEditorButton drawingButton = (RTextEditorButton) rootView.findViewById(R.id.insert_drawing);
+        RTextEditorButton drawingButton = rootView.findViewById(R.id.insert_drawing);
 
         // Drawing is hidden below API 19. The click listener is still attached.
         if (Build.VERSION.SDK_INT < 19) {

@@ -66,19 +66,19 @@ public class SettingsFragment extends Fragment {
 
         // This lookup requires the host activity's layout to contain R.id.toolbar. Otherwise
         // setTitle is called on null.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Settings");
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         // Both reads and writes in this screen use the private preferences file named "p".
         preferences = getActivity().getSharedPreferences("p", Context.MODE_PRIVATE);
 
-        removeBgSwitch = (SwitchCompat) view.findViewById(R.id.switchRemoveBg);
-        pageNumberSwitch = (SwitchCompat) view.findViewById(R.id.switchPageNumber);
-        switchGrayScale = (SwitchCompat) view.findViewById(R.id.switchGrayScale);
-        switchBookPrinting = (SwitchCompat) view.findViewById(R.id.switchBookPrinting);
-        switchDisableJavascript = (SwitchCompat) view.findViewById(R.id.switchDisableJavascript);
-        switchDisableLinks = (SwitchCompat) view.findViewById(R.id.switchDisableLinks);
+        removeBgSwitch = view.findViewById(R.id.switchRemoveBg);
+        pageNumberSwitch = view.findViewById(R.id.switchPageNumber);
+        switchGrayScale = view.findViewById(R.id.switchGrayScale);
+        switchBookPrinting = view.findViewById(R.id.switchBookPrinting);
+        switchDisableJavascript = view.findViewById(R.id.switchDisableJavascript);
+        switchDisableLinks = view.findViewById(R.id.switchDisableLinks);
 
         // This opens the same "p" file as the preferences field, so these reads see the values the
         // listeners commit.
@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment {
         switchDisableJavascript.setChecked(disableJavaScript);
         switchDisableLinks.setChecked(disableLinks);
 
-        versionText = (TextView) view.findViewById(R.id.text_version);
+        versionText = view.findViewById(R.id.text_version);
 
         if(!ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown()){
             versionText.setVisibility(View.GONE);
@@ -200,10 +200,10 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        final Spinner sizeSpinner = (Spinner) view.findViewById(R.id.spinnerSize);
-        final Spinner orientationSpinner = (Spinner) view.findViewById(R.id.spinnerOrientation);
-        orientationIcon = (ImageView) view.findViewById(R.id.imageOrientation);
-        sizeDropIcon = (ImageView) view.findViewById(R.id.imageSizeDrop);
+        final Spinner sizeSpinner = view.findViewById(R.id.spinnerSize);
+        final Spinner orientationSpinner = view.findViewById(R.id.spinnerOrientation);
+        orientationIcon = view.findViewById(R.id.imageOrientation);
+        sizeDropIcon = view.findViewById(R.id.imageSizeDrop);
 
         // Both spinners use the same custom item and dropdown layouts. Only the backing string
         // arrays differ.

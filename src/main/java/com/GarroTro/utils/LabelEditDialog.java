@@ -66,7 +66,7 @@ public class LabelEditDialog extends AppCompatDialogFragment{
 		String selection = getArguments().getString("selection");
 
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_label, null);
-		final TextInputEditText textToDisplay = (TextInputEditText) view.findViewById(R.id.text_to_display);
+		final TextInputEditText textToDisplay = view.findViewById(R.id.text_to_display);
 		textToDisplay.setText(selection);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

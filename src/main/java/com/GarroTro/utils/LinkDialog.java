@@ -66,10 +66,10 @@ public class LinkDialog extends AppCompatDialogFragment{
 		String selection = getArguments().getString("selection");
 
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_insert_link, null);
-		final TextInputEditText textToDisplay = (TextInputEditText) view.findViewById(R.id.text_to_display);
+		final TextInputEditText textToDisplay = view.findViewById(R.id.text_to_display);
 		textToDisplay.setText(selection);
 
-		final TextInputEditText linkTo = (TextInputEditText) view.findViewById(R.id.link_to);
+		final TextInputEditText linkTo = view.findViewById(R.id.link_to);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.title_insert_link);

@@ -56,9 +56,9 @@ public class TableDialog extends AppCompatDialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_insert_table, null);
-		final TextInputEditText columnCount = (TextInputEditText) view.findViewById(R.id.column_count);
+		final TextInputEditText columnCount = view.findViewById(R.id.column_count);
 
-		final TextInputEditText rowCount = (TextInputEditText) view.findViewById(R.id.row_count);
+		final TextInputEditText rowCount = view.findViewById(R.id.row_count);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.title_insert_table);
