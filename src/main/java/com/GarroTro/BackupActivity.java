@@ -46,7 +46,7 @@ public class BackupActivity extends AppCompatActivity{
     public int REQUEST_CODE_OPEN_FILE = 11;
     public int REQUEST_CODE_BACKUP = 12;
     public int RESOLVE_MODE = 2;
-    private boolean signInRequested = true;
+    private boolean backupRequested = true;
     private BackupManager driveHelper;
     private DriveClient driveClient;
     private DriveResourceClient driveResourceClient;
@@ -106,16 +106,16 @@ public class BackupActivity extends AppCompatActivity{
 
     public void startBackup() {
         // Reset to true before every backup request.
-        signInRequested = true;
-        driveHelper.connectDriveAndBackup(signInRequested);
+        backupRequested = true;
+        driveHelper.connectDriveAndBackup(backupRequested);
     }
 
-    public void handleConnectionFailure(DriveFile connectionResult) {
-        driveHelper.restoreBackup(connectionResult);
+    public void restoreBackup(DriveFile backupFile) {
+        driveHelper.restoreBackup(backupFile);
     }
 
-    public void handleConnectionSuccess(DriveFile signInAccount) {
-        driveHelper.deleteBackup(signInAccount);
+    public void deleteBackup(DriveFile backupFile) {
+        driveHelper.deleteBackup(backupFile);
     }
 
     @Override
@@ -166,13 +166,13 @@ public class BackupActivity extends AppCompatActivity{
         if(this.driveResourceClient != null) {
             // Query the backups once both folder tasks have finished
             Tasks.whenAll(this.driveResourceClient.getRootFolder(), this.driveResourceClient.createContents()).continueWithTask(task -> {
-                SortOrder query = new SortOrder.Builder()
+                SortOrder sortOrder = new SortOrder.Builder()
                         .addSortDescending(SortableField.CREATED_DATE).build();
                 // Filters on the value "notas.database" and a false flag, combined with the query
                 // built above.
                 final Query notasDbQuery = new Query.Builder()
                         .addFilter(Filters.eq(SearchableField.TITLE, "notas.database"))
-                        .addFilter(Filters.eq(SearchableField.TRASHED, false)).setSortOrder(query).build();
+                        .addFilter(Filters.eq(SearchableField.TRASHED, false)).setSortOrder(sortOrder).build();
                 // A new list is built on every call, so each refresh replaces the adapter instead
                 // of adding to earlier items.
                 final ArrayList<BackupItem> backupItems = new ArrayList<>();

@@ -167,7 +167,7 @@ public class ConsentActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormLoaded() {
                         if (!isFinishing()) {
-                            if (!dismissConsentFormIfShown()) {
+                            if (!showConsentFormIfLoaded()) {
                                 setPersonalizedConsent();
                                 openMainActivity();
                             }
@@ -175,12 +175,12 @@ public class ConsentActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean isEEAOrUnknown) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // The flag is stored for every form result, so the form is not shown
-                        // again. A status is set here only when isEEAOrUnknown is false. Otherwise
-                        // none is set.
+                        // again. A status is set here only when userPrefersAdFree is false.
+                        // Otherwise none is set.
                         adConsentPreferences.edit().putBoolean("ConsentFlag", true).apply();
-                        if (!isEEAOrUnknown) {
+                        if (!userPrefersAdFree) {
                             switch (consentStatus) {
                                 case PERSONALIZED:
                                     setPersonalizedConsent();
@@ -228,10 +228,10 @@ public class ConsentActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false only when no form has been built yet. Otherwise b() is called on the form and
+     * Returns false only when no form has been built yet. Otherwise the form is shown and
      * the result is true.
      */
-    private boolean dismissConsentFormIfShown() {
+    private boolean showConsentFormIfLoaded() {
         if (null == consentForm) {
             return false;
         }
@@ -295,10 +295,10 @@ public class ConsentActivity extends AppCompatActivity {
      * Generated image HTML goes in front of the stored shared text. For example, stored "hello"
      * and html "<img..>" become "<img..>hello". A missing key reads as "", leaving only the HTML.
      */
-    private void appendShareUrl(String previousHtml){
+    private void appendShareUrl(String imageHtml){
         String shareUrl = sharePreferences.getString("share_url", "");
-        String backupUrl = previousHtml + shareUrl;
-        sharePreferences.edit().putString("share_url", backupUrl).commit();
+        String newShareUrl = imageHtml + shareUrl;
+        sharePreferences.edit().putString("share_url", newShareUrl).commit();
         checkConsentStatus();
     }
 

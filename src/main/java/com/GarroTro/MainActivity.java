@@ -258,29 +258,29 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
                 order(LabelEntityInfo.idProperty).build().find();
         // Labels already present as menu items are updated in place, so calling this again does
         // not add duplicates.
-        for (Label l : allLabels) {
+        for (Label label : allLabels) {
             MenuItem item = null;
             try {
-                item = navigationView.getMenu().findItem(((int) l.getId()));
+                item = navigationView.getMenu().findItem(((int) label.getId()));
             } catch (Exception ex) {
                 //ignore.
             }
             if (item == null) {
                 // Each label's id, cast to int, becomes its menu item id. navigateTo relies on
                 // this in its default branch to recover the label id.
-                m.add(R.id.group12, (int) l.getId(), 3, l.getTitle());
-                item = navigationView.getMenu().findItem(((int) l.getId()));
+                m.add(R.id.group12, (int) label.getId(), 3, label.getTitle());
+                item = navigationView.getMenu().findItem(((int) label.getId()));
                 item.setIcon(R.drawable.ic_label);
             }
             if (item != null) {
-                item.setTitle(l.getTitle());
+                item.setTitle(label.getTitle());
                 item.setActionView(R.layout.custom_badge_action);
                 TextView tv = item.getActionView().findViewById(R.id.iv_badge);
                 tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setTypeface(null, Typeface.BOLD);
                 tv.setTextColor(getResources().getColor(R.color.darkGray));
 
-                int count = l.getNotes().size();
+                int count = label.getNotes().size();
                 // A label with no notes shows an empty badge rather than "0".
                 if (count == 0) {
                     tv.setText("");

@@ -15,7 +15,7 @@ public class MainApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        boxStore = ObjectBoxModel.buildModel().androidContext(this).build();
+        boxStore = ObjectBoxModel.builder().androidContext(this).build();
     }
 
     public BoxStore getBoxStore() {

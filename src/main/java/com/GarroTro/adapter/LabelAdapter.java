@@ -99,9 +99,9 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
         Boolean isSelected = false;
         // Selection is matched by id, so selectedLabels may hold different Label instances than
         // the shown list.
-        for(Label label_: selectedLabels)
+        for(Label selectedLabel: selectedLabels)
         {
-            if (label_.getId() == labels.get(position).getId()) {
+            if (selectedLabel.getId() == labels.get(position).getId()) {
                 isSelected = true;
                 break;
             }

@@ -64,12 +64,12 @@ public class LabelSelectAdapter extends RecyclerView.Adapter<LabelSelectAdapter.
         private CheckBox checkBox;
         public CardView card;
 
-        public SelectViewHolder(View iView){
-            super(iView);
+        public SelectViewHolder(View itemView){
+            super(itemView);
 
-            titleView = iView.findViewById(R.id.textViewNoteTitle);
-            checkBox = iView.findViewById(R.id.checkLabel);
-            card = iView.findViewById(R.id.layout1);
+            titleView = itemView.findViewById(R.id.textViewNoteTitle);
+            checkBox = itemView.findViewById(R.id.checkLabel);
+            card = itemView.findViewById(R.id.layout1);
         }
     }
 
@@ -149,9 +149,9 @@ public class LabelSelectAdapter extends RecyclerView.Adapter<LabelSelectAdapter.
         Boolean isSelected = false;
         // This is the same id-based test as for the check state, but against selectedLabels. It
         // only affects the card's border and fill.
-        for(Label box_: selectedLabels)
+        for(Label selectedLabel: selectedLabels)
         {
-            if (box_.getId() == labels.get(position).getId()) {
+            if (selectedLabel.getId() == labels.get(position).getId()) {
                 isSelected = true;
                 break;
             }

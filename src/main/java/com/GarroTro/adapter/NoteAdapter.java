@@ -210,7 +210,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         // Tags are rebuilt from the note's labels on every bind, one per label in list order.
         tagLabels = notes.get(position).getLabels();
 
-        ArrayList<Tag> arrayList = new ArrayList<>();
+        ArrayList<Tag> tagList = new ArrayList<>();
         for(Label label: tagLabels) {
             Tag tag = new Tag(label.getTitle());
             tag.tagTextSize = 10.0f;
@@ -218,10 +218,10 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
             tag.tagTextColor = ContextCompat.getColor(context, R.color.black);
             tag.radius = 10;
             tag.isDeletable = false;
-            arrayList.add(tag);
+            tagList.add(tag);
         }
 
-        holder.tags.addTags(arrayList);
+        holder.tags.addTags(tagList);
     }
 
     public Note getNote(int position){

@@ -122,13 +122,13 @@ public class BackupManager {
         return GoogleSignIn.getClient(activity, signInOptions);
     }
 
-    public void restoreBackup(DriveFile newDriveFile) {
+    public void restoreBackup(DriveFile backupFile) {
         // This is the live database file. The backup is copied beside it first and replaces it
         // only once the whole copy is written, so a failed restore leaves it as it was.
         File dbNotas = new File(activity.getFilesDir() + "/objectbox/objectbox/data.mdb");
         File restoredNotas = new File(dbNotas.getPath() + ".restore");
         // Opens the chosen Drive file read-only and copies its bytes over the local database.
-        resourceClient.openFile(newDriveFile, DRIVE_FILE_MODE_READ_ONLY)
+        resourceClient.openFile(backupFile, DRIVE_FILE_MODE_READ_ONLY)
                 .continueWithTask(task -> {
                     DriveContents driveContents = task.getResult();
 
@@ -137,10 +137,10 @@ public class BackupManager {
                         try (FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                              OutputStream fileOutputStream = new FileOutputStream(restoredNotas)) {
                             byte[] buffer = new byte[1024];
-                            int l = 0;
+                            int bytesRead = 0;
                             // The loop ends at end of stream, where read returns -1.
-                            while((l = inputStream.read(buffer))>0)
-                                fileOutputStream.write(buffer,0, l);
+                            while((bytesRead = inputStream.read(buffer))>0)
+                                fileOutputStream.write(buffer,0, bytesRead);
 
                             fileOutputStream.flush();
                         }
@@ -187,12 +187,12 @@ public class BackupManager {
      */
     private void createBackup() {
 
-        final Task createDriveFolderTask = getResourceClient().getRootFolder();
+        final Task rootFolderTask = getResourceClient().getRootFolder();
         final Task createDriveContentsTask = getResourceClient().createContents();
-        Tasks.whenAll(createDriveFolderTask, createDriveContentsTask).continueWithTask(task -> {
+        Tasks.whenAll(rootFolderTask, createDriveContentsTask).continueWithTask(task -> {
             // runs once both the root folder and the new contents are available
 
-            DriveFolder driveFolder = (DriveFolder) createDriveFolderTask.getResult();
+            DriveFolder driveFolder = (DriveFolder) rootFolderTask.getResult();
             DriveContents driveContents = (DriveContents) createDriveContentsTask.getResult();
 
             OutputStream outputStream = driveContents.getOutputStream();
@@ -200,8 +200,8 @@ public class BackupManager {
             // empty contents is still created on Drive.
             FileInputStream fis = null;
             try {
-               String oldNotesDataBasePath = activity.getFilesDir() + "/objectbox/objectbox/data.mdb";
-               fis =   new FileInputStream(new File(oldNotesDataBasePath));
+               String databasePath = activity.getFilesDir() + "/objectbox/objectbox/data.mdb";
+               fis =   new FileInputStream(new File(databasePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -77,7 +77,7 @@ public class BackupRestoreAdapter extends ArrayAdapter<BackupItem> {
                     restore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((BackupActivity) context).handleConnectionFailure(driveId.asDriveFile());
+                            ((BackupActivity) context).restoreBackup(driveId.asDriveFile());
                             dialog.dismiss();
                         }
                     });
@@ -92,7 +92,7 @@ public class BackupRestoreAdapter extends ArrayAdapter<BackupItem> {
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((BackupActivity) context).handleConnectionSuccess(driveId.asDriveFile());
+                            ((BackupActivity) context).deleteBackup(driveId.asDriveFile());
                             dialog.dismiss();
                         }
                     });

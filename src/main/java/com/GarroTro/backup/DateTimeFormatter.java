@@ -22,15 +22,15 @@ public class DateTimeFormatter {
      * setting. In an English locale this gives a short date followed by "14:05" or by "02:05 PM".
      */
     public String formatDateTime(Date dateTime) {
-        DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 
-        DateFormat tf;
+        DateFormat timeFormat;
         if (android.text.format.DateFormat.is24HourFormat(context)) {
-            tf = new SimpleDateFormat("HH:mm");
+            timeFormat = new SimpleDateFormat("HH:mm");
         } else {
-            tf = new SimpleDateFormat("hh:mm a");
+            timeFormat = new SimpleDateFormat("hh:mm a");
         }
 
-        return df.format(dateTime) + " " + tf.format(dateTime);
+        return dateFormat.format(dateTime) + " " + timeFormat.format(dateTime);
     }
 }

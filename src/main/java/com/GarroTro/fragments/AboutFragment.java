@@ -49,11 +49,11 @@ public class AboutFragment extends Fragment {
 
         // The title is set on the host activity's toolbar, so the host layout must contain
         // R.id.toolbar.
-        Toolbar tb = getActivity().findViewById(R.id.toolbar);
-        tb.setTitle("About");
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle("About");
         // Inflate the layout for this fragment
-        final  View vi = inflater.inflate(R.layout.about, container, false);
-        ImageView facebook = vi.findViewById(R.id.facebook);
+        final  View view = inflater.inflate(R.layout.about, container, false);
+        ImageView facebook = view.findViewById(R.id.facebook);
 
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,19 +61,19 @@ public class AboutFragment extends Fragment {
                 // An app registered for the page URI is preferred. MATCH_DEFAULT_ONLY counts only
                 // activities that startActivity could resolve. When none exists, the web address
                 // is used instead.
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent("android.intent.action.VIEW");
                 // page url for the browser
                 String likeUrl = "https://www.facebook.com/examplepage/";
                 // page url for the Facebook app
-                i.setData(Uri.parse("fb://page/123456789012345"));
+                intent.setData(Uri.parse("fb://page/123456789012345"));
                 // fall back to the browser when no app can open the page
-                if (getActivity().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).size() == 0)
-                    i.setData(Uri.parse(likeUrl));
-                startActivity(i);
+                if (getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0)
+                    intent.setData(Uri.parse(likeUrl));
+                startActivity(intent);
             }
         });
 
-        return vi;
+        return view;
     }
 
 }

@@ -159,20 +159,20 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
     @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,
                               Bundle savedInstanceState) {
-        Toolbar tb = getActivity().findViewById(R.id.toolbar);
-        tb.setTitle("Archive");
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle("Archive");
         // Inflate the layout for this fragment
-         View vi = inflater.inflate(R.layout.fragment_notes_fragments, container, false);
+         View view = inflater.inflate(R.layout.fragment_notes_fragments, container, false);
 
         // initViews creates the adapter that refreshNotes fills, so it must run first.
-        initViews(vi);
+        initViews(view);
 
         // The box must be set before refreshNotes, which queries it.
         noteBox = ((MainApp) getActivity().getApplication()).getBoxStore().boxFor(Note.class);
 
         refreshNotes();
 
-        return vi;
+        return view;
     }
 
 
@@ -244,15 +244,15 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
         }
     }
 
-    protected void initViews( View vi) {
-        emptyView = vi.findViewById(R.id.noNotesArkhive);
+    protected void initViews( View view) {
+        emptyView = view.findViewById(R.id.noNotesArkhive);
         dialogHelper = new AlertHelper(getContext(), this);
 
-        recyclerView = vi.findViewById(R.id.listViewNotes);
+        recyclerView = view.findViewById(R.id.listViewNotes);
         // Lays the notes out in two staggered columns.
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mLayoutManager.setGapStrategy(2);
-        recyclerView.setLayoutManager(mLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(2);
+        recyclerView.setLayoutManager(layoutManager);
 
         noteAdapter = new NoteAdapter(getActivity(), this);
         recyclerView.setAdapter(noteAdapter);
@@ -267,9 +267,9 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
             toggleSelection(position);
 
         } else {
-            Bundle b = new Bundle();
-            b.putLong("NoteID", note.getId());
-            ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, b);
+            Bundle bundle = new Bundle();
+            bundle.putLong("NoteID", note.getId());
+            ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, bundle);
         }
     }
 
@@ -327,9 +327,9 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
     }
 
     @Override
-    public void onPositiveClick(int position) {
+    public void onPositiveClick(int from) {
         // move all selected notes to the bin
-        if (position == 1) {
+        if (from == 1) {
             if (selectedNotes.size() > 0) {
                 for (Note note : selectedNotes) {
                     // The note is reloaded by id so its stored description is kept when it is
@@ -345,7 +345,7 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
                 snackbar = Snackbar.make(recyclerView, "Moved to bin.", -1);
                 snackbar.show();
             }
-        } else if (position == 2) {
+        } else if (from == 2) {
             // permanently remove every note in the bin
             noteBox.query().equal(NoteEntityInfo.isDeletedProperty, true).build().remove();
 
@@ -379,12 +379,12 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
     }
 
     @Override
-    public void onNegativeClick(int position) {
+    public void onNegativeClick(int from) {
 
     }
 
     @Override
-    public void onNeutralClick(int position) {
+    public void onNeutralClick(int from) {
 
     }
 }

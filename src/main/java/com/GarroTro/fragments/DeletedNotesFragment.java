@@ -50,7 +50,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
 
     private Box<Note> noteBox;
     ActionMode actionMode;
-    Menu optionsMenu;
+    Menu actionMenu;
     AlertHelper confirmDialog;
 
     /**
@@ -188,7 +188,7 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
             // Inflate a menu resource providing context menu items
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.menu_multi_select_delete, menu);
-            optionsMenu = menu;
+            actionMenu = menu;
             return true;
         }
 
@@ -213,9 +213,9 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
                         for (Note note: selectedNotes) {
                             // Each note is handled through its id rather than the list object,
                             // whose description was blanked by loadNotes.
-                            Note deleteNote = noteBox.get(note.getId());
-                            deleteNote.setIs_deleted(false);
-                            noteBox.put(deleteNote);
+                            Note noteToRestore = noteBox.get(note.getId());
+                            noteToRestore.setIs_deleted(false);
+                            noteBox.put(noteToRestore);
                         }
                         // Reloading first drops the restored notes from the bin. Finishing the
                         // mode afterwards triggers onDestroyActionMode, which reloads once more
@@ -290,14 +290,14 @@ public class DeletedNotesFragment extends Fragment implements NoteAdapter.NoteLi
     public void toggleSelection(int position) {
         Boolean exists= false;
         if(actionMode !=null){
-            for (Note spaceItem : selectedNotes) {
+            for (Note selectedNote : selectedNotes) {
                 // Matched by id rather than object identity, because notes is reassigned on every
                 // reload.
-                if(spaceItem.getId() == notes.get(position).getId()){
+                if(selectedNote.getId() == notes.get(position).getId()){
                     exists = true;
                     // Breaking right after remove matters: continuing the for-each over the
                     // changed list would throw ConcurrentModificationException.
-                    selectedNotes.remove(spaceItem);
+                    selectedNotes.remove(selectedNote);
                     break;
                 }
             }

@@ -548,10 +548,10 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
         renameText.setSelection(renameText.getText().length());
         builder.setPositiveButton("RENAME", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int id) {
-                final String value = renameText.getText().toString();
+                final String newName = renameText.getText().toString();
 
                 // An empty name leaves the file untouched and only shows a message.
-                if (value.equals("")) {
+                if (newName.equals("")) {
                     MainActivity activity = (MainActivity) getActivity();
                     MainActivity.hideKeyboard(getActivity());
                     recyclerView.scrollToPosition(position);
@@ -561,7 +561,7 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
 
                     File from = new File(basePath + subDirectory + fileName);
                     // ".pdf" is always appended, whatever the old extension was.
-                    File to = new File(basePath + subDirectory + value + ".pdf");
+                    File to = new File(basePath + subDirectory + newName + ".pdf");
 
                     if (to.exists()) {
                         try {
@@ -587,7 +587,7 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
                         }
                         // Only the name at this index changes. The date and size shown for the row
                         // keep their old values.
-                        fileNames.set(position, (value + ".pdf"));
+                        fileNames.set(position, (newName + ".pdf"));
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(position);
                         Toast.makeText(getActivity(), "File renamed successfully!", Toast.LENGTH_SHORT).show();

@@ -43,13 +43,13 @@ import java.util.List;
 public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.SelectListener {
 
     List<Label> labels;
-    List<Label> allLabels = new ArrayList<Label>();
+    List<Label> noteLabels = new ArrayList<Label>();
     RelativeLayout emptyView;
 
     private Long noteId;
 
     private LabelSelectAdapter labelAdapter;
-    RecyclerView notesRecycler;
+    RecyclerView labelsRecycler;
 
     private Box<Label> labelBox;
     private LinearLayout labelLayout;
@@ -64,7 +64,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
     List<Label> selectedLabels = new ArrayList<Label>();
     Snackbar snackbar = null;
 
-    private String pendingEditText = "";
+    private String pendingEditPosition = "";
 
     /**
      * Callback from edit dialog
@@ -74,13 +74,13 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
         @Override
         public void onLabelSaved(String labelName) {
             if(!TextUtils.isEmpty(labelName)) {
-                Label label = labels.get(Integer.parseInt(pendingEditText));
+                Label label = labels.get(Integer.parseInt(pendingEditPosition));
                 label.setTitle(labelName);
                 labelBox.put(label);
-                pendingEditText = "";
+                pendingEditPosition = "";
                 loadNoteLabels();
                 ((MainActivity) getActivity()).populateLabelMenu();
-                snackbar = Snackbar.make(notesRecycler, "Label Deleted", Snackbar.LENGTH_SHORT);
+                snackbar = Snackbar.make(labelsRecycler, "Label Deleted", Snackbar.LENGTH_SHORT);
                 snackbar.show();
             }
         }
@@ -185,10 +185,10 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
         // If the note is not found, allLabels keeps its earlier value, which is empty before the
         // first successful lookup.
         if(note!=null) {
-            allLabels = note.getLabels();
+            noteLabels = note.getLabels();
         }
 
-        labelAdapter.setLabels(labels,selectedLabels,allLabels);
+        labelAdapter.setLabels(labels,selectedLabels,noteLabels);
         if(labels.size() == 0)
             emptyView.setVisibility(View.VISIBLE);
         else
@@ -199,11 +199,11 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
         emptyView = view.findViewById(R.id.noNotes);
 
         // initialize the recycler view
-        notesRecycler = view.findViewById(R.id.listViewNotes);
+        labelsRecycler = view.findViewById(R.id.listViewNotes);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        notesRecycler.setLayoutManager(linearLayoutManager);
+        labelsRecycler.setLayoutManager(linearLayoutManager);
         labelAdapter = new LabelSelectAdapter(getActivity(),this);
-        notesRecycler.setAdapter(labelAdapter);
+        labelsRecycler.setAdapter(labelAdapter);
 
         // Setting a click listener makes the empty view clickable, so taps on it are consumed
         // there.

@@ -54,7 +54,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     private ImageView addLabelButton;
 
     ActionMode actionMode;
-    Menu optionsMenu;
+    Menu actionMenu;
     AlertHelper confirmDialog;
     boolean selecting = false;
     List<Label> selectedLabels = new ArrayList<Label>();
@@ -230,7 +230,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
             // Inflate a menu resource providing context menu items
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.menu_multi_select_label, menu);
-            optionsMenu = menu;
+            actionMenu = menu;
             return true;
         }
 
@@ -273,10 +273,10 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
     public void toggleSelection(int position) {
         Boolean exists= false;
         if(actionMode !=null){
-            for (Label spaceItem : selectedLabels) {
-                if(spaceItem.getId() == labels.get(position).getId()){
+            for (Label selectedLabel : selectedLabels) {
+                if(selectedLabel.getId() == labels.get(position).getId()){
                     exists = true;
-                    selectedLabels.remove(spaceItem);
+                    selectedLabels.remove(selectedLabel);
                     // Breaking right after remove avoids a ConcurrentModificationException from
                     // the for-each.
                     break;

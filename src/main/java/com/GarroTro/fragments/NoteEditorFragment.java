@@ -163,8 +163,8 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
     private final com.GarroTro.utils.TableDialog.TableListener tableListener
             = new com.GarroTro.utils.TableDialog.TableListener() {
         @Override
-        public void onTableInserted(int rows, int columns) {
-            editorView.insertTable(rows, columns);
+        public void onTableInserted(int columnCount, int rowCount) {
+            editorView.insertTable(columnCount, rowCount);
         }
     };
 
@@ -262,8 +262,8 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                 .show();
 
 
-        RTextEditorToolbar toolbar1 = rootView.findViewById(R.id.editor_toolbar);
-        toolbar1.setEditorView(editorView);
+        RTextEditorToolbar editorToolbar = rootView.findViewById(R.id.editor_toolbar);
+        editorToolbar.setEditorView(editorView);
 
         SharedPreferences prefs = getContext().getSharedPreferences("p", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -463,7 +463,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
 
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back presses are consumed, so the progress dialog closes only through the close
                 // button or when the upload finishes.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -725,16 +725,16 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
         } else {
 
             if (note != null) {
-                String x = "";
+                String sanitizedHtml = "";
                 try {
                     // Emptiness is judged from the live editor HTML, but the stored text comes
                     // from noteHtml, which the change listener keeps.
-                    x = sanitizeWithImages(editorView.getHtml().toString());
+                    sanitizedHtml = sanitizeWithImages(editorView.getHtml().toString());
                 } catch (Exception e) {
 
                 }
 
-                if (!nameEditText.getText().toString().equals("") || !x.equals("")) {
+                if (!nameEditText.getText().toString().equals("") || !sanitizedHtml.equals("")) {
 
 
                     note.setTitle(nameEditText.getText().toString());
@@ -931,9 +931,9 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
 
                 if (clipError) {
                     try {
-                        ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("label", htmlCopy);
-                        cmb.setPrimaryClip(clip);
+                        clipboard.setPrimaryClip(clip);
 
                         snackbar = Snackbar.make(rootLayout, "Note Plain Text Copied", -1);
                         snackbar.show();
@@ -1056,10 +1056,10 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             public void onClick(DialogInterface dialog, int which) {
                 // This path must match the directory PdfUploadTask writes to: storageDir plus
                 // "/texttopdf".
-                File pdfFileName = new File(storageDir + "/texttopdf/" + fileName);
+                File pdfFile = new File(storageDir + "/texttopdf/" + fileName);
                 Intent target = new Intent();
                 target.setAction(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(pdfFileName), "application/pdf");
+                target.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
 
                 try {
                     startActivity(target);
@@ -1091,8 +1091,8 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    File pdfFileName = new File(storageDir + "/texttopdf/" + fileName);
-                    Uri uri = Uri.parse("file://" + pdfFileName);
+                    File pdfFile = new File(storageDir + "/texttopdf/" + fileName);
+                    Uri uri = Uri.parse("file://" + pdfFile);
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("application/pdf");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1152,16 +1152,16 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             if (isNetworkAvailable()) {
                 progressText.setText("0%");
 
-                String x = "";
+                String sanitizedHtml = "";
                 try {
-                    x = sanitizeWithImages(editorView.getHtml().toString());
+                    sanitizedHtml = sanitizeWithImages(editorView.getHtml().toString());
                 } catch (Exception e) {
 
                 }
 
                 // Sanitizing keeps img tags, so a note holding only an image still counts as
                 // content and can be converted.
-                if (!x.equals("")) {
+                if (!sanitizedHtml.equals("")) {
                     SharedPreferences prefs = getActivity().getSharedPreferences("p", Context.MODE_PRIVATE);
 
                     queryString = "";
@@ -1291,8 +1291,8 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                         e.printStackTrace();
                     }
 
-                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(getActivity());
-                    Bitmap compressed = c.resize(file);
+                    image.resize.util.ImageResizer resizer = new image.resize.util.ImageResizer(getActivity());
+                    Bitmap compressed = resizer.resize(file);
 
 
                     if (compressed != null) {
@@ -1320,14 +1320,14 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                                 + "\" style=\"max-width:100%\"><br/><br/>";
 
                         // Style rule that pins the image popover to the top
-                        String hack = "<style>" +
+                        String popoverStyle = "<style>" +
                                 ".note-popover.popover.in.note-image-popover.bottom {" +
                                 "position: fixed !important;" +
                                 "top: 0px !important;" +
                                 "}" +
                                 "</style>";
 
-                        return hack + imageString;
+                        return popoverStyle + imageString;
                     }
                     // Every failure path returns an empty string, and insertImage still pastes it
                     // and hides the loading bar.
@@ -1341,7 +1341,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
         }
 
         protected void insertImage(String imageString) {
-            editorView.pasteText(imageString);
+            editorView.pasteHtml(imageString);
             loadingBar.setVisibility(View.GONE);
             super.onPostExecute(imageString);
         }
@@ -1376,13 +1376,13 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             if (imageUri != null) {
                 try {
                     // Load the bitmap from the passed URI
-                    Bitmap bitmap2 = null;
+                    Bitmap sourceBitmap = null;
 
                     try {
-                        // If loading fails, bitmap2 stays null and the compress call below throws.
+                        // If loading fails, sourceBitmap stays null and the compress call below throws.
                         // The inner catch absorbs that, and decoding then falls back to whatever
                         // temp.jpg already holds.
-                        bitmap2 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
+                        sourceBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1390,20 +1390,20 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     File file = new File(getActivity().getFilesDir() + "/" + "temp" + ".jpg");
                     try {
                         FileOutputStream out = new FileOutputStream(file);
-                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         out.flush();
                         out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    image.resize.util.ImageResizer c = new image.resize.util.ImageResizer(getActivity());
-                    Bitmap bitmap3 = c.resize(file);
+                    image.resize.util.ImageResizer resizer = new image.resize.util.ImageResizer(getActivity());
+                    Bitmap resizedBitmap = resizer.resize(file);
 
-                    if (bitmap3 != null) {
+                    if (resizedBitmap != null) {
                         // Compress to a byte array
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
                         // Encode image to a string
@@ -1412,24 +1412,24 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                         imageString = imageString.replaceAll("\n", "");
 
                         // Release bitmap
-                        bitmap3.recycle();
+                        resizedBitmap.recycle();
                         // The source bitmap is recycled only after the re-encoded copy is
                         // converted to a string.
-                        bitmap2.recycle();
+                        sourceBitmap.recycle();
 
                         // Build the HTML image tag with the encoded string
                         imageString = "<img src=\"data:image/jpeg;base64," + imageString
                                 + "\" style=\"max-width:100%\"><br/><br/>";
 
                         // Style rule that pins the image popover to the top
-                        String hack = "<style>" +
+                        String popoverStyle = "<style>" +
                                 ".note-popover.popover.in.note-image-popover.bottom {" +
                                 "position: fixed !important;" +
                                 "top: 0px !important;" +
                                 "}" +
                                 "</style>";
 
-                        return hack + imageString;
+                        return popoverStyle + imageString;
                     }
                     return "";
                 } catch (Exception e) {
@@ -1440,7 +1440,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
         }
 
         protected void insertImage(String imageString) {
-            editorView.pasteText(imageString);
+            editorView.pasteHtml(imageString);
             loadingBar.setVisibility(View.GONE);
             super.onPostExecute(imageString);
         }
@@ -1520,8 +1520,8 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     // An existing file is never overwritten: the current Unix time in seconds is
                     // appended, so "note.pdf" becomes "note_<seconds>.pdf".
                     if (pdfFile.exists()) {
-                        long l = System.currentTimeMillis() / 1000;
-                        pdfFileName = stripExtension(serverFileName) + "_" + Long.toString(l) + ".pdf";
+                        long seconds = System.currentTimeMillis() / 1000;
+                        pdfFileName = stripExtension(serverFileName) + "_" + Long.toString(seconds) + ".pdf";
                         pdfFile = new File(path, pdfFileName);
                     }
 

@@ -151,10 +151,10 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                 case R.id.action_archive:
                     // Setting the archive flag is enough to hide these notes, because loadNotes
                     // excludes archived notes.
-                    for (Note n : selectedNotes) {
-                        Note n1 = noteBox.get(n.getId());
-                        n1.setIs_archive(true);
-                        noteBox.put(n1);
+                    for (Note selectedNote : selectedNotes) {
+                        Note noteToUpdate = noteBox.get(selectedNote.getId());
+                        noteToUpdate.setIs_archive(true);
+                        noteBox.put(noteToUpdate);
                     }
                     loadNotes();
                     // Finishing the action mode runs onDestroyActionMode, which clears the
@@ -214,8 +214,8 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         }
         // Only the in-memory copies handed to the adapter lose their description; it is not
         // written back here.
-        for (Note nd : notes) {
-            nd.setDescription("");
+        for (Note note : notes) {
+            note.setDescription("");
         }
         notesAdapter.setNotes(notes, selectedNotes);
 
@@ -252,15 +252,15 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
                 return true;
             }
         });
-        ImageView editor = (ImageView) menu.findItem(R.id.addnote).getActionView();
-        editor.setOnClickListener(new View.OnClickListener() {
+        ImageView addNoteButton = (ImageView) menu.findItem(R.id.addnote).getActionView();
+        addNoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).showFragment(NoteEditorFragment.class, true, "CheckConvertFrament", true, null);
             }
         });
         new MaterialShowcaseView.Builder(getActivity())
-                .setTarget(editor)
+                .setTarget(addNoteButton)
                 .setDismissText("GOT IT")
                 .setContentText("Add Note (Text, Image) & Save to PDF")
                 .setDelay(500)
@@ -356,10 +356,10 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         if (actionMode != null) {
             // The notes list is replaced on every loadNotes, so selected entries are matched by
             // id, not by reference.
-            for (Note nd : selectedNotes) {
-                if (nd.getId() == notes.get(position).getId()) {
+            for (Note selectedNote : selectedNotes) {
+                if (selectedNote.getId() == notes.get(position).getId()) {
                     found = true;
-                    selectedNotes.remove(nd);
+                    selectedNotes.remove(selectedNote);
                     // The break is required: removing from selectedNotes and then continuing the
                     // for-each loop would throw ConcurrentModificationException.
                     break;
@@ -387,10 +387,10 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         // An empty selection does nothing. Deletion only sets the is_deleted flag, and loadNotes
         // then leaves those notes out.
         if (from == 1 && selectedNotes.size() > 0) {
-            for (Note nd : selectedNotes) {
-                Note n = noteBox.get(nd.getId());
-                n.setIs_deleted(true);
-                noteBox.put(n);
+            for (Note selectedNote : selectedNotes) {
+                Note noteToUpdate = noteBox.get(selectedNote.getId());
+                noteToUpdate.setIs_deleted(true);
+                noteBox.put(noteToUpdate);
             }
             loadNotes();
             if (actionMode != null)
@@ -416,14 +416,14 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
         // action mode happen for any dialog id.
         if (dialogId == 3) {
             // Each selected note is used only for its id, because loadNotes blanked its
-            // description; writing nd itself back would store the empty description.
-            for (Note nd : selectedNotes) {
-                Note n = noteBox.get(nd.getId());
+            // description; writing selectedNote itself back would store the empty description.
+            for (Note selectedNote : selectedNotes) {
+                Note noteToUpdate = noteBox.get(selectedNote.getId());
                 // Masking with 0xFFFFFF drops the alpha byte, so the stored colour is always six
                 // hex digits: 0x80FF8800 becomes "#FF8800".
-                String b = String.format("#%06X", (0xFFFFFF & color));
-                n.setBkColor(b);
-                noteBox.put(n);
+                String hexColor = String.format("#%06X", (0xFFFFFF & color));
+                noteToUpdate.setBkColor(hexColor);
+                noteBox.put(noteToUpdate);
             }
         }
         loadNotes();
@@ -432,7 +432,7 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
     }
 
     @Override
-    public void onDialogDismissed(int position) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 }

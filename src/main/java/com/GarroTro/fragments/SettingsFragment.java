@@ -222,8 +222,8 @@ public class SettingsFragment extends Fragment {
         // holds is what gets stored under "Size".
         sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String text = adapterView.getItemAtPosition(i).toString();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                String text = adapterView.getItemAtPosition(position).toString();
                 preferences.edit().putString("Size", text).commit();
             }
 
@@ -235,8 +235,8 @@ public class SettingsFragment extends Fragment {
 
         orientationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String text = adapterView.getItemAtPosition(i).toString();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                String text = adapterView.getItemAtPosition(position).toString();
                 preferences.edit().putString("Orientation", text).commit();
             }
 
@@ -388,7 +388,7 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
-                        if (!loadForm()) {
+                        if (!showConsentFormIfLoaded()) {
                             Toast.makeText(getActivity(), "Something went wrong! Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -441,7 +441,7 @@ public class SettingsFragment extends Fragment {
      * Returns false without showing anything if no form has been built yet. Otherwise it shows the
      * stored form and returns true.
      */
-    private boolean loadForm() {
+    private boolean showConsentFormIfLoaded() {
         if (consentForm == null) return false;
         consentForm.show();
 

@@ -7,27 +7,27 @@ public class ObjectBoxModel {
     /**
      * The two entity infos registered here must agree with the ids and uids in the model bytes.
      */
-    public static BoxStoreBuilder buildModel() {
-        BoxStoreBuilder modelBuilder = new BoxStoreBuilder(buildModelBytes());
+    public static BoxStoreBuilder builder() {
+        BoxStoreBuilder boxStoreBuilder = new BoxStoreBuilder(buildModelBytes());
 
-        modelBuilder.entity(LabelEntityInfo.entityInfo);
-        modelBuilder.entity(NoteEntityInfo.entityInfo);
+        boxStoreBuilder.entity(LabelEntityInfo.entityInfo);
+        boxStoreBuilder.entity(NoteEntityInfo.entityInfo);
 
-        return modelBuilder;
+        return boxStoreBuilder;
     }
 
     private static byte[] buildModelBytes() {
-        ModelBuilder fbb = new ModelBuilder();
+        ModelBuilder modelBuilder = new ModelBuilder();
 
         // initialize the model
-        fbb.lastEntityId(3, 568345560456871747L);
-        fbb.lastIndexId(0, 0);
-        fbb.lastRelationId(3, 8508418406163534709L);
+        modelBuilder.lastEntityId(3, 568345560456871747L);
+        modelBuilder.lastIndexId(0, 0);
+        modelBuilder.lastRelationId(3, 8508418406163534709L);
 
 
         // Label
         {
-            ModelBuilder.EntityBuilder entityBuilder = fbb.entity("Label");
+            ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("Label");
             // The second pair repeats the title property's pair, Label's highest property value
             // (2).
             entityBuilder.id(2, 8638754896347101125L).lastPropertyId(2, 1751614396214689176L);
@@ -46,7 +46,7 @@ public class ObjectBoxModel {
         }
         // Note
         {
-            ModelBuilder.EntityBuilder entityBuilder = fbb.entity("Note");
+            ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("Note");
             // The second pair repeats stripDescription's pair, whose 11 is the highest property
             // value on Note.
             entityBuilder.id(1, 3318084303474856102L).lastPropertyId(11, 8325160378931193326L);
@@ -95,6 +95,6 @@ public class ObjectBoxModel {
             entityBuilder.relation("labels", 2, 7817039283474048382L, 2, 8638754896347101125L);
             entityBuilder.entityDone();
         }
-        return fbb.build();
+        return modelBuilder.build();
     }
 }

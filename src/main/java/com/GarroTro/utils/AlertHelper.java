@@ -34,7 +34,7 @@ public class AlertHelper {
         if (!TextUtils.isEmpty(positiveBtn)) {
             builder.setPositiveButton(positiveBtn, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int which2) {
+                public void onClick(DialogInterface dialog, int button) {
                     // Passes the caller's which, not the index of the pressed button.
                     callback.onPositiveClick(which);
                     // Qualified because the listener's own parameter named dialog hides the field.
@@ -45,7 +45,7 @@ public class AlertHelper {
         if (!TextUtils.isEmpty(negativeBtn)) {
             builder.setNegativeButton(negativeBtn, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int which2) {
+                public void onClick(DialogInterface dialog, int button) {
                     callback.onNegativeClick(which);
                     AlertHelper.this.dialog.dismiss();
                 }
@@ -54,7 +54,7 @@ public class AlertHelper {
         if (!TextUtils.isEmpty(neutralBtn)) {
             builder.setNeutralButton(neutralBtn, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int which2) {
+                public void onClick(DialogInterface dialog, int button) {
                     callback.onNeutralClick(which);
                     AlertHelper.this.dialog.dismiss();
                 }

@@ -24,17 +24,17 @@ public class EditorExtend extends RTextEditorView {
     }
 
     // Inserts the given HTML at the cursor position of the summernote editor.
-    public void pasteText(String text) {
+    public void pasteHtml(String html) {
         try {
             // This re-decodes the default-charset bytes as UTF-8. The text comes back unchanged
             // when the default charset is UTF-8.
-            text = new String(text.getBytes(), "UTF-8");
+            html = new String(html.getBytes(), "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         exec("javascript:" +
-                "var pastetext = \"" + escapeForJs(text) + "\";" +
+                "var pastetext = \"" + escapeForJs(html) + "\";" +
                 "$('#summernote').summernote('pasteHTML', pastetext);");
     }
 

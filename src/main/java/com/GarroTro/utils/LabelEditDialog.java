@@ -17,14 +17,14 @@ import com.GarroTro.R;
 public class LabelEditDialog extends AppCompatDialogFragment{
 
 	public interface LabelListener {
-		void onLabelSaved(String link);
+		void onLabelSaved(String label);
 	}
 
 	private LabelEditDialog.LabelListener listener;
 
 	/**
-	 * The selection is stored under the key "selection", which c reads back. A null selection
-	 * leaves the field empty.
+	 * The selection is stored under the key "selection", which onCreateDialog reads back. A null
+	 * selection leaves the field empty.
 	 */
 	public static LabelEditDialog newInstance(String selection) {
 		Bundle args = new Bundle();

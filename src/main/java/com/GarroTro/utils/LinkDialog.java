@@ -23,8 +23,8 @@ public class LinkDialog extends AppCompatDialogFragment{
 	private LinkListener listener;
 
 	/**
-	 * The selection is stored under the key "selection" and fills the display-text field in c. The
-	 * link field always starts empty.
+	 * The selection is stored under the key "selection" and fills the display-text field in
+	 * onCreateDialog. The link field always starts empty.
 	 */
 	public static LinkDialog newInstance(String selection) {
 		Bundle args = new Bundle();
