@@ -47,7 +47,7 @@ public class ConsentActivity extends AppCompatActivity {
         splashProgress = findViewById(R.id.progressSplash);
         // Preferences file "p" holds "share_url". Writes use commit(), which is synchronous, so
         // the value is stored before MainActivity starts.
-        sharePreferences = this.getSharedPreferences("p", 0);
+        sharePreferences = this.getSharedPreferences("p", MODE_PRIVATE);
         Intent intent = getIntent();
         intent.getAction();
         String type = intent.getType();
@@ -79,7 +79,7 @@ public class ConsentActivity extends AppCompatActivity {
      * opens directly.
      */
     private void checkConsentStatus(){
-        adConsentPreferences  = this.getSharedPreferences("adConsent",0);
+        adConsentPreferences  = this.getSharedPreferences("adConsent", MODE_PRIVATE);
         boolean consentFlag = adConsentPreferences.getBoolean("ConsentFlag",false);
         if(!consentFlag){
             requestConsentUpdate();
@@ -148,7 +148,7 @@ public class ConsentActivity extends AppCompatActivity {
      */
     private void openMainActivity(){
         Intent intent = new Intent(ConsentActivity.this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 67108864 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements DownloadsFragment
         adsLayout = findViewById(R.id.layoutAds);
         setSupportActionBar(toolbar);
 
-        prefs = getSharedPreferences("p", 0);
+        prefs = getSharedPreferences("p", MODE_PRIVATE);
         // Only the read permission is asked for here. The write request is chained from
         // onRequestPermissionsResult once read is granted.
         if (!hasReadPermission()) {

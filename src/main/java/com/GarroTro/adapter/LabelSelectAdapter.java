@@ -191,9 +191,8 @@ public class LabelSelectAdapter extends RecyclerView.Adapter<LabelSelectAdapter.
                 int index = title.toLowerCase().indexOf(searchQuery.toLowerCase());
                 int last = index + searchQuery.length();
                 Spannable word = Spannable.Factory.getInstance().newSpannable(holder.titleView.getText());
-                Spannable wordtoSpan = word;
-                wordtoSpan.setSpan(new BackgroundColorSpan(Color.LTGRAY), index, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.titleView.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+                word.setSpan(new BackgroundColorSpan(Color.LTGRAY), index, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.titleView.setText(word, TextView.BufferType.SPANNABLE);
             } else {
                 holder.titleView.setText(title);
             }

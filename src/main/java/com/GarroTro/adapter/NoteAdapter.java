@@ -151,9 +151,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                 int index = title.toLowerCase().indexOf(searchQuery.toLowerCase());
                 int last = index + searchQuery.length();
                 Spannable word = Spannable.Factory.getInstance().newSpannable(holder.titleView.getText());
-                Spannable wordtoSpan = word;
-                wordtoSpan.setSpan(new BackgroundColorSpan(Color.LTGRAY), index, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.titleView.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+                word.setSpan(new BackgroundColorSpan(Color.LTGRAY), index, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.titleView.setText(word, TextView.BufferType.SPANNABLE);
             } else {
                 holder.titleView.setText(title);
             }
@@ -186,9 +185,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                 int index = stringWithFormatting.toString().toLowerCase().indexOf(searchQuery.toLowerCase());
                 int last = index + searchQuery.length();
                 Spannable word = Spannable.Factory.getInstance().newSpannable(holder.descriptionView.getText());
-                Spannable wordtoSpan = word;
-                wordtoSpan.setSpan(new BackgroundColorSpan(Color.LTGRAY), index, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.descriptionView.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+                word.setSpan(new BackgroundColorSpan(Color.LTGRAY), index, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.descriptionView.setText(word, TextView.BufferType.SPANNABLE);
             } else {
                 holder.descriptionView.setText(stringWithFormatting);
             }

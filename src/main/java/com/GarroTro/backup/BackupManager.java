@@ -36,7 +36,7 @@ public class BackupManager {
     private static final String TAG = "Google Drive Activity";
 
     // Read-only open mode for Drive files
-    private static final int DRIVE_FILE_MODE_READ_ONLY = 268435456;
+    private static final int DRIVE_FILE_MODE_READ_ONLY = ParcelFileDescriptor.MODE_READ_ONLY;
 
     // The Drive clients
     public DriveClient driveClient;
@@ -154,8 +154,7 @@ public class BackupManager {
                     }
                     // This runs after both a successful and a failed copy, so the opened contents
                     // are always released.
-                    Task<Void> discardTask = resourceClient.discardContents(driveContents);
-                    return discardTask;
+                    return resourceClient.discardContents(driveContents);
                 })
                 .addOnFailureListener(e -> {
                     Log.e(TAG, "Unable to read contents", e);
@@ -233,10 +232,7 @@ public class BackupManager {
                             .setTitle("notas.database")
                             .setMimeType("application/db").setStarred(true)
                             .build();
-            Task<DriveFile> createFileTask =
-                    getResourceClient().createFile(driveFolder, metadataChangeSet, driveContents);
-
-            return createFileTask;
+            return getResourceClient().createFile(driveFolder, metadataChangeSet, driveContents);
         }).addOnSuccessListener(activity, driveFile -> {
             // The list is reloaded so the new backup shows up.
             activity.loadBackupFiles();

@@ -61,7 +61,7 @@ public class AboutFragment extends Fragment {
                 // An app registered for the page URI is preferred. MATCH_DEFAULT_ONLY counts only
                 // activities that startActivity could resolve. When none exists, the web address
                 // is used instead.
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // page url for the browser
                 String likeUrl = "https://www.facebook.com/examplepage/";
                 // page url for the Facebook app

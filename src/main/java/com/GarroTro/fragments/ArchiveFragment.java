@@ -109,7 +109,7 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
                         if (actionMode != null) {
                             actionMode.finish();
                         }
-                        snackbar = Snackbar.make(recyclerView, "Notes Unarchived.", -1);
+                        snackbar = Snackbar.make(recyclerView, "Notes Unarchived.", Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     }
                     return true;
@@ -251,7 +251,7 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
         recyclerView = view.findViewById(R.id.listViewNotes);
         // Lays the notes out in two staggered columns.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.setGapStrategy(2);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(layoutManager);
 
         noteAdapter = new NoteAdapter(getActivity(), this);
@@ -342,7 +342,7 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                snackbar = Snackbar.make(recyclerView, "Moved to bin.", -1);
+                snackbar = Snackbar.make(recyclerView, "Moved to bin.", Snackbar.LENGTH_SHORT);
                 snackbar.show();
             }
         } else if (from == 2) {
@@ -351,7 +351,7 @@ public class ArchiveFragment extends Fragment implements NoteAdapter.NoteListene
 
             refreshNotes();
 
-            snackbar = Snackbar.make(recyclerView, "Notes permanently deleted !", -1);
+            snackbar = Snackbar.make(recyclerView, "Notes permanently deleted !", Snackbar.LENGTH_SHORT);
             snackbar.show();
         }
     }

@@ -215,7 +215,7 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
     @Override
     public void onFileClick(int position) {
         // position indexes fileNames, which is parallel to fileDates and fileSizes.
-        showFileDialog(fileNames.get(position).toString(), position);
+        showFileDialog(fileNames.get(position), position);
     }
 
 
@@ -312,7 +312,6 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
                 String fileName = files[i].toString().replace(basePath + subDirectory, "");
 
                 File file = new File(basePath + subDirectory + fileName);
-                File file1 = new File(basePath + subDirectory + fileName);
 
                 fileNames.add(fileName.replace(basePath + subDirectory, ""));
 
@@ -322,7 +321,7 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
                 fileDates.add(formatter.format(date));
 
                 // Sizes are shown in decimal (1000-based) units.
-                String fileSize = formatFileSize(file1.length(), true);
+                String fileSize = formatFileSize(file.length(), true);
                 fileSizes.add(fileSize);
             }
             // The adapter is rebuilt on every load but attached only when at least one file was
@@ -552,7 +551,6 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
 
                 // An empty name leaves the file untouched and only shows a message.
                 if (newName.equals("")) {
-                    MainActivity activity = (MainActivity) getActivity();
                     MainActivity.hideKeyboard(getActivity());
                     recyclerView.scrollToPosition(position);
                     Toast.makeText(getActivity(), "Must fill some name.", Toast.LENGTH_LONG).show();
@@ -575,7 +573,6 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
 
                     boolean success = from.renameTo(to);
 
-                    MainActivity activity = (MainActivity) getActivity();
                     MainActivity.hideKeyboard(getActivity());
 
                     if (!success) {
@@ -609,7 +606,7 @@ public class DownloadsFragment extends Fragment implements FileAdapter.FileClick
 
         builder.setView(dialogView);
 
-        AlertDialog alertDialog = builder.show();
+        builder.show();
 
 
     }

@@ -234,8 +234,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
             ((MainActivity) getActivity()).populateLabelMenu();
             labelInput.setText("");
             ((MainActivity) getActivity()).populateLabelMenu();
-            MainActivity activity = ((MainActivity) getActivity());
-            activity.hideKeyboard(getActivity());
+            MainActivity.hideKeyboard(getActivity());
         }
     }
 
@@ -257,7 +256,7 @@ public class LabelNotesFragment extends Fragment implements LabelSelectAdapter.S
                 if(note!=null){
                     // Removal passes the label's id to note.labels rather than removing the
                     // adapter's Label object directly.
-                    Boolean removed = note.labels.remove(note.labels.getById(label.getId()));
+                    note.labels.remove(note.labels.getById(label.getId()));
                     note.labels.applyChangesToDb();
                 }
             }

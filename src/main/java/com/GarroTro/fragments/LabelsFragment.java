@@ -190,8 +190,7 @@ public class LabelsFragment extends Fragment implements LabelAdapter.LabelListen
             ((MainActivity) getActivity()).populateLabelMenu();
             labelInput.setText("");
             ((MainActivity) getActivity()).populateLabelMenu();
-            MainActivity activity = ((MainActivity) getActivity());
-            activity.hideKeyboard(getActivity());
+            MainActivity.hideKeyboard(getActivity());
         }
     }
 

@@ -414,7 +414,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
 
                         editorView.prepareEditor();
                         editorView.resetEditor();
-                        editorView.setHtml(result.toString());
+                        editorView.setHtml(result);
                         prefsEditor.putString("share_url", "");
                         prefsEditor.commit();
                     } else {
@@ -528,7 +528,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     public void onClick(View v) {
                         // evaluateJavascript exists from API 19. Older devices open the link
                         // dialog with no preselected text.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Wrap window.getSelection().toString() in an IIFE and return the string value
                             editorView.evaluateJavascript("(function(){return window.getSelection().toString()})()",
                                     new ValueCallback() {
@@ -576,7 +576,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
         RTextEditorButton drawingButton = rootView.findViewById(R.id.insert_drawing);
 
         // Drawing is hidden below API 19. The click listener is still attached.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             drawingButton.setVisibility(View.GONE);
         }
 
@@ -718,7 +718,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             noteBox.put(note);
 
             try {
-                snackbar = Snackbar.make(rootLayout, "Save Successfull", -1);
+                snackbar = Snackbar.make(rootLayout, "Save Successfull", Snackbar.LENGTH_SHORT);
             } catch (Exception e) {
 
             }
@@ -729,7 +729,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                 try {
                     // Emptiness is judged from the live editor HTML, but the stored text comes
                     // from noteHtml, which the change listener keeps.
-                    sanitizedHtml = sanitizeWithImages(editorView.getHtml().toString());
+                    sanitizedHtml = sanitizeWithImages(editorView.getHtml());
                 } catch (Exception e) {
 
                 }
@@ -766,7 +766,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             }
 
             try {
-                snackbar = Snackbar.make(rootLayout, "Save Successfull", -1);
+                snackbar = Snackbar.make(rootLayout, "Save Successfull", Snackbar.LENGTH_SHORT);
             } catch (Exception e) {
 
             }
@@ -890,7 +890,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             noteId = 0;
             note = null;
 
-            snackbar = Snackbar.make(rootLayout, "Note Removed", -1);
+            snackbar = Snackbar.make(rootLayout, "Note Removed", Snackbar.LENGTH_SHORT);
             snackbar.show();
 
             getActivity().onBackPressed();
@@ -902,7 +902,6 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             Spanned htmlCopy = null;
 
             if (noteHtml != null && noteHtml != "") {
-                String noteSanitize = noteHtml;
                 String noteString = noteHtml;
 
                 try {
@@ -916,16 +915,16 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // The clip carries both the styled text and the raw HTML. If that fails, the
                     // block below falls back to a plain-text clip.
-                    ClipData clip = ClipData.newHtmlText("label", htmlCopy, noteSanitize);
+                    ClipData clip = ClipData.newHtmlText("label", htmlCopy, noteHtml);
                     clipboard.setPrimaryClip(clip);
 
-                    snackbar = Snackbar.make(rootLayout, "Note Text Copied", -1);
+                    snackbar = Snackbar.make(rootLayout, "Note Text Copied", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 } catch (Exception e) {
                     clipError = true;
 
                     snackbar = Snackbar.make(rootLayout,
-                            "Failed to copy to the formatted text to clipboard", -1);
+                            "Failed to copy to the formatted text to clipboard", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }
 
@@ -935,12 +934,12 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                         ClipData clip = ClipData.newPlainText("label", htmlCopy);
                         clipboard.setPrimaryClip(clip);
 
-                        snackbar = Snackbar.make(rootLayout, "Note Plain Text Copied", -1);
+                        snackbar = Snackbar.make(rootLayout, "Note Plain Text Copied", Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     } catch (Exception e) {
                         //catch error and notify user
                         snackbar = Snackbar.make(rootLayout,
-                                "Failed to copy to the plain text to clipboard", -1);
+                                "Failed to copy to the plain text to clipboard", Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     }
                 }
@@ -949,7 +948,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             note.setIs_archive(true);
             noteBox.put(note);
 
-            snackbar = Snackbar.make(rootLayout, "Note Archived", -1);
+            snackbar = Snackbar.make(rootLayout, "Note Archived", Snackbar.LENGTH_SHORT);
             snackbar.show();
         } else if (id == R.id.copyNote) {
             // The copy takes the title stored on the current note but the editor's current HTML.
@@ -983,7 +982,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             noteBox.put(noteCopy);
 
             //notify the user
-            snackbar = Snackbar.make(rootLayout, "Note Duplicated", -1);
+            snackbar = Snackbar.make(rootLayout, "Note Duplicated", Snackbar.LENGTH_SHORT);
             snackbar.show();
 
             Bundle bundle = new Bundle();
@@ -995,7 +994,6 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
             Boolean clipError = false;
 
             if (noteHtml != null && noteHtml != "") {
-                String noteSanitize = noteHtml;
                 String noteString = noteHtml;
 
                 try {
@@ -1154,7 +1152,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
 
                 String sanitizedHtml = "";
                 try {
-                    sanitizedHtml = sanitizeWithImages(editorView.getHtml().toString());
+                    sanitizedHtml = sanitizeWithImages(editorView.getHtml());
                 } catch (Exception e) {
 
                 }
@@ -1226,7 +1224,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                     pdfTask = new PdfUploadTask();
                     // The raw editor HTML is uploaded, not the sanitized copy. That copy is used
                     // above only to decide whether there is anything to convert.
-                    String htmlString = editorView.getHtml().toString();
+                    String htmlString = editorView.getHtml();
                     String extra = ((MainActivity) getActivity()).getSignatureToken();
 
                     // The query string begins with "&", so the URL contains "?&name=...". Only
@@ -1684,7 +1682,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
     public static Spanned toSpanned(String text) {
         // API 24 and later need the mode flag. The legacy mode matches the output of the older
         // overload used below that level.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(text);

@@ -281,7 +281,6 @@ public class NotesFragment extends Fragment implements NoteAdapter.NoteListener,
     public void onResume() {
         ((MainActivity) getActivity()).showBackButton();
 
-        MainActivity activity = (MainActivity) getActivity();
         MainActivity.hideKeyboard(getActivity());
         super.onResume();
     }
