@@ -56,6 +56,8 @@ import com.GarroTro.R;
 import com.GarroTro.model.Note;
 import com.GarroTro.model.NoteEntityInfo;
 import com.GarroTro.utils.EditorExtend;
+import com.GarroTro.utils.LinkDialog;
+import com.GarroTro.utils.TableDialog;
 import com.divyanshu.draw.activity.DrawingActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -68,6 +70,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.jkcarino.rtexteditorview.RTextEditorButton;
 import com.jkcarino.rtexteditorview.RTextEditorToolbar;
 import com.jkcarino.rtexteditorview.RTextEditorView;
+import image.resize.util.ImageResizer;
 
 import io.objectbox.Box;
 import io.objectbox.query.Query;
@@ -160,16 +163,16 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
 
     private Boolean editFlag = false;
 
-    private final com.GarroTro.utils.TableDialog.TableListener tableListener
-            = new com.GarroTro.utils.TableDialog.TableListener() {
+    private final TableDialog.TableListener tableListener
+            = new TableDialog.TableListener() {
         @Override
         public void onTableInserted(int columnCount, int rowCount) {
             editorView.insertTable(columnCount, rowCount);
         }
     };
 
-    private final com.GarroTro.utils.LinkDialog.LinkListener linkListener
-            = new com.GarroTro.utils.LinkDialog.LinkListener() {
+    private final LinkDialog.LinkListener linkListener
+            = new LinkDialog.LinkListener() {
 
         @Override
         public void onLinkConfirmed(String text, String url) {
@@ -516,7 +519,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.GarroTro.utils.TableDialog dialog = com.GarroTro.utils.TableDialog.newInstance();
+                        TableDialog dialog = TableDialog.newInstance();
                         dialog.setListener(tableListener);
                         dialog.show(requireFragmentManager(), "insert-table-dialog");
                     }
@@ -544,13 +547,13 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                                                     && selection.charAt(selection.length() - 1) == '"') {
                                                 selection = selection.substring(1, selection.length() - 1);
                                             }
-                                            com.GarroTro.utils.LinkDialog dialog = com.GarroTro.utils.LinkDialog.newInstance(selection);
+                                            LinkDialog dialog = LinkDialog.newInstance(selection);
                                             dialog.setListener(linkListener);
                                             dialog.show(requireFragmentManager(), "insert-link-dialog");
                                         }
                                     });
                         } else {
-                            com.GarroTro.utils.LinkDialog dialog = com.GarroTro.utils.LinkDialog.newInstance("");
+                            LinkDialog dialog = LinkDialog.newInstance("");
                             dialog.setListener(linkListener);
                             dialog.show(requireFragmentManager(), "insert-link-dialog");
                         }
@@ -1289,7 +1292,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                         e.printStackTrace();
                     }
 
-                    image.resize.util.ImageResizer resizer = new image.resize.util.ImageResizer(getActivity());
+                    ImageResizer resizer = new ImageResizer(getActivity());
                     Bitmap compressed = resizer.resize(file);
 
 
@@ -1395,7 +1398,7 @@ public class NoteEditorFragment extends Fragment implements ColorPickerDialogLis
                         e.printStackTrace();
                     }
 
-                    image.resize.util.ImageResizer resizer = new image.resize.util.ImageResizer(getActivity());
+                    ImageResizer resizer = new ImageResizer(getActivity());
                     Bitmap resizedBitmap = resizer.resize(file);
 
                     if (resizedBitmap != null) {
